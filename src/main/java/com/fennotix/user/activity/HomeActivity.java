@@ -1,0 +1,76 @@
+package com.fennotix.user.activity;
+
+import android.os.Bundle;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import com.fennotix.user.R;
+import com.fennotix.user.base.BaseActivity;
+import com.fennotix.user.base.AppConfig;
+import com.fennotix.user.bean.HXBTabSpecInfo;
+import com.fennotix.user.widget.tab.TabManager;
+import com.fennotix.user.widget.tab.TabSpecView;
+import com.fennotix.user.widget.tab.TabSpecView1;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class HomeActivity extends BaseActivity {
+	private TabHost tabHost;
+	private TabManager tabManager;
+    private TabWidget tabWidget;
+
+	private int backPressCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabWidget=(TabWidget) findViewById(android.R.id.tabs);
+		tabHost.setup();
+		tabManager = new TabManager(HomeActivity.this, tabHost, R.id.realtabcontent);
+		TabSpecView tabSpecView;
+		for (HXBTabSpecInfo tabSpecInfo : AppConfig.tabSpecs) {
+			tabSpecView = new TabSpecView1(this, tabSpecInfo.getIconSelectedRes(), tabSpecInfo.getIconUnSelectedRes(),
+					tabSpecInfo.getTitleSelectedColor(), tabSpecInfo.getTitleUnSelectedColor())
+					.setTitle(tabSpecInfo.getTitle());
+			tabManager.addTab(tabSpecInfo.getTag(), tabSpecView, tabSpecInfo.getClazz(), null);
+		}
+		// Restores the selected tab by the tag saved under "tab".
+		if (savedInstanceState != null) {
+			tabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+		}
+		hideTitleBar();
+	}
+
+	/**
+	 * The first back press shows a hint and starts a 3-second timer that takes the count back
+	 * down. A second press inside that time finishes the activity.
+	 */
+	@Override
+	public void onBackPressed() {
+		backPressCount++;
+		if (backPressCount == 1) {
+			showToast("再按一次退出示例应用");
+			// Counter changes from the timer thread and the UI thread are not synchronized.
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					backPressCount--;
+				}
+			}, 3 * 1000);
+		} else {
+			finish();
+		}
+	}
+	
+	/**
+	 * Returns the tab bar height, which is 0 before layout.
+	 */
+	public int initScreenSize() {
+		return tabWidget.getHeight();
+		
+	}
+}

@@ -1,0 +1,40 @@
+package com.fennotix.user.utils;
+
+public class StringScrambler {
+	private static final TextCodec desCipher = new TextCodec();
+	private static final ByteCodec zipCodec = new ByteCodec();
+
+	public static final String scramble(String paramString) {
+		byte arrayOfByte[] = desCipher.encodeString(paramString).getBytes();
+		for (int j = 0; j < arrayOfByte.length; j++) {
+			int i;
+			if (j % 2 == 0) {
+				i = 1;
+			} else {
+				i = -1;
+			}
+			arrayOfByte[j] += i;
+		}
+
+		return new String(arrayOfByte);
+	}
+
+	public static final String unscramble(String paramString) {
+		byte[] arrayOfByte = paramString.getBytes();
+		byte[] arrayOfByteNew = null;
+
+        for (int i = 0; i < arrayOfByte.length; i++) {
+			int j;
+			if (i % 2 == 0) {
+				j = -1;
+			} else {
+				j = 1;
+			}
+			arrayOfByte[i] += j;
+		}
+
+		arrayOfByteNew = zipCodec.decodeBytes(arrayOfByte);
+
+		return arrayOfByteNew != null ? new String(arrayOfByteNew) : "";
+	}
+}
