@@ -427,7 +427,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                     latitude,"bean", 1, 10,
                     new ResponseCallback<ExecResult<List<MapShopData>>>(activity) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MapShopData>> response) {
+                        public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MapShopData>> response) {
 
                             shopDataList = response.data;
                             showMarkers(shopDataList);
@@ -497,7 +497,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
     private void loadClassifies() {
         UserApi.getInstance(appContext).getAllClassify(new ResponseCallback<ExecResult<ExecResult<List<ClassifyBean>>>>(activity){
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
                 classifyList = (List) response.data;
             }
         });

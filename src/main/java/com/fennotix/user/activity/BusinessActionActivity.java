@@ -321,10 +321,10 @@ public class BusinessActionActivity extends BaseActivity {
 	 * 获取活动详情
 	 */
 	private void loadActivity(String activityId) {
-		LoadingUtils.showLoading(activity);
+		LoadingUtils.show(activity);
 		UserApi.getInstance(appContext).getActivityDetail(activityId, new ResponseCallback<ExecResult<ActivityBean>>(activity) {
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ActivityBean> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ActivityBean> response) {
 				// A response without data leaves the previously bound activity on screen.
 				if (response.data != null) {
 					BusinessActionActivity.this.activityBean = response.data;
@@ -333,7 +333,7 @@ public class BusinessActionActivity extends BaseActivity {
 			}
 			@Override
 			public void onFinish() {
-				LoadingUtils.hideLoading();
+				LoadingUtils.dismiss();
 				refreshScrollView.onRefreshComplete();
 				super.onFinish();
 			}
@@ -380,7 +380,7 @@ public class BusinessActionActivity extends BaseActivity {
 			} else {
 				UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
 					@Override
-					public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+					public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
 						AppState.loginUser = response.data;
 						if (StringUtils.isEmpty(activityBean.getName())) {
 							shareHelper.setShareText("【惠享】这样的优惠一般人我不告诉的，赶紧戳。");
@@ -445,7 +445,7 @@ public class BusinessActionActivity extends BaseActivity {
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			View view = View.inflate(appContext, R.layout.dialog_payfor, null);
 			builder.setTitle("支付结算");
-			builder.setView(view);
+			builder.setContentView(view);
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, int which) {
@@ -502,11 +502,11 @@ public class BusinessActionActivity extends BaseActivity {
 						} else if (integralCheckBox.isChecked() && (paypass.length() < 8 || paypass.length() > 20)) {
 							showToast("支付密码输入有误！");
 						} else {
-							LoadingUtils.showLoading(appContext);
+							LoadingUtils.show(appContext);
 							UserApi.getInstance(appContext).createOrder(money, paypass, activityId, isUseIntegral,
 									new ResponseCallback<ExecResult<String>>(appContext) {
 										@Override
-										public void onSuccess(int httpCode, int serverCode, final String rawJsonData, ExecResult<String> response) {
+										public void onResult(int httpCode, int serverCode, final String rawJsonData, ExecResult<String> response) {
 											if (!StringUtils.isEmpty(response.showMessage)) {
 												showToast(response.showMessage);
 											}
@@ -519,7 +519,7 @@ public class BusinessActionActivity extends BaseActivity {
 											loadingView.showLoadingMessage();
 											UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
 												@Override
-												public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+												public void onResult(int httpCode, int serverCode, String rawJsonData,
 														ExecResult<MyMoney> response) {
 													AppState.wallet = response.data;
 													if (AppState.wallet != null) {
@@ -552,7 +552,7 @@ public class BusinessActionActivity extends BaseActivity {
 										@Override
 										public void onFinish() {
 											super.onFinish();
-											LoadingUtils.hideLoading();
+											LoadingUtils.dismiss();
 										}
 									});
 						}
@@ -681,7 +681,7 @@ public class BusinessActionActivity extends BaseActivity {
 			TextView textView = (TextView) view.findViewById(R.id.text_content);
 			textView.setText("当前用户尚未登录，是否进行登录");
 			builder.setTitle("提示");
-			builder.setView(view);
+			builder.setContentView(view);
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -714,7 +714,7 @@ public class BusinessActionActivity extends BaseActivity {
 			loadingView.showLoadingMessage();
 			UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
 				@Override
-				public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
+				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
 					// The wallet is cached globally, so later dialogs skip this request.
 					AppState.wallet = response.data;
 					if (AppState.wallet != null) {

@@ -104,7 +104,7 @@ public class BusinessActionWebActivity extends BaseActivity {
 
         webSettings.setGeolocationEnabled(true);// 可使用地理位置
 
-        String userAgent = "shopapp.example;android;" + Build.MODEL + ";" + Build.VERSION.RELEASE + ";user" + AppInfoUtils.getAppVersion(this);
+        String userAgent = "shopapp.example;android;" + Build.MODEL + ";" + Build.VERSION.RELEASE + ";user" + AppInfoUtils.getVersionName(this);
         webSettings.setUserAgentString(userAgent);
 
         webView.addJavascriptInterface(this, "js2java");
@@ -200,7 +200,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         LoadingUtils.show(activity);
         UserApi.getInstance(appContext).getActivityDetail(activityId, new ResponseCallback<ExecResult<ActivityBean>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ActivityBean> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ActivityBean> response) {
                 activityBean = response.data;
 
                 if (activityBean.getImg() == null || activityBean.getImg().equals("")) {
@@ -241,7 +241,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         AlbumData albumData = new AlbumData();
         albumData.setAlbumPics(albumPics);
         albumData.setIndex(index);
-        ActivityUtils.startActivityWithExtra(activity, AlbumActivity.class, "EXTRA_ALBUM_DATA", albumData);
+        ActivityUtils.startActivity(activity, AlbumActivity.class, "EXTRA_ALBUM_DATA", albumData);
     }
 
     /**
@@ -323,7 +323,7 @@ public class BusinessActionWebActivity extends BaseActivity {
                     LoadingUtils.show(appContext);
                     UserApi.getInstance(appContext).createOrder(money, paypass, activityId, isUseIntegral, new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                        public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                             if (!StringUtils.isEmpty(response.showMessage)) {
                                 showToast(response.showMessage);
                             }
@@ -333,7 +333,7 @@ public class BusinessActionWebActivity extends BaseActivity {
 
                             UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
                                 @Override
-                                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
+                                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
                                     AppState.wallet = response.data;
                                     if (AppState.wallet != null) {
                                         if (!StringUtils.isAnyEmpty(AppState.wallet.getTotalmoney())) {
@@ -516,7 +516,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         if (AppState.wallet == null) {
             UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
                     AppState.wallet = response.data;
                     if (AppState.wallet != null) {
                         if (!StringUtils.isAnyEmpty(AppState.wallet.getTotalmoney())) {

@@ -308,7 +308,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             // The request uses the page number and page size currently held by the adapter.
             UserApi.getInstance(appContext).getShopEvaluates(shopMdf, evaluateAdapter.getPageNo() + "", evaluateAdapter.getPageSize() + "", new ResponseCallback<ExecResult<List<ShopEvaluate>>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopEvaluate>> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopEvaluate>> response) {
                     // The adapter is cleared again on success, so only the latest page of
                     // evaluations is shown, even when refreshes overlap.
                     evaluateAdapter.clearData();
@@ -328,10 +328,10 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void loadShop(String shopMdf, boolean hasDialog) {
-        if (hasDialog) LoadingUtils.showLoading(activity);
+        if (hasDialog) LoadingUtils.show(activity);
         UserApi.getInstance(appContext).getShopDetail(shopMdf, new ResponseCallback<ExecResult<List<ShopBean>>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
                 shopList = response.data;
                 // A non-null list is treated as holding the shop at index 0. An empty list would
                 // throw here, because get(0) is not guarded by a size check.
@@ -361,8 +361,8 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             }
 
             @Override
-            public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                super.onServerError(httpCode, serverCode, rawJsonData, response);
+            public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
                 favorited = true;
                 rightTitleView2.setVisibility(View.INVISIBLE);
             }
@@ -379,7 +379,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             // case.
             @Override
             public void onFinish() {
-                LoadingUtils.dismissLoading();
+                LoadingUtils.dismiss();
                 refreshScrollView.onRefreshComplete();
                 super.onFinish();
             }
@@ -389,7 +389,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
     private void loadActivities(String shopMdf) {
         UserApi.getInstance(appContext).getShopActivities(shopMdf, 1, 4, new ResponseCallback<ExecResult<List<ActivityBean>>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ActivityBean>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ActivityBean>> response) {
                 try {
                     actionAdapter.clearData();
 
@@ -448,39 +448,39 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                     // title from the intent, and finally uses a generic text without any name.
                     if (StringUtils.isEmpty((CharSequence) shop.getShopName())) {
                         if (StringUtils.isEmpty((CharSequence) title))
-                            shareHelper.setContent("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                            shareHelper.setShareText("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                         else
-                            shareHelper.setContent("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                            shareHelper.setShareText("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                     } else {
-                        shareHelper.setContent("【优选好店】" + shop.getShopName() + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                        shareHelper.setShareText("【优选好店】" + shop.getShopName() + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                     }
                     // The share link is the web URL passed in the intent with the user's invite
                     // code appended. webUrl is therefore expected to already contain a query
                     // string, since "&code=" is added directly.
-                    shareHelper.setUrl(webUrl + "&code=" + AppState.loginUser.getInviteCode());
-                    shareHelper.setImage(R.drawable.ic_launcher);
-                    shareHelper.share();
+                    shareHelper.setShareUrl(webUrl + "&code=" + AppState.loginUser.getInviteCode());
+                    shareHelper.setShareImageRes(R.drawable.ic_launcher);
+                    shareHelper.showShareMenu();
                 } else {
                     // When no user is cached, the profile is fetched first and stored in
                     // AppState.loginUser. The share then runs only after that request succeeds,
                     // because the invite code comes from the fetched user.
                     UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+                        public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
                             AppState.loginUser = response.data;
 
                             if (StringUtils.isEmpty((CharSequence) shop.getShopName())) {
                                 if (StringUtils.isEmpty((CharSequence) title))
-                                    shareHelper.setContent("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                                    shareHelper.setShareText("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                                 else
-                                    shareHelper.setContent("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                                    shareHelper.setShareText("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                             } else {
-                                shareHelper.setContent("【优选好店】" + shop.getShopName() + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
+                                shareHelper.setShareText("【优选好店】" + shop.getShopName() + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                             }
 
-                            shareHelper.setUrl(webUrl + "&code=" + AppState.loginUser.getInviteCode());
-                            shareHelper.setImage(R.drawable.ic_launcher);
-                            shareHelper.share();
+                            shareHelper.setShareUrl(webUrl + "&code=" + AppState.loginUser.getInviteCode());
+                            shareHelper.setShareImageRes(R.drawable.ic_launcher);
+                            shareHelper.showShareMenu();
                         }
                     });
                 }
@@ -548,14 +548,14 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
     private void toggleCollect() {
         // The loading dialog is dismissed in onFinish, so it is closed on both success and
         // failure.
-        LoadingUtils.showLoading(appContext);
+        LoadingUtils.show(appContext);
         // The current favorited flag decides the action. Removing uses the numeric shopId from the
         // intent, while adding uses the shopData identifier. The flag changes only in onSuccess,
         // so a failed request leaves the button unchanged.
         if (favorited) {
             UserApi.getInstance(appContext).removeAttention(shopId, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                     if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                         ActivityUtils.showToast("已取消");
                     }
@@ -566,13 +566,13 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                 }
             });
         } else {
             UserApi.getInstance(appContext).addAttention(shopData, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                     if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                         showToast("已关注");
                     }
@@ -583,7 +583,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    LoadingUtils.dismissLoading();
+                    LoadingUtils.dismiss();
                 }
             });
         }

@@ -124,12 +124,12 @@ public class BusinessWebActivity extends BaseActivity {
      */
     private void loadShop(String shopMdf, boolean hasDialog) {
         if (hasDialog) {
-            LoadingUtils.showLoading(activity);
+            LoadingUtils.show(activity);
         }
         UserApi.getInstance(appContext).getShopDetail(shopMdf, new ResponseCallback<ExecResult<List<ShopBean>>>(activity) {
 
             @Override
-            public void onSuccess(int httpCode, int retCode, String content, ExecResult<List<ShopBean>> result) {
+            public void onResult(int httpCode, int retCode, String content, ExecResult<List<ShopBean>> result) {
                 try {
                     shops = result.data;
                     shop = shops.get(0);
@@ -165,9 +165,9 @@ public class BusinessWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
-                LoadingUtils.dismissLoading();
-                super.onComplete();
+            public void onFinish() {
+                LoadingUtils.dismiss();
+                super.onFinish();
             }
         });
     }
@@ -259,7 +259,7 @@ public class BusinessWebActivity extends BaseActivity {
     @JavascriptInterface
     public void openComment() {
         Intent intent = new Intent(appContext, CommentListActivity.class);
-        if (null == shop || StringUtils.hasEmpty(new Object[]{shop.getEvaluates()})) {
+        if (null == shop || StringUtils.isAnyEmpty(new Object[]{shop.getEvaluates()})) {
             intent.putExtra("EVALUATE_NUMS", "0");
         } else {
             intent.putExtra("EVALUATE_NUMS", shop.getEvaluates() + "");
@@ -280,7 +280,7 @@ public class BusinessWebActivity extends BaseActivity {
                 } else {
                     UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
                         @Override
-                        public void onSuccess(int httpCode, int retCode, String content, ExecResult<LogUserBean> execResult) {
+                        public void onResult(int httpCode, int retCode, String content, ExecResult<LogUserBean> execResult) {
                             AppState.loginUser = execResult.data;
                             shareHelper.setShareText("【乐惠】哇哈哈，又发现了无下限的优惠活动，快来戳我查看吧！");
                             shareHelper.setShareUrl("http://admin.shop.example/app/reg.do?id=" + AppState.loginUser.getInviteCode());
@@ -299,34 +299,34 @@ public class BusinessWebActivity extends BaseActivity {
     }
 
     private void initScreenSize() {
-        LoadingUtils.showLoading(appContext);
+        LoadingUtils.show(appContext);
         if (favorited) {
             UserApi.getInstance(appContext).removeAttention(favId, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int retCode, String content, ExecResult<String> execResult) {
+                public void onResult(int httpCode, int retCode, String content, ExecResult<String> execResult) {
                     if (!StringUtils.isEmpty(execResult.showMessage))
-                        ActivityUtils.toast("已取消");
+                        ActivityUtils.showToast("已取消");
                     favorited = false;
                     rightTitleView2.setBackgroundResource(R.drawable.collection);
                     loadShop(shopMdf, false);
                 }
 
                 @Override
-                public void onServerFailure(int httpCode, int retCode, String content, ExecResult execResult) {
-                    super.onServerFailure(httpCode, retCode, content, execResult);
-                    LoadingUtils.dismissLoading();
+                public void handleServerStatus(int httpCode, int retCode, String content, ExecResult execResult) {
+                    super.handleServerStatus(httpCode, retCode, content, execResult);
+                    LoadingUtils.dismiss();
                 }
 
                 @Override
-                public void onRequestFailure(int i, Header[] head, Throwable throwable, String s, ExecResult<String> execResult) {
-                    super.onRequestFailure(i, head, throwable, s, execResult);
-                    LoadingUtils.dismissLoading();
+                public void onFailure(int i, Header[] head, Throwable throwable, String s, ExecResult<String> execResult) {
+                    super.onFailure(i, head, throwable, s, execResult);
+                    LoadingUtils.dismiss();
                 }
             });
         } else {
             UserApi.getInstance(appContext).addAttention(shopMdf, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int retCode, String content, ExecResult<String> execResult) {
+                public void onResult(int httpCode, int retCode, String content, ExecResult<String> execResult) {
                     if (!StringUtils.isEmpty(execResult.showMessage))
                         showToast("已关注");
                     favorited = true;
@@ -335,15 +335,15 @@ public class BusinessWebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onServerFailure(int httpCode, int retCode, String content, ExecResult execResult) {
-                    super.onServerFailure(httpCode, retCode, content, execResult);
-                    LoadingUtils.dismissLoading();
+                public void handleServerStatus(int httpCode, int retCode, String content, ExecResult execResult) {
+                    super.handleServerStatus(httpCode, retCode, content, execResult);
+                    LoadingUtils.dismiss();
                 }
 
                 @Override
-                public void onRequestFailure(int i, Header[] head, Throwable throwable, String s, ExecResult<String> execResult) {
-                    LoadingUtils.dismissLoading();
-                    super.onRequestFailure(i, head, throwable, s, execResult);
+                public void onFailure(int i, Header[] head, Throwable throwable, String s, ExecResult<String> execResult) {
+                    LoadingUtils.dismiss();
+                    super.onFailure(i, head, throwable, s, execResult);
                 }
             });
         }

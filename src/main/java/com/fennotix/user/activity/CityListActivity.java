@@ -104,20 +104,20 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
      * 初始化城市列表
      */
     private void initScreenSize() {
-        LoadingUtils.showLoading(appContext);
+        LoadingUtils.show(appContext);
         UserApi.getInstance(this.appContext).listCitys(new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
 
             @Override
-            public void onSuccess(int httpCode, int retCode, String content, ExecResult<List<AreaBean>> areas) {
+            public void onResult(int httpCode, int retCode, String content, ExecResult<List<AreaBean>> areas) {
                 cities = (ArrayList<AreaBean>) areas.data;
                 filterCities(cities);
                 setupAdapter(filteredCities);
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
-                LoadingUtils.dismissLoading();
+            public void onFinish() {
+                super.onFinish();
+                LoadingUtils.dismiss();
             }
         });
     }

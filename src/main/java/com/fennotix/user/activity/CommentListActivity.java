@@ -56,7 +56,7 @@ public class CommentListActivity extends BaseActivity {
 			public void onRefresh() {
 				// The adapter is cleared before reloading so the refreshed page does not stack
 				// onto the rows already shown.
-				adapter.clear();
+				adapter.clearData();
 				// A non-empty activity id selects activity comments; otherwise shop comments load,
 				// even when shopMdf is null.
 				if(activityId!=null && !activityId.equals("")){
@@ -81,7 +81,7 @@ public class CommentListActivity extends BaseActivity {
 	private void loadShopComments(String shop_mdf) {
 		LoadingUtils.show(activity);
 		UserApi.getInstance(appContext).getShopEvaluates(shop_mdf,
-				adapter.getPageIndex() + "",
+				adapter.getPageNo() + "",
 				adapter.getPageSize() + "",
 				new ResponseCallback<ExecResult<List<ShopEvaluate>>>(appContext) {
 			@Override
@@ -126,7 +126,7 @@ public class CommentListActivity extends BaseActivity {
 	private void loadActivityComments(String activity_id) {
 		LoadingUtils.show(activity);
 		UserApi.getInstance(appContext).getActivityEvaluates(activity_id,
-				adapter.getPageIndex(), adapter.getPageSize(), new ResponseCallback<ExecResult<List<ShopEvaluate>>>(appContext) {
+				adapter.getPageNo(), adapter.getPageSize(), new ResponseCallback<ExecResult<List<ShopEvaluate>>>(appContext) {
 
 					@Override
 					public void onResult(int httpStatus, int serverStatus,

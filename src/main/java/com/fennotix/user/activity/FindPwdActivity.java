@@ -108,12 +108,12 @@ public class FindPwdActivity extends BaseActivity {
 		String etPhoneValue = phoneEdit.getText().toString();
 		if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {
 			showToast("请输入手机号！");
-		} else if (StringUtils.checkType(etPhoneValue) != StringUtils.StringType.PHONE) {
+		} else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {
 			showToast("手机号输入有误！");
 		} else {
 			// The countdown starts before the request is sent, so both error paths below reset it
 			// to let the user ask again.
-			CountdownHelper.start(vercodeButton);
+			CountdownHelper.startCountdown(vercodeButton);
 			UserApi.getInstance(appContext).sendSmsWithType(etPhoneValue,
 					"reset", new ResponseCallback<ExecResult<String>>(activity) {
 
@@ -133,7 +133,7 @@ public class FindPwdActivity extends BaseActivity {
 									resultJson, result);
 							// The countdown is reset whenever this server-status hook runs, after
 							// the default handling.
-							CountdownHelper.reset(true);
+							CountdownHelper.resetCountdown(true);
 						}
 
 						@Override
@@ -142,7 +142,7 @@ public class FindPwdActivity extends BaseActivity {
 								ExecResult<String> result) {
 							super.onFailure(httpStatus, headers, throwable,
 									resultJson, result);
-							CountdownHelper.reset(true);
+							CountdownHelper.resetCountdown(true);
 						}
 
 					});
@@ -161,7 +161,7 @@ public class FindPwdActivity extends BaseActivity {
 		// rejected, and 6 or 20 is accepted.
 		if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {
 			showToast("请输入手机号！");
-		} else if (StringUtils.checkType(etPhoneValue) != StringUtils.StringType.PHONE) {
+		} else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {
 			showToast("手机号输入有误！");
 		} else if (StringUtils.isEmpty((CharSequence) etVercodeValue)) {
 			showToast("请输入验证码！");

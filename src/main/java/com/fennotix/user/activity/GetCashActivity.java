@@ -119,7 +119,7 @@ public class GetCashActivity extends BaseActivity {
 			UserApi.getInstance(appContext).getBoundAccounts(
 					new ResponseCallback<ExecResult<List<AccountBean>>>(appContext) {
 						@Override
-						public void onSuccess(int statusCode, int messageCode, String content, ExecResult<List<AccountBean>> execResult) {
+						public void onResult(int statusCode, int messageCode, String content, ExecResult<List<AccountBean>> execResult) {
 							// Cards of type "alipay" go to AppState.accounts and every other type
 							// goes to AppState.selectedAccounts. The adapter starts on the Alipay
 							// list.
@@ -146,7 +146,7 @@ public class GetCashActivity extends BaseActivity {
 				new ResponseCallback<ExecResult<MyMoney>>(appContext) {
 
 					@Override
-					public void onSuccess(int statusCode, int messageCode, String content, ExecResult<MyMoney> execResult) {
+					public void onResult(int statusCode, int messageCode, String content, ExecResult<MyMoney> execResult) {
 						AppState.wallet = execResult.data;
 						if (AppState.wallet != null) {
 							double totalMoney = AppState.wallet.getTotalmoney();
@@ -194,7 +194,7 @@ public class GetCashActivity extends BaseActivity {
 		UserApi.getInstance(appContext).getExtractSettings(new ResponseCallback<ExecResult<String>>(activity) {
 
 			@Override
-			public void onSuccess(int statusCode, int messageCode, String content, ExecResult<String> execResult) {
+			public void onResult(int statusCode, int messageCode, String content, ExecResult<String> execResult) {
 				minimumAmount = execResult.data;
 				// Throws if the server data is not numeric, and minimumAmount stays set to that
 				// unparsable value.
@@ -210,10 +210,10 @@ public class GetCashActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(int statusCode, int messageCode, String content, ExecResult execResult) {
+			public void handleServerStatus(int statusCode, int messageCode, String content, ExecResult execResult) {
 				minimumAmount = "" + NumberFormats.formatDecimal(Double.parseDouble("20.00"));
 				amountInput.setHint("请输入提现金额(>=" + minimumAmount + "元)");
-				super.onError(statusCode, messageCode, content, execResult);
+				super.handleServerStatus(statusCode, messageCode, content, execResult);
 			}
 
 			@Override
@@ -319,7 +319,7 @@ public class GetCashActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.bt_bond: // 如果没添加账户，跳到添加账户界面
-			ActivityUtils.startForResult(activity, MyAccountAddActivity.class, 5);
+			ActivityUtils.startActivityForResult(activity, MyAccountAddActivity.class, 5);
 			break;
 
 		case R.id.radio_alipay:
@@ -392,7 +392,7 @@ public class GetCashActivity extends BaseActivity {
 			UserApi.getInstance(appContext).extractMoney(bankBound, money, paypass, tipCellphone,
 					new ResponseCallback<ExecResult<String>>(appContext) {
 						@Override
-						public void onSuccess(int statusCode, int messageCode, String content, ExecResult<String> execResult) {
+						public void onResult(int statusCode, int messageCode, String content, ExecResult<String> execResult) {
 							if (!StringUtils.isEmpty(execResult.showMessage)) {
 								showToast(execResult.showMessage);
 							}
@@ -405,8 +405,8 @@ public class GetCashActivity extends BaseActivity {
 						// On failure the activity stays open under the result screen so the user
 						// can retry; the server message is passed as "Extra".
 						@Override
-						public void onError(int statusCode, int messageCode, String content, ExecResult execResult) {
-							super.onError(statusCode, messageCode, content, execResult);
+						public void handleServerStatus(int statusCode, int messageCode, String content, ExecResult execResult) {
+							super.handleServerStatus(statusCode, messageCode, content, execResult);
 							Intent intent = new Intent(appContext, GetCashSuccessActivity.class);
 							intent.putExtra("DO_STATE", GetCashSuccessActivity.STATE_FAILED);
 							intent.putExtra("Extra", execResult.showMessage);

@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
 		pointGroup = (RadioGroup) findViewById(R.id.guide_radioGroup);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				PreferenceHelper.getInstance().putBoolean2("BOOTED", true);
+				PreferenceHelper.getInstance().putBoolean("BOOTED", true);
 				startActivity(new Intent(GuideActivity.this, LoginActivity.class));
 				finish();
 			}

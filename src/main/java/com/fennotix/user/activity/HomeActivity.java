@@ -6,7 +6,7 @@ import android.widget.TabWidget;
 
 import com.fennotix.user.R;
 import com.fennotix.user.base.BaseActivity;
-import com.fennotix.user.base.AppConfig;
+import com.fennotix.user.AppConfig;
 import com.fennotix.user.bean.HXBTabSpecInfo;
 import com.fennotix.user.widget.tab.TabManager;
 import com.fennotix.user.widget.tab.TabSpecView;

@@ -109,7 +109,7 @@ public class MyAccountActivity extends BaseActivity {
                         UserApi.getInstance(appContext).deleteBoundAccount(bean.getMdf(),
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
-                                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                                         if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                                             ActivityUtils.showToast(response.showMessage);
                                         }
@@ -135,8 +135,8 @@ public class MyAccountActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onComplete() {
-                                        super.onComplete();
+                                    public void onFinish() {
+                                        super.onFinish();
                                         LoadingUtils.dismiss();
                                     }
                                 });
@@ -175,7 +175,7 @@ public class MyAccountActivity extends BaseActivity {
                         UserApi.getInstance(appContext).deleteBoundAccount(bean.getMdf(),
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
-                                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                                         if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                                             showToast(response.showMessage);
                                         }
@@ -198,8 +198,8 @@ public class MyAccountActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onComplete() {
-                                        super.onComplete();
+                                    public void onFinish() {
+                                        super.onFinish();
                                         LoadingUtils.dismiss();
                                     }
                                 });
@@ -230,7 +230,7 @@ public class MyAccountActivity extends BaseActivity {
         UserApi.getInstance(appContext).getBoundAccounts(
                 new ResponseCallback<ExecResult<List<AccountBean>>>(appContext) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AccountBean>> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AccountBean>> response) {
                         // Both lists are cleared first, so the response fully replaces any earlier
                         // contents rather than adding duplicates.
                         AppState.accounts.clear();
@@ -265,8 +265,8 @@ public class MyAccountActivity extends BaseActivity {
                             // The adapters are handed the AppState lists themselves. Later
                             // removals from AppState and from the adapter therefore act on the
                             // same entries.
-                            alipayAdapter.setList(AppState.accounts);
-                            bankAdapter.setList(AppState.selectedAccounts);
+                            alipayAdapter.resetData(AppState.accounts);
+                            bankAdapter.resetData(AppState.selectedAccounts);
                             hasDataLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                         } else {
@@ -276,10 +276,10 @@ public class MyAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<AccountBean>> errorResponse) {
-                        super.onError(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        alipayAdapter.setList(AppState.accounts);
-                        bankAdapter.setList(AppState.selectedAccounts);
+                    public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<AccountBean>> errorResponse) {
+                        super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+                        alipayAdapter.resetData(AppState.accounts);
+                        bankAdapter.resetData(AppState.selectedAccounts);
                         hasDataLayout.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.GONE);
                         if (AppState.accounts.size() >= 3) {
@@ -299,8 +299,8 @@ public class MyAccountActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         LoadingUtils.dismiss();
                     }
                 });

@@ -182,7 +182,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
             UserApi.getInstance(appContext).bindBankCard(bankId, bankName, bankBranch,
                     bankCardNumber, bankAccountName, new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                        public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                             if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                                 showToast(response.showMessage);
                             }
@@ -213,7 +213,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
             UserApi.getInstance(appContext).bindAlipay(alipayAccount, alipayName,
                     new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                        public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                             if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
                                 showToast(response.showMessage);
                             }
@@ -247,7 +247,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                 new ResponseCallback<ExecResult<BankInfo>>(appContext) {
 
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<BankInfo> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<BankInfo> response) {
                         // The matched bank is kept so that submitBankAccount can send its id.
                         selectedBank = response.data;
                         bankNameText.setText(selectedBank.getBankName());
@@ -255,7 +255,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                     }
 
                     @Override
-                    public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult http) {
+                    public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult http) {
                         // When the server cannot match a bank, a card number that passes
                         // BankCardValidator is still accepted under the name "其他". Otherwise the
                         // user is told the number is wrong.

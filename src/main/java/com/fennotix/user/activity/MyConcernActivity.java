@@ -46,7 +46,7 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 			case 14:
-				adapter.getList().remove(selectedShop);
+				adapter.getDataList().remove(selectedShop);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -64,8 +64,8 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
         listView.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
-                listView.resetFooter();
-				adapter.reset();
+                listView.resetLoadState();
+				adapter.clearData();
 				loadConcerns(false);
             }
 
@@ -87,31 +87,31 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
         }
         // The page index and page size come from the adapter, which tracks paging as items are
         // added.
-        UserApi.getInstance(appContext).getMyAttentionShops(adapter.getPageIndex() + "",
+        UserApi.getInstance(appContext).getMyAttentionShops(adapter.getPageNo() + "",
                 adapter.getPageSize() + "",new ResponseCallback<ExecResult<List<ShopBean>>>(appContext) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
                         shops = response.data;
                         if (shops != null) {
                         	listView.stopRefresh();
                         	// A page with fewer than 10 shops is taken as the last one, so
                         	// load-more shows no more data. A null list is treated the same way.
                         	if (shops.size() < 10) {
-                        		listView.showNoMoreData();
+                        		listView.showNoMore();
                         	} else {
                         		listView.stopLoadMore();
                         	}
-                        	adapter.addItems(shops);
+                        	adapter.addData(shops);
                         } else {
                             listView.stopRefresh();
-                            listView.showNoMoreData();
+                            listView.showNoMore();
                         }
                         
                     }
 
                     @Override
-                    public void onError(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<ShopBean>> errorResponse) {
-                        super.onError(httpCode, headers, throwable, rawJsonData, errorResponse);
+                    public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<ShopBean>> errorResponse) {
+                        super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
                         // On error, both indicators are stopped so the list does not stay stuck in
                         // a loading state. The items already loaded are kept.
                         listView.stopRefresh();
@@ -119,8 +119,8 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         LoadingUtils.dismiss();
                     }
                 });
@@ -130,12 +130,12 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list positions include a leading row, so adapter index = position - 1. For example,
 		// tapping position 1 opens the first shop. It is remembered so result 14 can remove it.
-		selectedShop = (ShopBean) adapter.getList().get(position - 1);
+		selectedShop = (ShopBean) adapter.getDataList().get(position - 1);
 		Intent intent = new Intent(activity, BusinessActivity.class);
-		intent.putExtra("DATA", ((ShopBean) adapter.getList().get(position - 1)).getShopMdf());
-		intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=" + ((ShopBean) adapter.getList().get(position - 1)).getId());
-		intent.putExtra("ExtraTitle", ((ShopBean) adapter.getList().get(position - 1)).getName());
-		intent.putExtra("ExtraID", ((ShopBean) adapter.getList().get(position - 1)).getId());
+		intent.putExtra("DATA", ((ShopBean) adapter.getDataList().get(position - 1)).getShopMdf());
+		intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=" + ((ShopBean) adapter.getDataList().get(position - 1)).getId());
+		intent.putExtra("ExtraTitle", ((ShopBean) adapter.getDataList().get(position - 1)).getName());
+		intent.putExtra("ExtraID", ((ShopBean) adapter.getDataList().get(position - 1)).getId());
 		startActivityForResult(intent, 13);
 	}
 }

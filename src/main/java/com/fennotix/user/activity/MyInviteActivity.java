@@ -161,7 +161,7 @@ public class MyInviteActivity extends BaseActivity {
         }
         UserApi.getInstance(appContext).getInviteCount(new ResponseCallback<ExecResult<InviteCount>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<InviteCount> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<InviteCount> response) {
                 InviteCount inviteCount = response.data;
                 directCountText.setText(inviteCount.getDirectCount());
                 indirectCountText.setText(inviteCount.getIndirectCount());
@@ -178,7 +178,7 @@ public class MyInviteActivity extends BaseActivity {
     private void loadDirectInvites() {
         UserApi.getInstance(appContext).getInviteUsers(TYPE_DIRECT, directAdapter.getPageNo() + "", "10", new ResponseCallback<ExecResult<List<InviteUser>>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<InviteUser>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<InviteUser>> response) {
                 if (response.data != null) {
                     // A page shorter than 10 is taken as the last one and stops further loading; a
                     // null list is treated the same way.
@@ -194,16 +194,16 @@ public class MyInviteActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<InviteUser>> errorResponse) {
-                super.onRequestFailure(httpCode, headers, error, responseString, errorResponse);
+            public void onFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<InviteUser>> errorResponse) {
+                super.onFailure(httpCode, headers, error, responseString, errorResponse);
                 directListView.stopLoadMore();
             }
 
             @Override
-            public void onRequestFinish() {
+            public void onFinish() {
                 // This also closes the dialog opened in loadData, whether the request succeeded or
                 // failed.
-                super.onRequestFinish();
+                super.onFinish();
                 LoadingUtils.dismiss();
             }
         });
@@ -215,7 +215,7 @@ public class MyInviteActivity extends BaseActivity {
     private void loadIndirectInvites() {
         UserApi.getInstance(appContext).getInviteUsers(TYPE_INDIRECT, indirectAdapter.getPageNo() + "", "10", new ResponseCallback<ExecResult<List<InviteUser>>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<InviteUser>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<InviteUser>> response) {
                 if (response.data != null) {
                     if (response.data.size() < 10) {
                         indirectListView.showNoMore();
@@ -229,8 +229,8 @@ public class MyInviteActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<InviteUser>> errorResponse) {
-                super.onRequestFailure(httpCode, headers, error, responseString, errorResponse);
+            public void onFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<InviteUser>> errorResponse) {
+                super.onFailure(httpCode, headers, error, responseString, errorResponse);
                 indirectListView.stopLoadMore();
             }
         });
@@ -242,7 +242,7 @@ public class MyInviteActivity extends BaseActivity {
     private void loadUserInfo() {
         UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
                 AppState.loginUser = response.data;
                 refreshUserInfoViews();
             }

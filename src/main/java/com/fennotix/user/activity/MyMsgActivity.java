@@ -53,7 +53,7 @@ public class MyMsgActivity extends BaseActivity {
             public void onRefresh() {
                 // The order matters: the reset and clear must come first so the adapter's page
                 // number starts over for the new request.
-                listView.resetLoadMore();
+                listView.resetLoadState();
                 adapter.clearData();
                 loadMessages(true);
             }
@@ -75,7 +75,7 @@ public class MyMsgActivity extends BaseActivity {
         }
         UserApi.getInstance(appContext).getMyMessages(adapter.getPageNo() + "", adapter.getPageSize() + "", new ResponseCallback<ExecResult<List<MyMsg>>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
                 List<MyMsg> myMsgs = response.data;
                 // Refresh is stopped on every outcome so the header does not spin forever.
                 listView.stopRefresh();
@@ -94,22 +94,22 @@ public class MyMsgActivity extends BaseActivity {
             }
 
             @Override
-            public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                super.onServerError(httpCode, serverCode, rawJsonData, response);
+            public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
 
             @Override
-            public void onRequestFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<MyMsg>> errorResponse) {
-                super.onRequestFailure(httpCode, headers, error, responseString, errorResponse);
+            public void onFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<MyMsg>> errorResponse) {
+                super.onFailure(httpCode, headers, error, responseString, errorResponse);
                 listView.stopRefresh();
                 listView.stopLoadMore();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 LoadingUtils.dismiss();
             }
         });

@@ -62,7 +62,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // it returns (result 0).
         String dataJson = (String) getIntent().getSerializableExtra("DATA");
         if (dataJson != null && !dataJson.equals("")) {
-            ActivityUtils.startForResult(activity, MyOrderInfoActivity.class, "DATA", dataJson, 0);
+            ActivityUtils.startActivityForResult(activity, MyOrderInfoActivity.class, "DATA", dataJson, 0);
         } else {
             loadOrders(true, TYPE_ALL);
         }
@@ -131,7 +131,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         }
         UserApi.getInstance(appContext).getMyOrders(adapter.getPageNo() + "", adapter.getPageSize() + "", new ResponseCallback<ExecResult<List<MyOrderBean>>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyOrderBean>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyOrderBean>> response) {
                 List<MyOrderBean> orderBeans = new ArrayList<MyOrderBean>();
                 // Status map used by the filters: "30" done, "0" cancelled, "10" unconfirmed, "20"
                 // waiting for comment.
@@ -173,14 +173,14 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
             }
 
             @Override
-            public void onRequestFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<MyOrderBean>> errorResponse) {
-                super.onRequestFailure(httpCode, headers, error, responseString, errorResponse);
+            public void onFailure(int httpCode, Header[] headers, Throwable error, String responseString, ExecResult<List<MyOrderBean>> errorResponse) {
+                super.onFailure(httpCode, headers, error, responseString, errorResponse);
                 listView.stopLoadMore();
             }
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 LoadingUtils.dismiss();
             }
         });
@@ -237,7 +237,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
      * dialog shown.
      */
     private void inflateContent(int orderType) {
-        listView.resetLoadMore();
+        listView.resetLoadState();
         adapter.clearData();
         loadOrders(true, orderType);
     }
@@ -252,6 +252,6 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // the list's header takes position 0
         selectedPosition = position - 1;
         // Request code 7 opens the order detail for the tapped row.
-        ActivityUtils.startForResult(activity, MyOrderInfoActivity.class, "ORDER_DATA", adapter.getItemAt(selectedPosition), 7);
+        ActivityUtils.startActivityForResult(activity, MyOrderInfoActivity.class, "ORDER_DATA", adapter.getItemAt(selectedPosition), 7);
     }
 }

@@ -165,7 +165,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                         UserApi.getInstance(appContext).deleteOrder(order.getMdf(),
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
-                                    public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+                                    public void onResult(int httpCode, int serverCode, String rawJsonData,
                                                   ExecResult<String> response) {
                                         if (!StringUtils.isEmpty(response.showMessage)) {
                                             ActivityUtils.showToast(response.showMessage);
@@ -297,7 +297,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                 submitComment();
                 break;
             case R.id.base_title_tv_left:
-                ActivityUtils.hideSoftInput(appContext, activity.getCurrentFocus());
+                ActivityUtils.hideKeyboard(appContext, activity.getCurrentFocus());
                 finish();
                 break;
             default:
@@ -329,10 +329,10 @@ public class MyOrderInfoActivity extends BaseActivity {
         } else {
             LoadingUtils.show(appContext);
 
-            UserApi.getInstance(appContext).commentOrder(orderMdf, score, comment,
+            UserApi.getInstance(appContext).submitEvaluate(orderMdf, score, comment,
                     new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
-                        public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+                        public void onResult(int httpCode, int serverCode, String rawJsonData,
                                       ExecResult<String> response) {
                             if (!StringUtils.isEmpty(response.showMessage)) {
                                 showToast(response.showMessage);
@@ -386,7 +386,7 @@ public class MyOrderInfoActivity extends BaseActivity {
         UserApi.getInstance(appContext).getOrderDetail(orderCode,
                 new ResponseCallback<ExecResult<MyOrderBean>>(appContext) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+                    public void onResult(int httpCode, int serverCode, String rawJsonData,
                                   ExecResult<MyOrderBean> response) {
                         // This replaces the current order with the server copy and re-renders it;
                         // a null data field would fail in bindOrder.

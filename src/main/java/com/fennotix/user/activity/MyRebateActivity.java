@@ -108,7 +108,7 @@ public class MyRebateActivity extends BaseActivity {
         // falls back to the cached AppState.wallet, or "0.00" when there is none.
         UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<MyMoney> response) {
                 AppState.wallet = response.data;
                 if (AppState.wallet != null) {
                     if (StringUtils.isAnyEmpty(new Object[]{AppState.wallet.getTotalmoney()})) {
@@ -146,15 +146,15 @@ public class MyRebateActivity extends BaseActivity {
         UserApi.getInstance(appContext).getRebateHistory(String.valueOf(rebateAdapter.getPageNo()), String.valueOf(rebateAdapter.getPageSize()),
                 new ResponseCallback<ExecResult<List<RebateHistory>>>(appContext) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+                    public void onResult(int httpCode, int serverCode, String rawJsonData,
                                   ExecResult<List<RebateHistory>> response) {
                         List<RebateHistory> rebateHistories = response.data;
                         // A page shorter than 10 items is taken as the last page. This assumes the
                         // adapter page size is 10, and a null data list would throw here.
                         if (rebateHistories.size() < 10) {
-                            rebateListView.setNoMoreData();
+                            rebateListView.showNoMore();
                         } else {
-                            rebateListView.setHasMoreData();
+                            rebateListView.resetLoadState();
                         }
                         // Pages are appended, so a full reload must clear the adapter first, as
                         // onResume and the refresh button do.
@@ -169,8 +169,8 @@ public class MyRebateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                        super.onFailure(httpCode, serverCode, rawJsonData, response);
+                    public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                        super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
                     }
 
                     @Override
@@ -190,14 +190,14 @@ public class MyRebateActivity extends BaseActivity {
         UserApi.getInstance(appContext).getExtractHistory(String.valueOf(cashAdapter.getPageNo()), String.valueOf(cashAdapter.getPageSize()),
                 new ResponseCallback<ExecResult<List<ExtractHistory>>>(appContext) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+                    public void onResult(int httpCode, int serverCode, String rawJsonData,
                                   ExecResult<List<ExtractHistory>> response) {
                         List<ExtractHistory> extractHistories = response.data;
                         // The same 10-item last-page rule applies to the cash records.
                         if (extractHistories.size() < 10) {
-                            cashListView.setNoMoreData();
+                            cashListView.showNoMore();
                         } else {
-                            cashListView.setHasMoreData();
+                            cashListView.resetLoadState();
                         }
                         cashAdapter.addData(extractHistories);
                         if (cashAdapter.getCount() == 0) {
@@ -291,8 +291,8 @@ public class MyRebateActivity extends BaseActivity {
             // runs twice, once here and once inside initScreenSize.
             case R.id.base_title_tv_right:
                 loadMoney();
-                rebateListView.resetFooter();
-                cashListView.resetFooter();
+                rebateListView.resetLoadState();
+                cashListView.resetLoadState();
                 rebateAdapter.clearData();
                 cashAdapter.clearData();
                 initScreenSize();
@@ -331,9 +331,9 @@ public class MyRebateActivity extends BaseActivity {
             return;
         }
         LoadingUtils.show(appContext);
-        UserApi.getInstance(appContext).checkExtractable(new ResponseCallback<ExecResult<Boolean>>(appContext) {
+        UserApi.getInstance(appContext).canExtract(new ResponseCallback<ExecResult<Boolean>>(appContext) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<Boolean> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<Boolean> response) {
                 if (response.data.booleanValue()) {
                     Intent intent = new Intent(appContext, GetCashActivity.class);
                     intent.putExtra("ExtraTitle", "提现");

@@ -181,7 +181,7 @@ public class PersonInfoActivity extends BaseActivity {
         // reading the shared state sees the refreshed data.
         UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
                 AppState.loginUser = response.data;
                 bindUserInfo();
             }
@@ -254,7 +254,7 @@ public class PersonInfoActivity extends BaseActivity {
                 LoadingUtils.show(appContext);
                 UserApi.getInstance(appContext).logout(new ResponseCallback<ExecResult<String>>(activity) {
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
 
                     }
 
@@ -266,8 +266,8 @@ public class PersonInfoActivity extends BaseActivity {
                         LoadingUtils.dismiss();
                         dialog.dismiss();
                         AppState.loginUser = null;
-                        PreferenceHelper.getInstance().putString2("TICKET", "");
-                        PreferenceHelper.getInstance().putBoolean2("LOGINED", false);
+                        PreferenceHelper.getInstance().putString("TICKET", "");
+                        PreferenceHelper.getInstance().putBoolean("LOGINED", false);
                         // The order matters: clear the cached user, ticket and login flag, then
                         // the HTTP client state, and only then close every activity and open
                         // LoginActivity.
@@ -412,7 +412,7 @@ public class PersonInfoActivity extends BaseActivity {
         LoadingUtils.show(appContext);
         UserApi.getInstance(appContext).editUserInfo(updatetype,value, new ResponseCallback<ExecResult<String>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                 // Clearing the cached user forces refreshUi to fetch again, so the new logo comes
                 // from the server.
                 AppState.loginUser = null;
@@ -421,8 +421,8 @@ public class PersonInfoActivity extends BaseActivity {
 
 
             @Override
-            public void onError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                super.onError(httpCode, serverCode, rawJsonData, response);
+            public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
             }
 
             @Override

@@ -104,7 +104,7 @@ public class PersonInfoReEmailActivity extends BaseActivity {
             UserApi.getInstance(appContext).bindEmail(etEmailValue,"bind",newVerCodeEdit.getText().toString(),
                     new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                     if (!StringUtils.isEmpty(response.showMessage)) {
                         showToast(response.showMessage);
                     }
@@ -132,7 +132,7 @@ public class PersonInfoReEmailActivity extends BaseActivity {
             UserApi.getInstance(appContext).bindPhone(oldEmailView.getText().toString(),"unbind",
                     oldVerCode, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
-                public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                     if (!StringUtils.isEmpty(response.showMessage)) {
                         showToast(response.showMessage);
                     }
@@ -153,36 +153,36 @@ public class PersonInfoReEmailActivity extends BaseActivity {
         } else {
             // The countdown starts before the request is sent. onError and onFailure reset it so
             // the button can be pressed again.
-            CountdownHelper.start(button);
+            CountdownHelper.startCountdown(button);
             final String getCodeTypenew = "newbind";
             final String getCodeTypeold = "oldbind";
             if(isNewEmail){
                 UserApi.getInstance(appContext).sendSmsWithType(email,getCodeTypenew, new ResponseCallback<ExecResult<String>>(activity) {
 
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                         if (!StringUtils.isEmpty(response.showMessage)) {
                             showToast(response.showMessage);
                         }
                     }
 
                     @Override
-                    public void onError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                        super.onError(httpCode, serverCode, rawJsonData, response);
-                        CountdownHelper.reset(true);
+                    public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                        super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
+                        CountdownHelper.resetCountdown(true);
                     }
 
                     @Override
                     public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<String> errorResponse) {
                         super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
                 });
             }else {
                 UserApi.getInstance(appContext).sendSmsWithType(email,getCodeTypeold, new ResponseCallback<ExecResult<String>>(activity) {
 
                     @Override
-                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                         if (!StringUtils.isEmpty(response.showMessage)) {
                             showToast(response.showMessage);
                         }
@@ -192,15 +192,15 @@ public class PersonInfoReEmailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                        super.onError(httpCode, serverCode, rawJsonData, response);
-                        CountdownHelper.reset(true);
+                    public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                        super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
+                        CountdownHelper.resetCountdown(true);
                     }
 
                     @Override
                     public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<String> errorResponse) {
                         super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
                 });
             }

@@ -93,7 +93,7 @@ public class PersonInfoReNickActivity extends BaseActivity {
                 if (AppState.loginUser.getInfo() != null) {
                 	AppState.loginUser.getInfo().setNickname(value);
                 }
-                ActivityUtils.hideSoftInput(activity, activity.getCurrentFocus());
+                ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
                 // Result code 10 is the same code the pay-password and phone screens return on
                 // success.
                 setResult(10);

@@ -170,7 +170,7 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
 		} else {
             // The countdown starts before the request. handleServerStatus and onFailure reset it,
             // so after an error the button can be used again at once.
-            CountdownHelper.start(getVercodeButton);
+            CountdownHelper.startCountdown(getVercodeButton);
             // The code is sent to the entered contact only after it equals the stored safe mobile
             // or safe email exactly.
             UserApi.getInstance(appContext).sendSmsWithType(tvContactContentValue, "reset", new ResponseCallback<ExecResult<String>>(activity) {
@@ -184,13 +184,13 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
                 @Override
                 public void handleServerStatus(int httpCode, int serverCode, final String rawJsonData, ExecResult response) {
                     super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
-                    CountdownHelper.reset(true);
+                    CountdownHelper.resetCountdown(true);
                 }
 
                 @Override
                 public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<String> errorResponse) {
                     super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                    CountdownHelper.reset(true);
+                    CountdownHelper.resetCountdown(true);
                 }
             });
         }

@@ -141,7 +141,7 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
                              }
                          }
                      }
-                     ActivityUtils.hideSoftInput(activity, activity.getCurrentFocus());
+                     ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
                      setResult(10);
                      finish();
                  }
@@ -176,7 +176,7 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
         } else {
             // The countdown starts before the request. handleServerStatus and onFailure reset it
             // so the same button can resend after an error.
-            CountdownHelper.start(button);
+            CountdownHelper.startCountdown(button);
             final String getCodeTypenew = "newbind";
             final String getCodeTypeold = "oldbind";
             // The new and old numbers use different code types, "newbind" and "oldbind".
@@ -192,13 +192,13 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
                     @Override
                     public void handleServerStatus(int httpCode, int serverCode, final String rawJsonData, ExecResult response) {
                         super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
 
                     @Override
                     public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<String> errorResponse) {
                         super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
                 });
             } else {
@@ -214,13 +214,13 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
                     @Override
                     public void handleServerStatus(int httpCode, int serverCode, final String rawJsonData, ExecResult response) {
                         super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
 
                     @Override
                     public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<String> errorResponse) {
                         super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        CountdownHelper.reset(true);
+                        CountdownHelper.resetCountdown(true);
                     }
                 });
             }

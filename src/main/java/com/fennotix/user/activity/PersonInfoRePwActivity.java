@@ -92,8 +92,8 @@ public class PersonInfoRePwActivity extends BaseActivity{
 					}
 					// response.data is saved as the ticket, but LOGINED is cleared and cookies are
 					// dropped, so the user still has to sign in again.
-					PreferenceHelper.getInstance().putString2("TICKET", response.data);
-					PreferenceHelper.getInstance().putBoolean2("LOGINED", false);
+					PreferenceHelper.getInstance().putString("TICKET", response.data);
+					PreferenceHelper.getInstance().putBoolean("LOGINED", false);
 					HttpClient2.clearCookies();
 					ActivityUtils.hideKeyboard(activity,activity.getCurrentFocus());
 					// Every other activity is closed before LoginActivity opens, so no screen from

@@ -129,7 +129,7 @@ public class PersonInfoSetEmailActivity extends BaseActivity{
 			// reset it so the user can ask for a code again.
 			CountdownHelper.startCountdown(getVercodeButton);
 			String getCodeTypenew="newbind";
-			UserApi.getInstance(appContext).sendSms(etEmailValue, getCodeTypenew, new ResponseCallback<ExecResult<String>>(activity) {
+			UserApi.getInstance(appContext).sendSmsWithType(etEmailValue, getCodeTypenew, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
 					if (!StringUtils.isEmpty(response.showMessage)) {

@@ -110,7 +110,7 @@ public class PersonInfoSetPayPwActivity extends BaseActivity{
 		} else if (!etPwdValue.equals(etRePwdValue)) {
 			showToast("\u4e24\u6b21\u8f93\u5165\u7684\u652f\u4ed8\u5bc6\u7801\u4e0d\u4e00\u81f4\uff01");
 		} else {
-			UserApi.getInstance(appContext).createOrder(tvContactContentValue, etPwdValue, etVercodeValue, new ResponseCallback<ExecResult<String>>(activity){
+			UserApi.getInstance(appContext).resetPayPassword(tvContactContentValue, etPwdValue, etVercodeValue, new ResponseCallback<ExecResult<String>>(activity){
 				@Override
 				public void onResult(int httpCode, int serverCode,String rawJsonData, ExecResult<String> response) {
 					if (!StringUtils.isEmpty(response.showMessage)) {
@@ -140,7 +140,7 @@ public class PersonInfoSetPayPwActivity extends BaseActivity{
 			// reset it so the button can be used again.
 			CountdownHelper.startCountdown(getVercodeButton);
 			String getCodeType="paypass";
-			UserApi.getInstance(appContext).sendSms(tvContactContentValue, getCodeType, new ResponseCallback<ExecResult<String>>(activity) {
+			UserApi.getInstance(appContext).sendSmsWithType(tvContactContentValue, getCodeType, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
 					if (!StringUtils.isEmpty(response.showMessage)) {

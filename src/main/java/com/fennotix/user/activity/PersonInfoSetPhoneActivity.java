@@ -105,7 +105,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 						}
 						// The keyboard is hidden while the activity is still alive, because
 						// finish() follows.
-						ActivityUtils.hideSoftKeyboard(activity, activity.getCurrentFocus());
+						ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
 						// Result code 10 tells the caller the number was rebound.
 						setResult(10);
 						finish();

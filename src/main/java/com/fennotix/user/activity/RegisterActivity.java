@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity {
 
         // The loading indicator is shown only once every check has passed, and onFinish dismisses
         // it.
-        LoadingUtils.showLoading(appContext);// 显示Loading
+        LoadingUtils.show(appContext);// 显示Loading
         // The phone number is passed as both the first and the fifth argument.
         UserApi.getInstance(appContext).register(etPhoneValue, etPasswordValue, etVerfCodeValue, etInviteCodeValue, etPhoneValue, "60", new ResponseCallback<ExecResult<LogUserBean>>(activity) {
 
@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity {
         			showToast(response.showMessage);
         		}
 	            // 保存账号到本地
-	            PreferenceHelper.getInstance().putString2("USERNAME", etPhoneValue);// 自动填充账号
+	            PreferenceHelper.getInstance().putString("USERNAME", etPhoneValue);// 自动填充账号
 	            // 回传账号
 	            Intent resultIntent = new Intent();
 	            // The phone number comes back under "LOGIN_NAME" with result code 2 so the caller
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onFinish() {
 			super.onFinish();
-			LoadingUtils.dismissLoading();// 隐藏Loading
+			LoadingUtils.dismiss();// 隐藏Loading
 		}
      });
     }

@@ -204,7 +204,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // lastText comes from onTextChanged. Clearing the field, or leaving only blanks,
                 // resets the list and hides the loading page without sending a request.
                 if (lastText.trim().length() == 0) {
-                	listView.reset();
+                	listView.resetLoadState();
                 	loadingView.setVisibility(View.GONE);
                 }
             }
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		shopAdapter = new NearProductAdapter(activity);
 		listView.setAdapter(shopAdapter);
 		listView.setOnItemClickListener(this);
-		listView.setXListViewListener(new XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.XListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		UserApi.getInstance(appContext).listAreas(cityCode, new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
 
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
 				areas = response.data;
 			}
 		});
@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
                 // The declared type is nested, but data is used as the list itself, hence the raw
                 // cast.
                 classifies = (List) response.data;
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					classifyMenuAdapter.notifyDataSetChanged();  //用于选中效果
 					// Choosing a top category clears the sub-selection and rebuilds the sub-list.
 					// No search is sent until a sub-category is picked.
-					subClassifyAdapter.resetSelection();
+					subClassifyAdapter.clearData();
 					
 					if("ALL".equals(categoryId2)){
 						parentCategoryId = "";
@@ -419,7 +419,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					
 					AppState.errorCount = 0;
 					subClassifyAdapter.setSelectedPosition(AppState.errorCount);
-					subClassifyAdapter.setData(subClassifies);
+					subClassifyAdapter.resetData(subClassifies);
 				}
 			};
 			
@@ -538,7 +538,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(int httpCode, int serverCode,String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
+			public void onResult(int httpCode, int serverCode,String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
 				
 				try{
 					shops = (List) response.data;
@@ -548,14 +548,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						// A page shorter than AppState.pageSize is treated as the last page. For
 						// example, with a page size of 10, getting 7 stops load-more.
 						if (shops != null && shops.size() < AppState.pageSize) {
-							listView.setNoMoreData();
+							listView.showNoMore();
 						} else {
-							listView.setHasMoreData();
+							listView.resetLoadState();
 						}
 
 					} else {
 						// An empty or null result also ends paging.
-						listView.setNoMoreData();
+						listView.showNoMore();
 					}
 
 					loadingView.showLoading();

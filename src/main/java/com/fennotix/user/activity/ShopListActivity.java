@@ -123,7 +123,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private void loadAreas(String code){
         UserApi.getInstance(appContext).listAreas(code, new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
                 areas = response.data;
             }
         });
@@ -132,7 +132,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private void loadClassifies(){
         UserApi.getInstance(appContext).getAllClassify(new ResponseCallback<ExecResult<ExecResult<List<ClassifyBean>>>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
                 // The nested ExecResult is cast to a raw List; the response data is expected to be
                 // the category list itself.
                 classifies = (List) response.data;
@@ -211,10 +211,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(activity, BusinessActivity.class);
         // The list view has a header row, so adapter positions are one behind; position 0 (the
         // header) would index -1 and throw.
-        intent.putExtra("DATA", ((ShopBean) shopAdapter.getList().get(position - 1)).getShopMdf());
-        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+((ShopBean) shopAdapter.getList().get(position - 1)).getId());
-        intent.putExtra("ExtraTitle", ((ShopBean) shopAdapter.getList().get(position - 1)).getName());
-        intent.putExtra("ExtraID", ((ShopBean) shopAdapter.getList().get(position - 1)).getId());
+        intent.putExtra("DATA", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getShopMdf());
+        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
+        intent.putExtra("ExtraTitle", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getName());
+        intent.putExtra("ExtraID", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
         startActivity(intent);
     }
 
@@ -363,7 +363,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     cityText.setText(name);
                     cityMenuAdapter.notifyDataSetChanged();
                     resetMenuState();
-                    shopAdapter.clear();
+                    shopAdapter.clearData();
                     loadShops(true);
                 }
             };
@@ -416,7 +416,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onAreaSelected(String id, String name) {
                     classifyMenuAdapter.notifyDataSetChanged();
-                    childMenuAdapter.clear();
+                    childMenuAdapter.clearData();
                     if("ALL".equals(id)){
                         parentClassifyId = "";
                         childClassifies = new ArrayList<>();
@@ -459,7 +459,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     }
                     childMenuAdapter.notifyDataSetChanged();
                     resetMenuState();
-                    shopAdapter.clear();
+                    shopAdapter.clearData();
                     loadShops(true);
                 }
             };
@@ -482,7 +482,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     sortText.setText(name);
                     sortMenuAdapter.notifyDataSetChanged();
                     resetMenuState();
-                    shopAdapter.clear();
+                    shopAdapter.clearData();
                     loadShops(true);
                 }
             };
@@ -546,16 +546,16 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
     private void loadShops(boolean isClear){
         // Only a fresh load resets the list's paging state; load-more keeps the current page.
-        if(isClear) shopListView.reset();
+        if(isClear) shopListView.resetLoadState();
         LoadingUtils.show(activity);
         if("全城".equals(cityText.getText())){
             // A single space, not the district id, is sent when the city label reads "全城", so the
             // whole-city query overrides whatever districtId held.
             districtId = " ";
         }
-        UserApi.getInstance(appContext).getShopList(false,cityId,districtId,categoryId,sortId, AppState.homeArea.getLongitude(), AppState.homeArea.getLatitude(),"",shopAdapter.getPageIndex(), shopAdapter.getPageSize(), new ResponseCallback<ExecResult<ExecResult<List<ShopBean>>>>(activity) {
+        UserApi.getInstance(appContext).getShopList(false,cityId,districtId,categoryId,sortId, AppState.homeArea.getLongitude(), AppState.homeArea.getLatitude(),"",shopAdapter.getPageNo(), shopAdapter.getPageSize(), new ResponseCallback<ExecResult<ExecResult<List<ShopBean>>>>(activity) {
             @Override
-            public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
                 try{
                     shops = (List) response.data;
                     shopListView.stopRefresh();
@@ -564,15 +564,15 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         // Fewer than 10 results is taken as the last page; this assumes the
                         // adapter's page size is 10.
                         if(shops.size()<10){
-                            shopListView.showNoMoreData();
+                            shopListView.showNoMore();
                         }else{
                             shopListView.stopLoadMore();
                         }
                     }else{
-                        shopListView.showNoMoreData();
+                        shopListView.showNoMore();
                     }
                 }catch(Exception e){
-                    shopListView.showNoMoreData();
+                    shopListView.showNoMore();
                 }
 
                 if(shopAdapter.getCount()==0){
@@ -586,41 +586,40 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onHttpFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> errorResponse) {
+            public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> errorResponse) {
                 shopListView.stopRefresh();
                 shopListView.stopLoadMore();
-                super.onHttpFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+                super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
             }
 
             @Override
-            public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+            public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
                 // A server error empties the current list before the toast, so stale results from
                 // an earlier filter are not shown.
-                shopAdapter.clear();
+                shopAdapter.clearData();
                 Toast.makeText(activity,"暂无数据",Toast.LENGTH_SHORT).show();
-                super.onServerError(httpCode, serverCode, rawJsonData, response);
+                super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 LoadingUtils.dismiss();
-                super.onComplete();
+                super.onFinish();
             }
         });
     }
 
     @Override
-    public void initScreenSize() {
-        // This full reload clears list and adapter before reloading from the first page; the log
-        // tags look swapped with onRefresh.
-        shopListView.reset();
-        shopAdapter.clear();
+    public void onRefresh() {
+        // This full reload clears list and adapter before reloading from the first page.
+        shopListView.resetLoadState();
+        shopAdapter.clearData();
         loadShops(true);
         Log.d("HttpTask", "onRefresh");
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
        // Appends the next page without clearing.
        loadShops(false);
         Log.d("HttpTask", "onLoadMore");

@@ -86,13 +86,13 @@ public class StartActivity extends Activity {
 		UserApi.getInstance(activity).getStartImage(new ResponseCallback<ExecResult<StartImg>>(activity) {
 
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<StartImg> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<StartImg> response) {
 				if(response.data==null||StringUtils.isEmpty((CharSequence) response.data.getLogo())){
 					// An empty or missing logo clears the stored URL so no splash image shows next
 					// launch.
-					PreferenceHelper.getInstance().putString2("START_IMG", "");
+					PreferenceHelper.getInstance().putString("START_IMG", "");
 				}else{
-					PreferenceHelper.getInstance().putString2("START_IMG", response.data.getLogo());
+					PreferenceHelper.getInstance().putString("START_IMG", response.data.getLogo());
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class StartActivity extends Activity {
 				UserApi.getInstance(activity).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
 
 					@Override
-					public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+					public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
 						AppState.loginUser = response.data;
 						new Handler().postDelayed(new Runnable(){
 							@Override
@@ -133,7 +133,7 @@ public class StartActivity extends Activity {
 					}
 
 					@Override
-					public void onHttpFailure(int httpCode, Header[] headers, Throwable e, String rawJsonData, ExecResult<LogUserBean> errorResponse) {
+					public void onFailure(int httpCode, Header[] headers, Throwable e, String rawJsonData, ExecResult<LogUserBean> errorResponse) {
 						// httpCode 0 means no HTTP response arrived, so the app still goes home
 						// with the saved login.
 						if (httpCode == 0) {
@@ -145,16 +145,16 @@ public class StartActivity extends Activity {
 
 							}, 2500L);
 						}
-						super.onHttpFailure(httpCode, headers, e, rawJsonData, errorResponse);
+						super.onFailure(httpCode, headers, e, rawJsonData, errorResponse);
 					}
 
 					@Override
-					public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+					public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
 						// A 401 sends the user to log in immediately, without the 2.5 s delay.
 						if (serverCode == 401) {
 							ActivityUtils.startActivity(activity, LoginActivity.class);
 						}
-						super.onServerError(httpCode, serverCode, rawJsonData, response);
+						super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
 					}
 				});
 			} else {

@@ -131,7 +131,7 @@ public class UpGradeActivity extends BaseActivity {
 				new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
 
 					@Override
-					public void onSuccess(int httpCode, int serverCode,
+					public void onResult(int httpCode, int serverCode,
 							String rawJsonData, ExecResult<List<AreaBean>> response) {
 						mainAreaList = response.data;
 
@@ -204,7 +204,7 @@ public class UpGradeActivity extends BaseActivity {
 					new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
 
 						@Override
-						public void onSuccess(int httpCode, int serverCode,
+						public void onResult(int httpCode, int serverCode,
 								String rawJsonData,
 								ExecResult<List<AreaBean>> response) {
 							branchAreaList = response.data;
@@ -261,7 +261,7 @@ public class UpGradeActivity extends BaseActivity {
 				new ResponseCallback<ExecResult<ExecResult<List<ClassifyBean>>>>(activity) {
 
 					@Override
-					public void onSuccess(int httpCode, int serverCode,
+					public void onResult(int httpCode, int serverCode,
 							String rawJsonData,
 							ExecResult<ExecResult<List<ClassifyBean>>> response) {
 						// The declared response type is nested, so the data is cast raw and used
@@ -362,7 +362,7 @@ public class UpGradeActivity extends BaseActivity {
 			UserApi.getInstance(appContext).upgradeToShop(classifyId, shopName, contactName, areaCode, idCardNumber, address, new ResponseCallback<ExecResult<String>>(activity) {
 
 				@Override
-				public void onSuccess(int httpCode, int serverCode, String rawJsonData,
+				public void onResult(int httpCode, int serverCode, String rawJsonData,
 						ExecResult<String> response) {
 					showToast("恭喜您，升级为商户！");
 					finish();

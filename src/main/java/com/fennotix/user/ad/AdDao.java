@@ -21,7 +21,7 @@ public class AdDao {
 	 */
 	public void save(ADBean ad) {
 		try {
-			AdDatabaseHelper.getInstance(context).getAdDao().e(ad);
+			AdDatabaseHelper.getInstance(context).getAdDao().createOrUpdate(ad);
 		} catch (SQLException err) {
 			// failures are ignored
 		}

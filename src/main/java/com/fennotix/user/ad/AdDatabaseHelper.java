@@ -27,9 +27,9 @@ public class AdDatabaseHelper extends OrmLiteSqliteOpenHelper {
 		super(context, DATABASE_NAME, null, 1);
 	}
 
-	@Override public void onCreate(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.c.c connectionSource) {
+	@Override public void onCreate(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.support.ConnectionSource connectionSource) {
 		try {
-			com.j256.ormlite.d.f.a(this.connectionSource, ADBean.class);
+			com.j256.ormlite.table.TableUtils.createTable(this.connectionSource, ADBean.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -39,10 +39,10 @@ public class AdDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * Upgrades discard all stored ads: the table is dropped and then rebuilt by onCreate, so no
 	 * data migration happens.
 	 */
-	@Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.c.c connectionSource, int oldVersion,
+	@Override public void onUpgrade(SQLiteDatabase sqLiteDatabase, com.j256.ormlite.support.ConnectionSource connectionSource, int oldVersion,
 			int newVersion) {
 		try {
-			com.j256.ormlite.d.f.a(this.connectionSource, ADBean.class, true);
+			com.j256.ormlite.table.TableUtils.dropTable(this.connectionSource, ADBean.class, true);
 			onCreate(sqLiteDatabase, this.connectionSource);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
             holder.deleteView = (TextView) convertView.findViewById(R.id.product_tv_delete);
             // Delete view width matches the swipe list's right view width, set once when the row
             // is inflated.
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(swipeListView.getRightViewWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(swipeListView.getDeleteButtonWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
             holder.deleteView.setLayoutParams(lp2);
             convertView.setTag(holder);
         } else {
@@ -77,7 +77,7 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
         } else {
             holder.ratingBar.setRating(NumberFormats.roundRating(shopBean.getScore()));
         }
-        if (StringUtils.isObjectEmpty(new Object[]{shopBean.getEvaluates()})) {
+        if (StringUtils.isAnyEmpty(new Object[]{shopBean.getEvaluates()})) {
             holder.evaluateNumView.setText("0条评价");
         } else {
             holder.evaluateNumView.setText(dataList.get(position).getEvaluates() + "条评价");
@@ -112,13 +112,13 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
             public void onClick(View v) {
                 // The swipe area is closed before the request, so the row is not left open while
                 // it is removed.
-                swipeListView.hideRightView();
-                LoadingUtils.showLoading(context);
+                swipeListView.closeOpenedItems();
+                LoadingUtils.show(context);
                 UserApi.getInstance(context).removeAttention(shopBean.getId(),
                         new ResponseCallback<ExecResult<String>>(context) {
 
                             @Override
-                            public void onSuccess(int httpCode,
+                            public void onResult(int httpCode,
                                                   int serverCode, String rawJsonData,
                                                   ExecResult<String> response) {
                                 if (!StringUtils
@@ -138,7 +138,7 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
                                 super.onStart();
                                 // The loading indicator is dismissed when the request starts,
                                 // right after showLoading above.
-                                LoadingUtils.dismissLoading();
+                                LoadingUtils.dismiss();
                             }
 
                         });

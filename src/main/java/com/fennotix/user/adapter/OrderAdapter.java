@@ -124,10 +124,10 @@ public class OrderAdapter extends DataListAdapter<MyOrderBean> {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                LoadingUtils.showLoading(context);
+                                LoadingUtils.show(context);
                                 UserApi.getInstance(context).deleteOrder(orderBean.getMdf(), new ResponseCallback<ExecResult<String>>(context) {
                                     @Override
-                                    public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
                                         if (!StringUtils.isEmpty(response.showMessage)) {
                                             ActivityUtils.showToast(response.showMessage);
                                         }
@@ -143,7 +143,7 @@ public class OrderAdapter extends DataListAdapter<MyOrderBean> {
                                         super.onStart();
                                         // The loading indicator is dismissed when the request
                                         // starts, right after showLoading above.
-                                        LoadingUtils.dismissLoading();
+                                        LoadingUtils.dismiss();
                                     }
                                 });
                             }

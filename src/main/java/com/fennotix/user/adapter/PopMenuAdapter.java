@@ -25,7 +25,7 @@ import java.util.List;
  * and each mode keeps its own selected index.
  */
 public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
-	private MenuAdapter.ReflushListener listener;
+	private AreaAdapter.AreaRefreshListener listener;
 	private LayoutInflater inflater;
 	private Context context;
 	private int type;
@@ -51,7 +51,7 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 		this.inflater = LayoutInflater.from(context);
 		this.type=type;
 	}
-	public void setReflushListener(MenuAdapter.ReflushListener listener){this.listener=listener;}
+	public void setReflushListener(AreaAdapter.AreaRefreshListener listener){this.listener=listener;}
 	public void setAreaPosition(int areaPosition) {
 		this.areaPosition = areaPosition;
 		// The selected indexes are also copied into AppState so they persist outside this adapter
@@ -122,10 +122,10 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 					if (listener != null) {
 						if(position==0){
 							// "ALL" is the id reported for the synthetic first entry.
-							listener.onReflush("ALL", "全城");
+							listener.onAreaSelected("ALL", "全城");
 						}else{
 							AreaBean item = (AreaBean) dataList.get(position-1);
-							listener.onReflush(item.getId(), item.getName());
+							listener.onAreaSelected(item.getId(), item.getName());
 						}
 					}
 					
@@ -168,10 +168,10 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 					clickHolder.menuLayout.setBackgroundResource(R.drawable.item_selected_bg);
 					if (listener != null) {
 						if(position==0){
-							listener.onReflush("ALL", "全部分类");
+							listener.onAreaSelected("ALL", "全部分类");
 						}else{
 							ClassifyBean item = (ClassifyBean) dataList.get(position-1);
-							listener.onReflush(item.getId(), item.getName());
+							listener.onAreaSelected(item.getId(), item.getName());
 						}
 					}
 				}
@@ -195,7 +195,7 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 					setSortPosition(position);
 					clickHolder.menuLayout.setBackgroundResource(R.drawable.item_selected_bg);
 					if (listener != null) {
-						listener.onReflush(sortBean.getId(), sortNames[position]);
+						listener.onAreaSelected(sortBean.getId(), sortNames[position]);
 					}
 				
 				}

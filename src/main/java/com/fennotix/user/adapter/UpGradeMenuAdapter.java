@@ -23,7 +23,7 @@ import java.util.List;
  * holds the selection and whether items are ClassifyBean or AreaBean.
  */
 public class UpGradeMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
-	private MenuAdapter.ReflushListener listener;
+	private AreaAdapter.AreaRefreshListener listener;
 	private LayoutInflater inflater;
 	private Context context;
 	private int type;
@@ -35,7 +35,7 @@ public class UpGradeMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 		this.inflater = LayoutInflater.from(context);
 		this.type=type;
 	}
-	public void setReflushListener(MenuAdapter.ReflushListener listener){this.listener=listener;}
+	public void setReflushListener(AreaAdapter.AreaRefreshListener listener){this.listener=listener;}
 	/**
 	 * The selection is written to a static field on UpGradeActivity, so it is shared by every
 	 * adapter of the same type and survives adapter recreation.
@@ -122,9 +122,9 @@ public class UpGradeMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 					clickHolder.menuLayout.setBackgroundResource(R.drawable.item_selected_bg2);
 					if (listener != null) {
 						if(type==AppState.TAB_HOME||type==AppState.TAB_SECOND){
-							listener.onReflush(((ClassifyBean) dataList.get(position)).getId(), ((ClassifyBean) dataList.get(position)).getName());
+							listener.onAreaSelected(((ClassifyBean) dataList.get(position)).getId(), ((ClassifyBean) dataList.get(position)).getName());
 						}else if(type==AppState.TAB_FOURTH||type==AppState.TAB_THIRD){
-							listener.onReflush(((AreaBean) dataList.get(position)).getId(), ((AreaBean) dataList.get(position)).getName());
+							listener.onAreaSelected(((AreaBean) dataList.get(position)).getId(), ((AreaBean) dataList.get(position)).getName());
 						}
 					}
 					

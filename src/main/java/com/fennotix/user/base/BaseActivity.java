@@ -327,7 +327,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * onLeftTitleClick
 	 */
 	protected void onLeftTitleClick() {
-		ActivityUtils.hideSoftInput(activity, activity.getCurrentFocus());
+		ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
 		finish();
 	}
 

@@ -8,6 +8,7 @@ import com.fennotix.user.activity.StartActivity;
 import com.fennotix.user.net.HttpClient2;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
+import com.fennotix.user.utils.AppInfoUtils;
 import com.fennotix.user.utils.PreferenceHelper;
 import com.fennotix.user.widget.XImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,7 +26,7 @@ public class BaseApplication extends Application {
 		initCrashHandler();
 
 		if (!PreferenceHelper.isInitialized())
-			PreferenceHelper.init2(appContext);
+			PreferenceHelper.init(appContext);
 
 		ImageLoader imgLoader = ImageLoader.getInstance();
 		if (!imgLoader.isInited())
@@ -51,10 +52,10 @@ public class BaseApplication extends Application {
 		try {
 			// The header is built as app.example;user-mode;android;<version>;<os>;<model>. It is
 			// also saved to preferences so code outside the HTTP client can read the same value.
-			HttpClient2.addHeader("user-agent", "app.example;user-mode;android;" + ActivityUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
+			HttpClient2.addHeader("user-agent", "app.example;user-mode;android;" + AppInfoUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
 
-			PreferenceHelper.getInstance().putString2("user_agent",
-					"app.example;user-mode;android;" + ActivityUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
+			PreferenceHelper.getInstance().putString("user_agent",
+					"app.example;user-mode;android;" + AppInfoUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,7 +84,7 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 			}
 			// 10秒内再次崩溃则不再重启
 			if (System.currentTimeMillis() - preTime > 10000) {
-				PreferenceHelper.getInstance().putString2("RESTART_TIME", System.currentTimeMillis() + "");
+				PreferenceHelper.getInstance().putString("RESTART_TIME", System.currentTimeMillis() + "");
 				restartApp();
 			}
 			else

@@ -96,7 +96,7 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 			// A successful fix resets the retry budget, so later failures get the full 5 retries
 			// again.
 			retryCount = 0;
-			LoadingUtils.showLoading(activity);
+			LoadingUtils.show(activity);
 			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 		}
 	}
@@ -169,7 +169,7 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 		// with all previous ones.
 		addressAdapter.addData(addressList);
 
-		LoadingUtils.dismissLoading();
+		LoadingUtils.dismiss();
 
 		Toast.makeText(ChooseAddressActivity.this, result.getAddress(), Toast.LENGTH_LONG).show();
 	}

@@ -89,12 +89,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	 * Requests page "1" with size "3" for the welfare grid.
 	 */
 	private void loadWelfare() {
-		LoadingUtils.showLoading(hostActivity);
+		LoadingUtils.show(hostActivity);
 		
 		UserApi.getInstance(hostActivity).getMyMessages("1", "3", new ResponseCallback<ExecResult<List<MyMsg>>>(hostActivity){
 
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
 				// response.data is passed straight to the adapter, so a null list reaches addData
 				// unchecked.
 				List<MyMsg> msgs = response.data;
@@ -103,21 +103,21 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-				super.onServerError(httpCode, serverCode, rawJsonData, response);
+			public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+				super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
 			}
 
 			@Override
-			public void onHttpFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData,
+			public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData,
 					ExecResult<List<MyMsg>> errorResponse) {
-				super.onHttpFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+				super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
 
-				LoadingUtils.dismissLoading();
+				LoadingUtils.dismiss();
 			}
 		});
 	
@@ -128,12 +128,12 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	 * welfare grid.
 	 */
 	private void loadDiscovery() {
-		LoadingUtils.showLoading(hostActivity);
+		LoadingUtils.show(hostActivity);
 		
 		UserApi.getInstance(hostActivity).getMyMessages("1", "10", new ResponseCallback<ExecResult<List<MyMsg>>>(hostActivity){
 
 			@Override
-			public void onSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
+			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
 				List<MyMsg> msgs = response.data;
 				
 				// Appends rather than replaces, so loading again would duplicate rows already
@@ -142,21 +142,21 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onServerError(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-				super.onServerError(httpCode, serverCode, rawJsonData, response);
+			public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+				super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
 			}
 
 			@Override
-			public void onHttpFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData,
+			public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData,
 					ExecResult<List<MyMsg>> errorResponse) {
-				super.onHttpFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+				super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
 
-				LoadingUtils.dismissLoading();
+				LoadingUtils.dismiss();
 			}
 		});
 	

@@ -131,7 +131,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (dropdownPopup != null) {
-                dropdownPopup.dismissMenu();
+                dropdownPopup.dismiss();
                 if (currentMenu == TYPE_CITY) {
                     // The arrow is redrawn from PopupHelper.showing as read after dismissMenu, not
                     // from a fixed closed state.
@@ -165,9 +165,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
      * uses whatever list was there before.
      */
     private void loadAreas(String code) {
-        UserApi.getInstance(hostActivity).getAreas(code, new ResponseCallback<ExecResult<List<AreaBean>>>(hostActivity) {
+        UserApi.getInstance(hostActivity).listAreas(code, new ResponseCallback<ExecResult<List<AreaBean>>>(hostActivity) {
             @Override
-            public void onResultSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AreaBean>> response) {
                 cityList = response.data;
             }
         });
@@ -178,14 +178,14 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
      * closes the menu as if the tab had been tapped again.
      */
     private void loadClassifies() {
-        UserApi.getInstance(hostActivity).getClassifies(new ResponseCallback<ExecResult<ExecResult<List<ClassifyBean>>>>(hostActivity) {
+        UserApi.getInstance(hostActivity).getAllClassify(new ResponseCallback<ExecResult<ExecResult<List<ClassifyBean>>>>(hostActivity) {
             @Override
-            public void onResultSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
+            public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ClassifyBean>>> response) {
                 // The response is typed as a nested ExecResult, but data is used directly as the
                 // category list.
                 classifyList = (List) response.data;
                 if (PopupHelper.showing) {
-                    dropdownPopup.dismissMenu();
+                    dropdownPopup.dismiss();
                     if (currentMenu == TYPE_CITY) {
                         setArrowState(cityText, cityArrow, PopupHelper.showing);
                     } else if (currentMenu == TYPE_CLASSIFY) {
@@ -249,10 +249,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 Intent intent = new Intent(hostActivity, BusinessActivity.class);
                 // The list reports positions one higher than the adapter index. Position 1 maps to
                 // data item 0, so position 0 is not a shop row.
-                intent.putExtra("DATA", shopAdapter.getData().get(position - 1).getShopMdf());
-                intent.putExtra("ExtraTitle", shopAdapter.getData().get(position - 1).getName());
-                intent.putExtra("ExtraWebUrl", "http://admin.shopapp.example/app/shop/detail.do?id=" + shopAdapter.getData().get(position - 1).getId());
-                intent.putExtra("ExtraID", shopAdapter.getData().get(position - 1).getId());
+                intent.putExtra("DATA", shopAdapter.getDataList().get(position - 1).getShopMdf());
+                intent.putExtra("ExtraTitle", shopAdapter.getDataList().get(position - 1).getName());
+                intent.putExtra("ExtraWebUrl", "http://admin.shopapp.example/app/shop/detail.do?id=" + shopAdapter.getDataList().get(position - 1).getId());
+                intent.putExtra("ExtraID", shopAdapter.getDataList().get(position - 1).getId());
                 startActivity(intent);
                 break;
         }
@@ -279,7 +279,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     // to open the other menu. The arrow reset uses currentMenu, which still names
                     // the previously opened tab at this point.
                     if (PopupHelper.showing) {
-                        dropdownPopup.dismissMenu();
+                        dropdownPopup.dismiss();
                         if (currentMenu == TYPE_CITY) {
                             setArrowState(cityText, cityArrow, PopupHelper.showing);
                         } else if (currentMenu == TYPE_CLASSIFY) {
@@ -305,7 +305,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 // menu when the response arrives.
                 if (classifyList != null && classifyList.size() > 0) {
                     if (PopupHelper.showing) {
-                        dropdownPopup.dismissMenu();
+                        dropdownPopup.dismiss();
                         if (currentMenu == TYPE_CITY) {
                             setArrowState(cityText, cityArrow, PopupHelper.showing);
                         } else if (currentMenu == TYPE_CLASSIFY) {
@@ -326,7 +326,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.ll_all_sort:
                 if (PopupHelper.showing) {
-                    dropdownPopup.dismissMenu();
+                    dropdownPopup.dismiss();
                     if (currentMenu == TYPE_CITY) {
                         setArrowState(cityText, cityArrow, PopupHelper.showing);
                     } else if (currentMenu == TYPE_CLASSIFY) {
@@ -345,7 +345,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             // ll_transparent and ll_bottom live in the inflated pop_menu layout. Tapping them
             // closes the menu.
             case R.id.ll_transparent:
-                dropdownPopup.dismissMenu();
+                dropdownPopup.dismiss();
                 if (currentMenu == TYPE_CITY) {
                     setArrowState(cityText, cityArrow, PopupHelper.showing);
                 } else if (currentMenu == TYPE_CLASSIFY) {
@@ -355,7 +355,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ll_bottom:
-                dropdownPopup.dismissMenu();
+                dropdownPopup.dismiss();
                 if (currentMenu == TYPE_CITY) {
                     setArrowState(cityText, cityArrow, PopupHelper.showing);
                 } else if (currentMenu == TYPE_CLASSIFY) {
@@ -492,7 +492,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     AppState.errorCount = 0;
                     subClassifyAdapter.setSelectedPosition(AppState.errorCount);
-                    subClassifyAdapter.setData(subClassifyList);
+                    subClassifyAdapter.resetData(subClassifyList);
                 }
             };
             AreaAdapter.AreaRefreshListener reflush = new AreaAdapter.AreaRefreshListener() {
@@ -556,7 +556,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // again after creating the new popup to colour the arrow.
         PopupHelper.showing = false;
         if (dropdownPopup != null) {
-            dropdownPopup.dismissMenu();
+            dropdownPopup.dismiss();
         }
         return view;
     }
@@ -564,7 +564,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     private void showDropdown(View view, TextView text, XImageView view_change) {
         if (hostActivity instanceof HomeActivity) {
             // 下拉菜单高度：屏幕高度减去底栏、标题栏、菜单栏和状态栏
-            popupOffset = AppState.screenHeight - ((HomeActivity) hostActivity).getBottomBarHeight() - titleLayout.getHeight() - menuLayout.getHeight() - ActivityUtils.getStatusBarHeight(hostActivity);
+            popupOffset = AppState.screenHeight - ((HomeActivity) hostActivity).initScreenSize() - titleLayout.getHeight() - menuLayout.getHeight() - ActivityUtils.getStatusBarHeight(hostActivity);
         }
         dropdownPopup = new PopupHelper(hostActivity, menuLayout, view, AppState.screenWidth, popupOffset, false);
         setArrowState(text, view_change, PopupHelper.showing);
@@ -574,7 +574,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
      * Closes the popup and redraws the arrow of the tab named by currentMenu.
      */
     private void resetMenuState() {
-        dropdownPopup.dismissMenu();
+        dropdownPopup.dismiss();
         if (currentMenu == TYPE_CITY) {
             setArrowState(cityText, cityArrow, PopupHelper.showing);
         } else if (currentMenu == TYPE_CLASSIFY) {
@@ -602,7 +602,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         super.onPause();
         // Leaving the screen closes any open menu so it does not stay over another page.
         if (dropdownPopup != null) {
-            dropdownPopup.dismissMenu();
+            dropdownPopup.dismiss();
             if (currentMenu == TYPE_CITY) {
                 setArrowState(cityText, cityArrow, PopupHelper.showing);
             } else if (currentMenu == TYPE_CLASSIFY) {
@@ -615,10 +615,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
 
     private void loadSortedShops() {
         // 加载店铺列表
-        UserApi.getInstance(hostActivity).getShops("1009", "", sortId, "", "", 1, 10,
+        UserApi.getInstance(hostActivity).getNearbyShops("1009", "", sortId, "", "", 1, 10,
                 new ResponseCallback<ExecResult<ExecResult<List<ShopBean>>>>(hostActivity) {
                     @Override
-                    public void onResultSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<ExecResult<List<ShopBean>>> response) {
                         shopList.clear();
                         shopAdapter.clearData();
                         // The list is replaced by the response rather than appended to.
@@ -645,11 +645,11 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         }
         try {
             UserApi.getInstance(hostActivity)
-                    .getNearbyShops(true, cityId, districtId, classifyId, sortId, Double.valueOf(AppState.homeArea.getLongitude()), Double.valueOf(AppState.homeArea.getLatitude()), "",
-                            shopAdapter.getPageIndex(), shopAdapter.getPageSize(),
+                    .getShopList(true, cityId, districtId, classifyId, sortId, Double.valueOf(AppState.homeArea.getLongitude()), Double.valueOf(AppState.homeArea.getLatitude()), "",
+                            shopAdapter.getPageNo(), shopAdapter.getPageSize(),
                             new ResponseCallback<ExecResult<List<ShopBean>>>(hostActivity) {
                                 @Override
-                                public void onResultSuccess(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
+                                public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
                                     shopList = response.data;
                                     if (shopList != null && shopList.size() > 0) {
                                         // Fewer than 10 rows marks the last page. This 10 is fixed
@@ -675,8 +675,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                                 }
 
                                 @Override
-                                public void onRequestFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<ShopBean>> errorResponse) {
-                                    super.onRequestFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+                                public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<ShopBean>> errorResponse) {
+                                    super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
                                     // A transport failure only ends the load-more state, so paging
                                     // can be retried. A server-side failure instead marks the list
                                     // as having no more rows.
@@ -684,16 +684,16 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                                 }
 
                                 @Override
-                                public void onResultFailure(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                                    super.onResultFailure(httpCode, serverCode, rawJsonData, response);
+                                public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                                    super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
                                     nearListView.showNoMore();
                                 }
 
                                 @Override
-                                public void onRequestFinish() {
+                                public void onFinish() {
                                     nearListView.stopRefresh();
                                     LoadingUtils.dismiss();
-                                    super.onRequestFinish();
+                                    super.onFinish();
                                 }
                             });
         } catch (Exception e) {

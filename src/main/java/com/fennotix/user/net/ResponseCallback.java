@@ -136,8 +136,8 @@ public abstract class ResponseCallback<JSON_TYPE> extends JsonResponseHandler<JS
             // 401 also drops the logged-in user, clears the stored ticket and login flag, and
             // resets HttpClient2.
             AppState.loginUser = null;
-            PreferenceHelper.getInstance().putString2("TICKET", "");
-            PreferenceHelper.getInstance().putBoolean2("LOGINED", false);
+            PreferenceHelper.getInstance().putString("TICKET", "");
+            PreferenceHelper.getInstance().putBoolean("LOGINED", false);
             HttpClient2.reset();
             break;
         case 403:

@@ -1,5 +1,6 @@
 package com.fennotix.user.session;
 
+import com.baidu.location.BDLocation;
 import com.fennotix.user.bean.AccountBean;
 import com.fennotix.user.bean.HomeAreaBean;
 import com.fennotix.user.bean.LogUserBean;
@@ -25,6 +26,10 @@ public class AppState {
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
 	public static String sessionToken = null;
+
+	public static BDLocation currentLocation = null;
+
+	public static boolean debugFlag = false;
 
 	/**
 	 * Starts as an empty bean rather than null, so readers can call into it before any area has

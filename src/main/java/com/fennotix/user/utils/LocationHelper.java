@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.fennotix.user.session.AppState;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 
@@ -86,6 +87,7 @@ public class LocationHelper {
 
 				longitude=location.getLongitude();
 				latitude=location.getLatitude();
+				AppState.currentLocation=location;
 
 				Logger.info("baidu", location.getLatitude()+","+location.getLongitude()+","+location.getCity()+","+location.getDistrict());
 			}

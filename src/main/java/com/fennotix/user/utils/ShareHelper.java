@@ -20,12 +20,12 @@ import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.sso.EmailHandler;
+import com.umeng.socialize.sso.EmailShare;
 import com.umeng.socialize.sso.QZoneSsoHandler;
-import com.umeng.socialize.sso.SmsHandler;
 import com.umeng.socialize.sso.TencentWBSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.sso.e;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -113,12 +113,12 @@ public class ShareHelper {
 		ssoHandlers.add(wxCircleHandler);
 
 		// 短信
-		SmsHandler smsHandler = new SmsHandler();
+		e smsHandler = new e();
 		smsHandler.i();
 		ssoHandlers.add(smsHandler);
 
 		// email
-		EmailHandler emailHandler = new EmailHandler();
+		EmailShare emailHandler = new EmailShare();
 		emailHandler.i();
 		ssoHandlers.add(emailHandler);
 

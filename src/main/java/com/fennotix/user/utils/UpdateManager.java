@@ -92,7 +92,7 @@ public class UpdateManager {
 		processText = (TextView) view.findViewById(R.id.tvProcess);
 		progressBar = (ProgressBar) view.findViewById(R.id.pbDownload);
 		builder.setMessage("正在下载...");
-		builder.setView(view);
+		builder.setContentView(view);
 		builder.setNegativeButton("取消",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override

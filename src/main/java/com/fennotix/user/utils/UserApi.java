@@ -57,8 +57,8 @@ public class UserApi {
 				HttpClient2.addHeader(
 						"user-agent",
 						"market.example;user-mode;android;"
-								+ ActivityUtils.getAppVersion(appContext)
-								+ ";"+ActivityUtils.getSystemVersion() + ";"
+								+ AppInfoUtils.getVersionName(appContext)
+								+ ";"+ActivityUtils.getOsVersion() + ";"
 								+ ActivityUtils.getDeviceModel());
 			} else {
 				HttpClient2.addHeader("user-agent", user_agent);

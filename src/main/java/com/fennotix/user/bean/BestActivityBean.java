@@ -1,0 +1,31 @@
+package com.fennotix.user.bean;
+
+import com.fennotix.user.base.BaseBean;
+
+/**
+ * 首页推荐活动
+ */
+public class BestActivityBean extends BaseBean {
+    private static final long serialVersionUID = 1L;
+
+    private String id;                                      //活动id
+    private String img;                                     //图片，逗号分隔
+    private String activityName;                            //活动名称
+    private String shopName;                                //门店名称
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+}

@@ -1,0 +1,103 @@
+package com.fennotix.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennotix.user.activity.LoginActivity;
+import com.fennotix.user.session.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server for each test and points the app at it through the proxy properties;
+ * clears the app's process-wide state between tests, as a new process would.
+ */
+public abstract class AppTestCase {
+    protected static final String SEED_USER = "13800000001";
+    protected static final String SEED_PASSWORD = "abc12345";
+    protected static final String SEED_PAY_PASSWORD = "pay12345";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        for (String name : new String[] {"com.fennotix.user.utils.PreferenceHelper", "com.fennotix.user.base.ActivityStack"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        AppState.loginUser = null;
+        AppState.wallet = null;
+        AppState.sessionToken = null;
+        AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
+        com.fennotix.user.net.HttpClient2.clear();
+    }
+
+    /** Runs the main looper until the condition holds (the server's answer has been handled). */
+    protected static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's delayed tasks (the splash's 2.5 s, countdowns) run. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** Logs the seed user in through the login screen, as the user does. */
+    protected void login() {
+        login(SEED_USER, SEED_PASSWORD);
+    }
+
+    protected void login(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        type(root, R.id.login_et_username, user);
+        type(root, R.id.login_et_password, password);
+        click(root, R.id.login_btn_login);
+        await(() -> AppState.loginUser != null);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for afinal's AjaxCallBack: the callbacks of a FinalHttp download, called on the main
+// looper.
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}
