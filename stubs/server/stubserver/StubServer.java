@@ -142,6 +142,11 @@ public class StubServer {
                 send(ex, 200, "image/png", placeholder());
                 return;
             }
+            if (path.startsWith("/app/download/")) {
+                // the installer of a new version (version.do's url): a few stand-in bytes
+                send(ex, 200, "application/vnd.android.package-archive", "stand-in apk".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String host = uri.getHost();
             if (host == null) {
                 String h = ex.getRequestHeaders().getFirst("Host");
@@ -315,7 +320,7 @@ public class StubServer {
         }
     }
 
-    /** A user's nickname, sex, logo, safe phone, email and invite code, by those names. */
+    /** A user's nickname, sex, logo, safe phone, email, invite code and push clientId, by those names. */
     public Map<String, String> profile(String username) {
         synchronized (store) {
             Store.User u = user(username);
@@ -327,6 +332,7 @@ public class StubServer {
             m.put("email", u.email);
             m.put("inviteCode", u.inviteCode);
             m.put("inviter", u.inviter == null ? "" : u.inviter.username);
+            m.put("clientId", u.clientId);
             return m;
         }
     }
@@ -378,6 +384,36 @@ public class StubServer {
     public void addMessage(String username, String title, String content) {
         synchronized (store) {
             WalletRoutes.message(user(username), title, content);
+        }
+    }
+
+    /** Adds copies of a seed shop (new id and shopMdf, name + " " + n), for paging. */
+    public void copyShop(String shopMdf, int copies) {
+        synchronized (store) {
+            for (int n = 1; n <= copies; n++) {
+                Store.Shop c = gson.fromJson(gson.toJson(store.shop(shopMdf)), Store.Shop.class);
+                c.id = ++store.sequence;
+                c.shopMdf = shopMdf + "-" + n;
+                c.name = c.name + " " + n;
+                store.seed.shops.add(c);
+            }
+        }
+    }
+
+    /** Adds evaluations of an activity (and its shop) by users "评价者1".."评价者n", for paging. */
+    public void addEvaluations(String activityId, int count) {
+        synchronized (store) {
+            for (int n = 1; n <= count; n++) {
+                Store.Evaluation e = new Store.Evaluation();
+                e.activityId = activityId;
+                e.shopMdf = store.activity(activityId).shopMdf;
+                e.nickname = "评价者" + n;
+                e.score = "5";
+                e.comment = "评价" + n;
+                e.createTime = Store.now();
+                e.reply = "";
+                store.evaluations.add(e);
+            }
         }
     }
 

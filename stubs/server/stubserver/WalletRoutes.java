@@ -228,8 +228,9 @@ class WalletRoutes {
 
     /**
      * money is the total the user entered (the activity's promotion price when empty); with
-     * isUseIntegral=1 it is paid from the balance after the pay password is checked. The data is
-     * the new order's orderCode; the order waits for the shop ("10").
+     * isUseIntegral=1 the balance pays as much of it as it can (integral) after the pay password
+     * is checked, and the rest is paid in cash. The data is the new order's orderCode; the order
+     * waits for the shop ("10").
      */
     private Object createOrder(Request r) throws Refused {
         User u = r.user;
@@ -242,12 +243,11 @@ class WalletRoutes {
         }
         BigDecimal money = amount(r.p("money").isEmpty() ? a.promotionPrice : r.p("money"), "消费金额不正确");
         boolean useBalance = r.p("isUseIntegral").equals("1");
+        BigDecimal integral = BigDecimal.ZERO;
         if (useBalance) {
             checkPayPassword(u, r.p("paypass"));
-            if (money.compareTo(available(u)) > 0) {
-                throw new Refused("余额不足");
-            }
-            u.total = u.total.subtract(money);
+            integral = money.min(available(u));
+            u.total = u.total.subtract(integral);
         }
         Store.Shop shop = store.shop(a.shopMdf);
         Order o = new Order();
@@ -263,7 +263,7 @@ class WalletRoutes {
         o.orderCode = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + o.id;
         o.shareRatio = a.deposit;
         o.isUseIntegral = useBalance ? "1" : "0";
-        o.integral = useBalance ? text(money) : "0.00";
+        o.integral = text(integral);
         o.shopName = shop.name;
         o.shareProfit = text(money.multiply(new BigDecimal(a.deposit)).divide(new BigDecimal(100)));
         o.activityName = a.name;

@@ -132,6 +132,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     contentText.setText("");
                 } else {
                     contentText.setVisibility(View.VISIBLE);
+                    contentText.setText(content);
                 }
             }
 

@@ -58,6 +58,7 @@ import com.fennotix.user.bean.ShopBean;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.utils.CustomDialog;
 import com.fennotix.user.utils.LocationHelper;
+import com.fennotix.user.utils.StringUtils;
 import com.fennotix.user.utils.Logger;
 import com.fennotix.user.utils.UpdateManager;
 import com.fennotix.user.utils.UserApi;
@@ -291,7 +292,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
             case R.id.map_bus:
                 routeSearch.transitSearch((new TransitRoutePlanOption())
                         .from(fromNode)
-                        .city(AppState.currentLocation.getCity())
+                        .city(AppState.currentLocation == null ? null : AppState.currentLocation.getCity())
                         .to(toNode));
                 break;
             case R.id.map_walk:
@@ -445,7 +446,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
     private void showMarkers(List<MapShopData> shopDataList) {
 
         for (MapShopData shop : shopDataList) {
-            if (shop.getShop().getGps_y() != null && shop.getShop().getGps_x() != null) {
+            if (!StringUtils.isEmpty(shop.getShop().getGps_y()) && !StringUtils.isEmpty(shop.getShop().getGps_x())) {
                 LatLng llA = new LatLng(Double.parseDouble(shop.getShop().getGps_y()), Double.parseDouble(shop.getShop().getGps_x()));
 
                 String type = "";
@@ -489,6 +490,9 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                 marker = (Marker) baiduMap.addOverlay(ooA);
 
                 markers.add(marker);
+            } else {
+                // keeps markers in step with shopDataList, which the marker click indexes
+                markers.add(null);
             }
         }
     }

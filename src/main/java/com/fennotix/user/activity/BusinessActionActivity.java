@@ -409,7 +409,7 @@ public class BusinessActionActivity extends BaseActivity {
 		if (activityBean != null && !StringUtils.isEmpty(activityBean.getEvaluates())) {
 			intent_list.putExtra("EVALUATE_NUMS", activityBean.getEvaluates());
 		} else {
-			intent_list.putExtra("EVALUATE_NUMS", 0);
+			intent_list.putExtra("EVALUATE_NUMS", "0");
 		}
 		intent_list.putExtra("DATA", activityBean.getId());
 		startActivity(intent_list);

@@ -267,6 +267,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 // before it is shown.
                 ratingBar.setRating(NumberFormats.roundRating(shop.getScore()));
             }
+            albumPics.clear();
             if (shop.getEnvirImg() != null && !shop.getEnvirImg().equals("")) {
                 adImage.setEnabled(true);
                 photosImage.setVisibility(View.VISIBLE);
@@ -275,8 +276,6 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 // the banner image.
                 if (shop.getEnvirImg().contains(",")) {
                     envirImgUrls = shop.getEnvirImg().split(",");
-                    // albumPics is never cleared before this loop, so each successful
-                    // pull-to-refresh adds this shop's images to the album again.
                     for (int i = 0; i < envirImgUrls.length; i++) {
                         albumPic = new AlbumPic();
                         albumPic.setUrl(envirImgUrls[i]);
@@ -499,11 +498,11 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 if (shop.getGps_x() != null && !shop.getGps_x().equals(""))
                     intent.putExtra("ExtraLNG", shop.getGps_x());
                 else
-                    intent.putExtra("ExtraLNG", "30.315089");
+                    intent.putExtra("ExtraLNG", "120.2739");
                 if (shop.getGps_y() != null && !shop.getGps_y().equals(""))
                     intent.putExtra("ExtraLAT", shop.getGps_y());
                 else
-                    intent.putExtra("ExtraLAT", "120.2739");
+                    intent.putExtra("ExtraLAT", "30.315089");
                 intent.putExtra("ExtraTitle", title);
                 intent.putExtra("Extra", shop.getAddress());
                 startActivity(intent);

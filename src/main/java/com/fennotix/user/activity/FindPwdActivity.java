@@ -196,7 +196,7 @@ public class FindPwdActivity extends BaseActivity {
 								intent.putExtra("LOGIN_NAME", etPhoneValue);
 								// The caller reads result code 4 and the LOGIN_NAME extra.
 								setResult(4, intent);
-								finish();
+								activity.finish();
 							}
 						}
 

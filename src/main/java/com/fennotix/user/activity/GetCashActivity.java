@@ -80,15 +80,16 @@ public class GetCashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Dispatches on resultCode rather than requestCode. 6 and 100 both reload accounts, balance
-	 * and the pay password flag; 100 then reports whether the pay password is now set.
+	 * Dispatches on resultCode rather than requestCode. 6 and 10 both reload accounts, balance
+	 * and the pay password flag; 10 (PersonInfoSetPayPwActivity's result) then reports whether the
+	 * pay password is now set.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 6:
 			initScreenSize();
 			break;
-		case 100:
+		case 10:
 			initScreenSize();
 			if (hasPayPassword) {
 				showToast("支付密码设置成功");
@@ -249,7 +250,7 @@ public class GetCashActivity extends BaseActivity {
 		bankRadio.setOnClickListener(this);
 
 		// Each time the password field gains focus without a pay password set, a new dialog is
-		// offered that leads to setting one; the result comes back with code 100.
+		// offered that leads to setting one; the result comes back with code 10.
 		passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(new Intent(appContext, HomeActivity.class));
                 ActivityStack.getInstance().finishOthers(activity);
             }
-            finish();
+            activity.finish();
         }
 
         @Override

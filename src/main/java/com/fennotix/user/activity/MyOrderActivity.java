@@ -41,9 +41,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     private RadioButton radioCancel;
 
     /**
-     * Static, so the selected tab outlives this instance and applies to the next one opened.
+     * The selected tab; each new screen starts on "All", as its radio does.
      */
-    private static int currentOrderType = 0;
+    private int currentOrderType = 0;
     /**
      * Tab codes used only on the client to filter the fetched orders by their status string.
      */
@@ -70,14 +70,19 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result 0 reloads the full list. Result 8 applies the detail screen's change to the row
+        // Result 0 reloads the current tab. Result 8 applies the detail screen's change to the row
         // at selectedPosition without reloading: the row is removed when the status is "DELETE",
-        // or its status is set to "30".
+        // or its status is set to "30". Opened straight from a new order (DATA), the list is not
+        // loaded yet, so it is loaded then.
         switch (resultCode) {
             case 0:
-                inflateContent(TYPE_ALL);
+                inflateContent(currentOrderType);
                 break;
             case 8:
+                if (adapter.getCount() == 0) {
+                    inflateContent(currentOrderType);
+                    break;
+                }
                 MyOrderBean orderBean = (MyOrderBean) data.getSerializableExtra("ORDER_DATA");
                 if ("DELETE".equals(orderBean.getStatus())) {
                     adapter.getDataList().remove(selectedPosition);
@@ -163,8 +168,8 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 }
 
-                // The 10-item check runs on the filtered list, not on the raw page.
-                if (orderBeans.size() < 10) {
+                // The last page is the raw page with fewer than 10 orders, whatever the tab keeps.
+                if (response.data.size() < 10) {
                     listView.showNoMore();
                 } else {
                     listView.stopLoadMore();

@@ -117,7 +117,7 @@ public class PersonInfoReEmailActivity extends BaseActivity {
                     }
                     // Result 10 is the code PersonInfoActivity treats as "changed, reload".
                     setResult(10);
-                    finish();
+                    activity.finish();
                 }
             });
         }

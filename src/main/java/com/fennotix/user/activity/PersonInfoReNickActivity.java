@@ -97,7 +97,7 @@ public class PersonInfoReNickActivity extends BaseActivity {
                 // Result code 10 is the same code the pay-password and phone screens return on
                 // success.
                 setResult(10);
-                finish();
+                activity.finish();
             }
         });
     }

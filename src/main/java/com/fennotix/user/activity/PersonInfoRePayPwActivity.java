@@ -230,7 +230,7 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
 	                            showToast(response.showMessage);
 	                        }
 	                        setResult(10);
-	                        finish();
+	                        activity.finish();
 	                    }
 	                });
 	            }
@@ -274,7 +274,7 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
 	                        // set.
 	                        AppState.loginUser.getPass().setPaypass("true");
 	                        setResult(10);
-	                        finish();
+	                        activity.finish();
 	                    }
 	                });
 	            }

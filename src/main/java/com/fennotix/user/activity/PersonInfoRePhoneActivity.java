@@ -143,7 +143,7 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
                      }
                      ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
                      setResult(10);
-                     finish();
+                     activity.finish();
                  }
              });
          }

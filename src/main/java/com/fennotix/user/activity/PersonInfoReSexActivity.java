@@ -112,7 +112,7 @@ public class PersonInfoReSexActivity extends BaseActivity{
 						  AppState.loginUser.getInfo().setSex(value);
 					  }
 						setResult(10);
-						finish();
+						activity.finish();
 				}
 		 });
 	 }

@@ -111,7 +111,7 @@ public class PersonInfoSetEmailActivity extends BaseActivity{
 					}
 					ActivityUtils.hideKeyboard(activity,activity.getCurrentFocus());
 					setResult(10);
-					finish();
+					activity.finish();
 				}
 			});
 		}

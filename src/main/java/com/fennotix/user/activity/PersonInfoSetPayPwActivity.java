@@ -121,7 +121,7 @@ public class PersonInfoSetPayPwActivity extends BaseActivity{
 					// with the server without reloading. Result code 10 is returned to the caller.
 					AppState.loginUser.getPass().setPaypass("true");
 					setResult(10);
-					finish();
+					activity.finish();
 				}
 			});
 		}

@@ -108,7 +108,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 						ActivityUtils.hideKeyboard(activity, activity.getCurrentFocus());
 						// Result code 10 tells the caller the number was rebound.
 						setResult(10);
-						finish();
+						activity.finish();
 					}
 				});
 

@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
 	            // can fill in the login name. The password is not returned.
 	            resultIntent.putExtra("LOGIN_NAME", etPhoneValue);
 	            setResult(2, resultIntent);
-	            finish();
+	            activity.finish();
         }
 		@Override
 		public void onFinish() {

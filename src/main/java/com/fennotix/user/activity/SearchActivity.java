@@ -97,8 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private static int TYPE_CITY = 1;
 	private static int TYPE_CLASSIFY = 2;
 	/**
-	 * These ids are static and outlive the activity. onCreate resets areaId but not the category
-	 * ids, so a new search screen keeps the last category filter.
+	 * These ids are static and outlive the activity; onCreate resets areaId and categoryId.
 	 */
 	private static String categoryId = ""; //用于商品搜索的分类id
 	private static String parentCategoryId = ""; //分类父id

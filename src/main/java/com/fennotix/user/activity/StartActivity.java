@@ -105,6 +105,7 @@ public class StartActivity extends Activity {
 				@Override
 				public void run() {
 					ActivityUtils.startActivity(activity, GuideActivity.class);
+					finish();
 				}
 
 			}, 2500L);
@@ -127,6 +128,7 @@ public class StartActivity extends Activity {
 							@Override
 							public void run() {
 								ActivityUtils.startActivity(activity, HomeActivity.class);
+								activity.finish();
 							}
 
 						}, 2500L);
@@ -141,6 +143,7 @@ public class StartActivity extends Activity {
 								@Override
 								public void run() {
 									ActivityUtils.startActivity(activity, HomeActivity.class);
+									activity.finish();
 								}
 
 							}, 2500L);
@@ -153,6 +156,7 @@ public class StartActivity extends Activity {
 						// A 401 sends the user to log in immediately, without the 2.5 s delay.
 						if (serverCode == 401) {
 							ActivityUtils.startActivity(activity, LoginActivity.class);
+							activity.finish();
 						}
 						super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
 					}
@@ -162,6 +166,7 @@ public class StartActivity extends Activity {
 					@Override
 					public void run() {
 						ActivityUtils.startActivity(activity, LoginActivity.class);
+						finish();
 					}
 
 				}, 2500L);

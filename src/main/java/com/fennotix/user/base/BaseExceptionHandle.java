@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DateFormat;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +55,7 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 		// Logs go to external storage when it is mounted; otherwise they go to the app's private
 		// files directory.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			logDir = new File(Environment.getExternalStorageDirectory(), "log");
+			logDir = new File(this.context.getExternalFilesDir(null), "log");
 		}
 		else {
 			logDir = new File(this.context.getFilesDir(), "log");
@@ -113,10 +114,8 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 
 		PendingIntent restartIntent;
 		if (intentType == IntentType.ACTIVITY) {
-			// The fourth argument is passed as PendingIntent flags, even though it is an Intent
-			// flag constant.
 			restartIntent = PendingIntent.getActivity(
-					context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 		else {
 			restartIntent = PendingIntent.getService(
@@ -180,6 +179,10 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 						Field[] fields = Build.class.getDeclaredFields();
 
 						for (int i = 0; i < fields.length; i++) {
+							// Only the static fields are device information (a test host adds an
+							// instance field to the class).
+							if (!Modifier.isStatic(fields[i].getModifiers()))
+								continue;
 							fields[i].setAccessible(true);
 							String name = fields[i].getName();
 							String value;

@@ -32,6 +32,10 @@ public class HomeAreaBean {
         return districtID;
     }
 
+    public void setDistrictID(String districtID) {
+        this.districtID = districtID;
+    }
+
     public String getCityCode() {
         return cityCode;
     }
@@ -60,11 +64,23 @@ public class HomeAreaBean {
         return longitude;
     }
 
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
     public double getLatitude() {
         return latitude;
     }
 
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
     public boolean isOpenGPS() {
         return openGPS;
+    }
+
+    public void setOpenGPS(boolean openGPS) {
+        this.openGPS = openGPS;
     }
 }

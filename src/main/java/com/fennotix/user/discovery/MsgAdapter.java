@@ -67,6 +67,11 @@ public class MsgAdapter extends DataListAdapter<MyMsg> {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		MyMsg msg = dataList.get(position);
+		holder.nameView.setText(msg.getTitle());
+		holder.timeView.setText(msg.getPushTime());
+		holder.commentView.setText(msg.getContent());
+
 		// A new listener is attached on every bind, so each row click opens the address chooser
 		// whatever message it shows.
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.fennotix.user.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -82,7 +83,6 @@ public class PushDemoReceiver extends BroadcastReceiver {
 				context.sendBroadcast(broad);
 			}
 			
-			Notification notification = new Notification(R.drawable.ic_launcher, "通知", System.currentTimeMillis());
 			Intent intent; // 处理 intent.type
 			String type = pushJsonData.getType();
 			if ("alert".equals(type)) {
@@ -111,14 +111,16 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
 			intent.putExtra("PUSH_DATA", pushJsonData);
 			PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			notification.setLatestEventInfo(context, title, content, mPendingIntent);
+			Notification notification = new Notification.Builder(context, "push").setSmallIcon(R.drawable.ic_launcher)
+					.setTicker("通知").setContentTitle(title).setContentText(content).setContentIntent(mPendingIntent).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_SOUND;
 
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			mNotificationManager.createNotificationChannel(new NotificationChannel("push", "通知", NotificationManager.IMPORTANCE_DEFAULT));
 
 			// 消息ID需要不断的区分不同的消息
 			mNotificationManager.notify((int) (System.currentTimeMillis()), notification);

@@ -250,7 +250,7 @@ public class ShareHelper {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		UMSsoHandler ssoHandler = umController.c().a(
-				resultCode);
+				requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.a(requestCode, resultCode, data);
 		}

@@ -23,10 +23,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UpdateManager {
@@ -58,6 +60,7 @@ public class UpdateManager {
 				case 0:
 					Toast.makeText(context, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
 					break;
 				case 2:
 					lastProgress = 0;
@@ -115,6 +118,12 @@ public class UpdateManager {
 			public void run() {
 				try {
 					HttpClient client = new DefaultHttpClient();
+					// 与应用的其他请求一样使用系统代理设置（http.proxyHost / http.proxyPort）
+					String proxyHost = System.getProperty("http.proxyHost");
+					if (proxyHost != null && proxyHost.length() > 0) {
+						client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+								new HttpHost(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+					}
 					HttpGet get = new HttpGet(url);
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
@@ -177,15 +186,15 @@ public class UpdateManager {
 						apkFile.delete();
 					}
 				} catch (ClientProtocolException e) {
-					Message message = downloadHandler.obtainMessage(4,
+					Message message = downloadHandler.obtainMessage(0,
 							"下载更新文件失败");
 					downloadHandler.sendMessage(message);
 				} catch (IOException e) {
-					Message message = downloadHandler.obtainMessage(4,
+					Message message = downloadHandler.obtainMessage(0,
 							"下载更新文件失败");
 					downloadHandler.sendMessage(message);
 				} catch (Exception e) {
-					Message message = downloadHandler.obtainMessage(4,
+					Message message = downloadHandler.obtainMessage(0,
 							"下载更新文件失败");
 					downloadHandler.sendMessage(message);
 				}

@@ -10,6 +10,10 @@ public class PhotoModel extends BaseBean {
 
 	private String originalPath; // 图片文件路径
 
+	public String getOriginalPath() {
+		return originalPath;
+	}
+
 	public void setOriginalPath(String originalPath) {
 		this.originalPath = originalPath;
 	}

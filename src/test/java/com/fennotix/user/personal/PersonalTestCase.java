@@ -1,0 +1,118 @@
+package com.fennotix.user.personal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.fennotix.user.AppTestCase;
+import com.fennotix.user.R;
+import com.fennotix.user.activity.HomeActivity;
+import com.fennotix.user.activity.LoginActivity;
+import com.fennotix.user.bean.ExecResult;
+import com.fennotix.user.net.ResponseCallback;
+import com.fennotix.user.utils.UserApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BiConsumer;
+
+/** Helpers of the personal-centre, settings and wallet tests. */
+abstract class PersonalTestCase extends AppTestCase {
+
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Builds the screen that the given one started last, with the intent it was started with. */
+    static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError(screen.getSimpleName() + " was not opened: " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The home screen on the tab with this tag, as a tap on the tab bar shows it. */
+    static HomeActivity homeTab(String tag) {
+        HomeActivity home = start(HomeActivity.class);
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        return home;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a button of the dialog shown last (R.id.positiveButton / negativeButton). */
+    static void dialogButton(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+    }
+
+    /** The data rows of an XListView (without its header and "load more" rows). */
+    static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The "load more" row of an XListView. */
+    static View footer(ListView list) {
+        return list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+    }
+
+    static String footerHint(ListView list) {
+        return text(footer(list), R.id.xlistview_footer_hint_textview);
+    }
+
+    /** Logs in with a code, as a new user (no safe phone, no pay password, no money) does. */
+    void quickLogin(String phone) {
+        LoginActivity login = start(LoginActivity.class);
+        click(root(login), R.id.login_tv_fast);
+        type(root(login), R.id.login_fast_et_phone, phone);
+        String before = server.lastCode(phone);
+        click(root(login), R.id.login_fast_btn_get_vercode);
+        await(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+        type(root(login), R.id.login_fast_et_vercode, server.lastCode(phone));
+        click(root(login), R.id.login_fast_btn_submit);
+        await(login::isFinishing);
+    }
+
+    /** Makes one of the app's UserApi calls as a screen would, and returns its data. */
+    static String call(BiConsumer<UserApi, ResponseCallback<ExecResult<String>>> request) {
+        final String[] data = new String[1];
+        request.accept(UserApi.getInstance(RuntimeEnvironment.getApplication()),
+                new ResponseCallback<ExecResult<String>>(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
+                        data[0] = String.valueOf(response.data);
+                    }
+                });
+        await(() -> data[0] != null);
+        return data[0];
+    }
+
+    /** An order of the activity paid at the shop (or from the balance with the pay password); returns its code. */
+    static String order(String activityId, String money, boolean fromBalance) {
+        return call((api, cb) -> api.createOrder(money, fromBalance ? SEED_PAY_PASSWORD : "", activityId,
+                fromBalance ? "1" : "0", cb));
+    }
+}
