@@ -23,7 +23,7 @@ public final class AppConfig {
                     R.color.tab_selected_color, R.color.tab_unselected_color, HomeFragment.class),
             new HXBTabSpecInfo("附近", "near", R.drawable.tab_near_selected, R.drawable.tab_near_unselected,
                     R.color.tab_selected_color, R.color.tab_unselected_color, NearFragment.class),
-            new HXBTabSpecInfo("发现", "discovery", R.drawable.discovery_btn2, R.drawable.discovery_btn,
+            new HXBTabSpecInfo("发现", "discovery", R.drawable.discovery_btn, R.drawable.discovery_btn2,
                     R.color.tab_selected_color, R.color.tab_unselected_color, DiscoveryFragment.class),
             new HXBTabSpecInfo("我的", "personal", R.drawable.tab_person_selected, R.drawable.tab_person_unselected,
                     R.color.tab_selected_color, R.color.tab_unselected_color, PersonalFragment.class),

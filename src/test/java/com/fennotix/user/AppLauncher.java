@@ -26,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -51,8 +53,12 @@ public class AppLauncher {
         StubServer server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // <build dir>/test-classes -> <build dir>/screens
-        screens = new File(new File(AppLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(), "screens");
+        // the build dir (target/, or the one -Dout names) holds the resource package named here
+        Properties config = new Properties();
+        try (InputStream in = AppLauncher.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        screens = new File(new File(config.getProperty("android_resource_apk")).getParentFile(), "screens");
         screens.mkdirs();
         try {
             Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();

@@ -12,6 +12,7 @@ import com.fennotix.user.session.AppState;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -99,5 +100,8 @@ public abstract class AppTestCase {
         type(root, R.id.login_et_password, password);
         click(root, R.id.login_btn_login);
         await(() -> AppState.loginUser != null);
+        // login opens HomeActivity: forget it, so a test sees only the screens it opens itself
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 }

@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
                         // Success is the only path that closes the screen; on failure the text
                         // stays for a retry.
                         showToast("意见提交成功！");
-                        finish();
+                        activity.finish();
                     }
 
                 });

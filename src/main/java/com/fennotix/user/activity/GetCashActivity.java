@@ -400,7 +400,7 @@ public class GetCashActivity extends BaseActivity {
 							Intent intent = new Intent(appContext, GetCashSuccessActivity.class);
 							intent.putExtra("DO_STATE", GetCashSuccessActivity.STATE_SUCCESS);
 							startActivity(intent);
-							finish();
+							activity.finish();
 						}
 
 						// On failure the activity stays open under the result screen so the user

@@ -191,7 +191,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                             AppState.selectedAccounts.clear();
                             AppState.accounts.clear();
                             setResult(6);
-                            finish();
+                            activity.finish();
                         }
                     });
         }
@@ -220,7 +220,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                             AppState.selectedAccounts.clear();
                             AppState.accounts.clear();
                             setResult(6);
-                            finish();
+                            activity.finish();
                         }
                     });
         }

@@ -174,7 +174,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                                         Intent data = new Intent();
                                         data.putExtra("ORDER_DATA", order);
                                         setResult(8, data);
-                                        finish();
+                                        activity.finish();
                                     }
 
                                     @Override
@@ -343,7 +343,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                             Intent data = new Intent();
                             data.putExtra("ORDER_DATA", order);
                             setResult(8, data);
-                            finish();
+                            activity.finish();
                         }
 
                         @Override

@@ -137,6 +137,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// replaces it below. defaultCityId is what "ALL" maps back to.
 		defaultCityId = AppState.homeArea.getCityID();
 		areaId = AppState.homeArea.getDistrictID(); //默认选中的地址id为当前地址
+		categoryId = "";
 		// These three counters hold one-based menu positions, where 0 means nothing matched (the
 		// "all" entry). selectedIndex is the area row, retryCount the top category, and errorCount
 		// the sub-category.

@@ -84,7 +84,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private String[] sortNames = new String[] { "默认排序", "离我最近", "最新发布", "价格最低", "价格最高" };
     private String[] sortIds = new String[] { "0_0", "1_0", "3_0", "5_0", "5_1" };
 
-    private String sortId = "3_0";
+    private String sortId = "0_0";
     private String categoryId = "";
     private String parentClassifyId = "";
     private String selectedClassifyId = "";

@@ -365,7 +365,7 @@ public class UpGradeActivity extends BaseActivity {
 				public void onResult(int httpCode, int serverCode, String rawJsonData,
 						ExecResult<String> response) {
 					showToast("恭喜您，升级为商户！");
-					finish();
+					activity.finish();
 				}
 			});
 		}

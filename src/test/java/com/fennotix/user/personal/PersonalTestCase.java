@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -83,17 +84,34 @@ abstract class PersonalTestCase extends AppTestCase {
         return text(footer(list), R.id.xlistview_footer_hint_textview);
     }
 
+    /** Taps the button that asks for a code to the address; returns the code the server sent. */
+    String code(Activity a, int button, String address) {
+        String before = server.lastCode(address);
+        click(root(a), button);
+        await(() -> server.lastCode(address) != null && !server.lastCode(address).equals(before));
+        return server.lastCode(address);
+    }
+
     /** Logs in with a code, as a new user (no safe phone, no pay password, no money) does. */
     void quickLogin(String phone) {
         LoginActivity login = start(LoginActivity.class);
         click(root(login), R.id.login_tv_fast);
         type(root(login), R.id.login_fast_et_phone, phone);
-        String before = server.lastCode(phone);
-        click(root(login), R.id.login_fast_btn_get_vercode);
-        await(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
-        type(root(login), R.id.login_fast_et_vercode, server.lastCode(phone));
+        type(root(login), R.id.login_fast_et_vercode, code(login, R.id.login_fast_btn_get_vercode, phone));
         click(root(login), R.id.login_fast_btn_submit);
         await(login::isFinishing);
+    }
+
+    /** Swipes a shown row to the left, as the user does to uncover its delete button. */
+    static View swipe(ListView list, int i) {
+        View row = list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        float x = list.getWidth() - 10;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x - 400, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x - 400, y, 0));
+        return row;
     }
 
     /** Makes one of the app's UserApi calls as a screen would, and returns its data. */

@@ -39,8 +39,13 @@ public class PushTest extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     /** Delivers a payload message and returns the intent its notification opens when tapped. */
     static Intent push(String json) {
+        notifications().cancelAll();
         Intent i = new Intent(PushConsts.ACTION_BROADCAST).setPackage(app().getPackageName());
         i.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA);
         i.putExtra("payload", json.getBytes(StandardCharsets.UTF_8));
@@ -48,10 +53,14 @@ public class PushTest extends AppTestCase {
         i.putExtra("messageid", "msg1");
         app().sendBroadcast(i);
         shadowOf(Looper.getMainLooper()).idle();
-        List<Notification> all = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        Notification n = all.get(all.size() - 1);
-        return shadowOf(n.contentIntent).getSavedIntent();
+        return shadowOf(shown().contentIntent).getSavedIntent();
+    }
+
+    /** The notification the last push left (the earlier ones were cleared). */
+    static Notification shown() {
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
     }
 
     private static String target(Intent i) {
@@ -71,6 +80,8 @@ public class PushTest extends AppTestCase {
     public void alertShowsTheMessageAndEntersTheApp() {
         Intent tap = push("{\"title\":\"活动提醒\",\"text\":\"周末全场八折\",\"type\":\"alert\"}");
         assertEquals("PullAlertActivity", target(tap));
+        assertEquals("活动提醒", shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("周末全场八折", shown().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         PullAlertActivity alert = Robolectric.buildActivity(PullAlertActivity.class, tap).setup().get();
         assertEquals("活动提醒", ((TextView) alert.findViewById(R.id.AppText)).getText().toString());
@@ -103,6 +114,7 @@ public class PushTest extends AppTestCase {
     public void otherTypesOpenTheStartUnlessTheAppRuns() {
         assertEquals("StartActivity", target(push("{\"title\":\"你好\",\"text\":\"欢迎\",\"type\":\"news\"}")));
         assertEquals("StartActivity", target(push("{\"text\":\"欢迎\",\"type\":\"into\"}")));
+        assertEquals("通知", shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         Activity running = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(target(push("{\"title\":\"你好\",\"text\":\"欢迎\",\"type\":\"news\"}")));
