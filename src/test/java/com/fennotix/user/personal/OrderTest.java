@@ -143,7 +143,7 @@ public class OrderTest extends PersonalTestCase {
         await(() -> rows(list) == 1);
         Object[] detail = openRow(orders, list, 0);
         back(orders, detail);
-        await(() -> last.equals(footerHint(list)) && rows(list) == 1);
+        await(() -> nextPage(list) == 2 && rows(list) == 1);
         assertEquals("待评价", state(list, 0));
     }
 

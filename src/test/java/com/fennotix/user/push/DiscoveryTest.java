@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.fennotix.user.AppTestCase;
 import com.fennotix.user.R;
 import com.fennotix.user.activity.HomeActivity;
-import com.fennotix.user.bean.HomeAreaBean;
 import com.fennotix.user.discovery.AddDiscoveryActivity;
 import com.fennotix.user.discovery.ChooseAddressActivity;
 import com.fennotix.user.discovery.CouponsDetailActivity;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 
 /** The discovery tab, its add screen with the picked photos, and the places near the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,15 +140,13 @@ public class DiscoveryTest extends AppTestCase {
     }
 
     @Test
-    public void addressScreenListsThePlacesNearTheUser() throws Exception {
+    public void addressScreenListsThePlacesNearTheUser() {
         ChooseAddressActivity off = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AdapterView<?> grid = (AdapterView<?>) off.findViewById(R.id.grid_address);
         assertEquals(0, data(grid).getCount());
 
-        Field gps = HomeAreaBean.class.getDeclaredField("openGPS");
-        gps.setAccessible(true);
-        gps.setBoolean(AppState.homeArea, true);
+        AppState.homeArea.setOpenGPS(true); // as the home tab leaves it once it has located the user
         ChooseAddressActivity choose = Robolectric.buildActivity(ChooseAddressActivity.class).setup().get();
         AdapterView<?> places = (AdapterView<?>) choose.findViewById(R.id.grid_address);
         await(() -> data(places).getCount() == 2);

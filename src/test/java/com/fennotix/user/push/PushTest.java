@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -116,9 +115,8 @@ public class PushTest extends AppTestCase {
         assertEquals("StartActivity", target(push("{\"text\":\"欢迎\",\"type\":\"into\"}")));
         assertEquals("通知", shown().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
-        Activity running = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Robolectric.buildActivity(LoginActivity.class).setup(); // the app is running
         assertNull(target(push("{\"title\":\"你好\",\"text\":\"欢迎\",\"type\":\"news\"}")));
         assertNull(target(push("{\"text\":\"欢迎\",\"type\":\"into\"}")));
-        running.finish();
     }
 }

@@ -111,7 +111,7 @@ public class BuyTest extends ShopTestCase {
         type(root(login), R.id.login_et_username, SEED_USER);
         type(root(login), R.id.login_et_password, SEED_PASSWORD);
         click(root(login), R.id.login_btn_login);
-        try { await(login::isFinishing); } catch (AssertionError e) { System.out.println("DEBUG user=" + com.fennotix.user.session.AppState.loginUser + " toast=" + toast() + " back=" + login.getIntent().getExtras()); throw e; }
+        await(login::isFinishing);
         assertNull(shadowOf(login).getNextStartedActivity()); // back to the activity, not home
 
         controller.pause().resume();

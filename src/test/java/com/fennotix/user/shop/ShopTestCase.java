@@ -15,21 +15,11 @@ import com.fennotix.user.activity.BusinessActionActivity;
 import com.fennotix.user.activity.BusinessActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
 /** Helpers of the shop screens' tests. */
 abstract class ShopTestCase extends AppTestCase {
-
-    /** Logs in as the seed user; the home screen that the login opens is not part of these jobs. */
-    @Override
-    protected void login() {
-        super.login();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop it
-        }
-    }
 
     /** The shop screen as a shop list row opens it (S0001 is shop id 1). */
     static BusinessActivity openShop(String shopMdf, int id, String name) {
