@@ -42,10 +42,12 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        for (String name : new String[] {"com.fennotix.user.utils.PreferenceHelper", "com.fennotix.user.base.ActivityStack"}) {
-            Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        String[][] singletons = {{"com.fennotix.user.utils.PreferenceHelper", "instance"},
+                {"com.fennotix.user.base.ActivityStack", "instance"}, {"com.fennotix.user.utils.LoadingUtils", "loadingDialog"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         AppState.loginUser = null;
         AppState.wallet = null;

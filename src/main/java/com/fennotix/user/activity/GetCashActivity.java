@@ -89,7 +89,7 @@ public class GetCashActivity extends BaseActivity {
 		case 6:
 			initScreenSize();
 			break;
-		case 10:
+		case 100:
 			initScreenSize();
 			if (hasPayPassword) {
 				showToast("支付密码设置成功");

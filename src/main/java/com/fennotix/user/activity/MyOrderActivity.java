@@ -76,13 +76,9 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // loaded yet, so it is loaded then.
         switch (resultCode) {
             case 0:
-                inflateContent(currentOrderType);
+                inflateContent(TYPE_ALL);
                 break;
             case 8:
-                if (adapter.getCount() == 0) {
-                    inflateContent(currentOrderType);
-                    break;
-                }
                 MyOrderBean orderBean = (MyOrderBean) data.getSerializableExtra("ORDER_DATA");
                 if ("DELETE".equals(orderBean.getStatus())) {
                     adapter.getDataList().remove(selectedPosition);

@@ -4,27 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.fennotix.user.AppTestCase;
 import com.fennotix.user.activity.LoginActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the start and login tests. */
 public abstract class StartCase extends AppTestCase {
-
-    /** The last request's loading dialog closes in its onFinish, which may come after onResult. */
-    @After
-    public void letTheLastRequestFinish() {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        if (loading != null) {
-            await(() -> !loading.isShowing());
-        }
-    }
 
     /** The simple name of the screen the activity opened, or null. */
     static String started(Activity a) {
