@@ -89,7 +89,7 @@ public class GetCashActivity extends BaseActivity {
 		case 6:
 			initScreenSize();
 			break;
-		case 100:
+		case 10:
 			initScreenSize();
 			if (hasPayPassword) {
 				showToast("支付密码设置成功");
@@ -113,7 +113,7 @@ public class GetCashActivity extends BaseActivity {
 		// The cached lists are never cleared here, so fetching only when both are empty keeps the
 		// same account from being added twice.
 		if(AppState.selectedAccounts.size() > 0 || AppState.accounts.size() > 0){
-			accountAdapter.resetData(AppState.accounts);
+			accountAdapter.resetData(bankSelected ? AppState.selectedAccounts : AppState.accounts);
 			bondLayout.setVisibility(View.VISIBLE);
 			unbondLayout.setVisibility(View.GONE);
 		}else{

@@ -76,9 +76,13 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // loaded yet, so it is loaded then.
         switch (resultCode) {
             case 0:
-                inflateContent(TYPE_ALL);
+                inflateContent(currentOrderType);
                 break;
             case 8:
+                if (adapter.getCount() == 0) {
+                    inflateContent(currentOrderType);
+                    break;
+                }
                 MyOrderBean orderBean = (MyOrderBean) data.getSerializableExtra("ORDER_DATA");
                 if ("DELETE".equals(orderBean.getStatus())) {
                     adapter.getDataList().remove(selectedPosition);

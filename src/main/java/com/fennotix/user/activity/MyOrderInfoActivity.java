@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,13 @@ public class MyOrderInfoActivity extends BaseActivity {
         // unregistering a receiver that is not registered throws.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AppState.NOTIFY_ACTION);
-        registerReceiver(orderReceiver, intentFilter);
+        // From Android 13 the receiver must say whether other apps may reach it; the broadcast
+        // comes from this app's PushDemoReceiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(orderReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(orderReceiver, intentFilter);
+        }
         super.onResume();
     }
 

@@ -123,9 +123,10 @@ public class ProfileTest extends AccountTestCase {
 
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        await(() -> !oldLogo.equals(server.profile(SEED_USER).get("logo")) && AppState.loginUser != null);
+        await(() -> !oldLogo.equals(server.profile(SEED_USER).get("logo")));
         String logo = server.profile(SEED_USER).get("logo");
-        assertEquals(logo, AppState.loginUser.getInfo().getLogo());
+        // the profile reloads the user, with the new logo
+        await(() -> AppState.loginUser != null && logo.equals(AppState.loginUser.getInfo().getLogo()));
 
         click(root(info), R.id.person_info_xiv_head);
         Intent album = shadowOf(info).getNextStartedActivity();

@@ -173,9 +173,12 @@ public class WalletTest extends PersonalTestCase {
         await(safe::isFinishing);
         quickLogin(phone);
         call((api, cb) -> api.bindAlipay("new@example.com", "新用户", cb));
+        call((api, cb) -> api.bindBankCard("1", "中国工商银行", "南山支行", CARD, "新用户", cb));
 
         GetCashActivity cash = start(GetCashActivity.class);
-        await(() -> rows((ListView) cash.findViewById(R.id.getcash_mlv)) == 1);
+        ListView list = cash.findViewById(R.id.getcash_mlv);
+        await(() -> rows(list) == 1);
+        click(root(cash), R.id.radio_bank);
         cash.findViewById(R.id.edit_password).requestFocus();
         dialogButton(R.id.positiveButton);
         Intent request = shadowOf(cash).peekNextStartedActivity();
@@ -187,6 +190,7 @@ public class WalletTest extends PersonalTestCase {
         await(set::isFinishing);
         shadowOf(cash).receiveResult(request, shadowOf(set).getResultCode(), null);
         assertEquals("支付密码设置成功", toast());
+        assertEquals("中国工商银行", text(row(list, 0), R.id.account_name));
         assertEquals("pay67890", server.payPassword(phone));
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         cash.findViewById(R.id.edit_money).requestFocus();
