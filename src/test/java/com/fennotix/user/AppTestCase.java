@@ -53,6 +53,8 @@ public abstract class AppTestCase {
         AppState.wallet = null;
         AppState.sessionToken = null;
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
+        AppState.accounts.clear();
+        AppState.selectedAccounts.clear();
         com.fennotix.user.net.HttpClient2.clear();
     }
 

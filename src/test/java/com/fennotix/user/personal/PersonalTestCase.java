@@ -20,7 +20,6 @@ import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.UserApi;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,13 +28,6 @@ import java.util.function.BiConsumer;
 
 /** Helpers of the personal-centre, settings and wallet tests. */
 abstract class PersonalTestCase extends AppTestCase {
-
-    /** The withdrawal accounts kept for the process (AppState.accounts, selectedAccounts) start empty, as in a new process. */
-    @Before
-    public void clearAccounts() {
-        AppState.accounts.clear();
-        AppState.selectedAccounts.clear();
-    }
 
     static <T extends Activity> T start(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
