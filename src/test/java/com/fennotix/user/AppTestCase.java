@@ -55,7 +55,7 @@ public abstract class AppTestCase {
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
         AppState.accounts.clear();
         AppState.selectedAccounts.clear();
-        com.fennotix.user.net.HttpClient2.clear();
+        com.fennotix.user.net.HttpClient2.reset();
     }
 
     /** Runs the main looper until the condition holds (the server's answer has been handled). */
