@@ -150,7 +150,8 @@ public class HomeTest extends HomeTestCase {
         assertEquals("440100", AppState.homeArea.getCityCode());
         assertEquals("", AppState.homeArea.getDistrictID());
         assertEquals(Arrays.asList("洗剪吹"), rows(list(home, R.id.hot_xlv), 3, R.id.item_title));
-        assertEquals(View.GONE, home.findViewById(R.id.adLayout).getVisibility());
+        // 广州 has no ads: the banner hides once their (empty) list arrives
+        await(() -> home.findViewById(R.id.adLayout).getVisibility() == View.GONE);
     }
 
     @Test
