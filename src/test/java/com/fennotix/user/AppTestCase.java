@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennotix.user.activity.LoginActivity;
+import com.fennotix.user.net.HttpClient2;
 import com.fennotix.user.session.AppState;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -41,6 +46,14 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        // the requests still running end, and their answers are handled, within this test
+        Field client = HttpClient2.class.getDeclaredField("client");
+        client.setAccessible(true);
+        AsyncHttpClient http = (AsyncHttpClient) client.get(null);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) http.getThreadPool();
+        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        // a later server may get this one's port: no kept-alive connection to this one may be reused then
+        http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         server.stop();
         String[][] singletons = {{"com.fennotix.user.utils.PreferenceHelper", "instance"},
                 {"com.fennotix.user.base.ActivityStack", "instance"}, {"com.fennotix.user.utils.LoadingUtils", "loadingDialog"}};
@@ -55,7 +68,7 @@ public abstract class AppTestCase {
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
         AppState.accounts.clear();
         AppState.selectedAccounts.clear();
-        com.fennotix.user.net.HttpClient2.reset();
+        HttpClient2.reset();
     }
 
     /** Runs the main looper until the condition holds (the server's answer has been handled). */

@@ -71,6 +71,7 @@ public class SafeBindTest extends AccountTestCase {
         PersonInfoSetEmailActivity set = start(PersonInfoSetEmailActivity.class);
         type(root(set), R.id.person_info_setemail_et_email, "a@example.com");
         String code = code(set, R.id.person_info_setemail_btn_get_vercode, "a@example.com");
+        await(() -> "验证码已发送".equals(toast()));
         click(root(set), R.id.person_info_setemail_btn_submit);
         assertEquals("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff01", toast());
         type(root(set), R.id.person_info_setemail_et_vercode, code.equals("123456") ? "654321" : "123456");

@@ -10,11 +10,13 @@ import com.fennotix.user.R;
 import com.fennotix.user.activity.BaiduMapActivity;
 import com.fennotix.user.activity.BusinessActivity;
 import com.fennotix.user.activity.HomeActivity;
+import com.fennotix.user.fragment.NearFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,6 +46,17 @@ public class NearTest extends HomeTestCase {
         choose(home, R.id.near_xlv, menu, row, count);
     }
 
+    /** The districts the area menu is built from: the tab asks for them apart from the shops. */
+    private static List<?> areas(HomeActivity home) {
+        try {
+            Field field = NearFragment.class.getDeclaredField("cityList");
+            field.setAccessible(true);
+            return (List<?>) field.get(home.getSupportFragmentManager().findFragmentByTag("near"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void showsTheShopsNearbyAndOpensOne() {
         HomeActivity home = near();
@@ -66,6 +79,7 @@ public class NearTest extends HomeTestCase {
     @Test
     public void filtersByArea() {
         HomeActivity home = near();
+        await(() -> !areas(home).isEmpty());
 
         choose(home, R.id.ll_all_city, 2, 1);
         assertEquals("福田区", label(home, R.id.tv_all_city));

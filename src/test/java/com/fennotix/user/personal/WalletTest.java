@@ -121,7 +121,7 @@ public class WalletTest extends PersonalTestCase {
         MyRebateActivity rebate = controller.get();
         await(() -> text(rebate, R.id.tv_mycash).equals("200.00"));
         GetCashActivity cash = openGetCash(rebate);
-        assertEquals("200.00", text(cash, R.id.available_cash));
+        await(() -> text(cash, R.id.available_cash).equals("200.00"));
         ListView list = cash.findViewById(R.id.getcash_mlv);
         assertEquals("支付宝账号", text(row(list, 0), R.id.account_name));
         click(root(cash), R.id.radio_bank);
@@ -210,7 +210,7 @@ public class WalletTest extends PersonalTestCase {
         assertEquals("消费金额：100.00元", text(row, R.id.tv_sum));
         assertEquals("消费商户：蜀香火锅(南山店)", text(row, R.id.shop_name));
         click(root(rebate), R.id.radio_getcash_record);
-        assertEquals(View.VISIBLE, rebate.findViewById(R.id.myrebate_rl_list_no_content_cash).getVisibility());
+        await(() -> rebate.findViewById(R.id.myrebate_rl_list_no_content_cash).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class LoginTest extends StartCase {
         click(root(login), R.id.login_tv_fast);
         type(root(login), R.id.login_fast_et_phone, phone);
         click(root(login), R.id.login_fast_btn_get_vercode);
-        await(() -> server.lastCode(phone) != null);
+        await(() -> "验证码已发送".equals(toast()));
         return server.lastCode(phone);
     }
 

@@ -43,7 +43,7 @@ public class RegisterTest extends StartCase {
         View root = reg.getWindow().getDecorView();
         type(root, R.id.register_et_phone, PHONE);
         click(root, R.id.register_btn_get_code);
-        await(() -> server.lastCode(PHONE) != null);
+        await(() -> "验证码已发送".equals(toast()));
         fill(root, PHONE, server.lastCode(PHONE), "pass1234", "pass1234", "FX0001");
         click(root, R.id.register_btn_reg);
         await(reg::isFinishing);
