@@ -262,9 +262,8 @@ public class MyAccountActivity extends BaseActivity {
                                 addBankButton.setVisibility(View.VISIBLE);
                                 addBankRow.setEnabled(true);
                             }
-                            // The adapters are handed the AppState lists themselves. Later
-                            // removals from AppState and from the adapter therefore act on the
-                            // same entries.
+                            // The adapters get copies of the AppState lists; a deletion removes
+                            // the entry from both.
                             alipayAdapter.resetData(AppState.accounts);
                             bankAdapter.resetData(AppState.selectedAccounts);
                             hasDataLayout.setVisibility(View.VISIBLE);

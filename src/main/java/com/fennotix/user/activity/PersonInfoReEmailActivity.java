@@ -151,7 +151,7 @@ public class PersonInfoReEmailActivity extends BaseActivity {
         } else if (StringUtils.getStringType(email) != StringUtils.StringType.EMAIL) {
             showToast("邮箱输入有误！");
         } else {
-            // The countdown starts before the request is sent. onError and onFailure reset it so
+            // The countdown starts before the request is sent. handleServerStatus and onFailure reset it so
             // the button can be pressed again.
             CountdownHelper.startCountdown(button);
             final String getCodeTypenew = "newbind";

@@ -133,7 +133,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             if (dropdownPopup != null) {
                 dropdownPopup.dismiss();
                 if (currentMenu == TYPE_CITY) {
-                    // The arrow is redrawn from PopupHelper.showing as read after dismissMenu, not
+                    // The arrow is redrawn from PopupHelper.showing as read after dismiss, not
                     // from a fixed closed state.
                     setArrowState(cityText, cityArrow, PopupHelper.showing);
                 } else if (currentMenu == TYPE_CLASSIFY) {
