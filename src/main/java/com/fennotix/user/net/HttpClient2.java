@@ -5,9 +5,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * The app's one HTTP client: a static front over android-async-http's AsyncHttpClient. send posts
@@ -19,7 +27,17 @@ public class HttpClient2 {
     /** How long an answer of sendCached is served from the disk cache: 10 minutes. */
     private static final long CACHE_TIMEOUT = 10 * 60 * 1000L;
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        /**
+         * Each request runs in its own context over the client's shared one: httpclient keeps the
+         * request's connection in the context, and requests running at once must not read each other's.
+         */
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request, contentType, handler, context);
+        }
+    };
     private static final Map<String, String> headers = new HashMap<String, String>();
 
     public static void setTimeout(long timeout) {
