@@ -118,7 +118,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 
         viewPager = (HackyViewPager) findViewById(R.id.vp_pager);
         viewPager.setAdapter(new PhotoPagerAdapter());
-        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
@@ -143,10 +143,11 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onPageScrollStateChanged(int position) {
             }
-        });
-        // Set by hand for the first page because onPageSelected may not fire when the start index
-        // is 0.
-        indexText.setText((currentIndex + 1) + " / " + picCount);
+        };
+        viewPager.setOnPageChangeListener(pageListener);
+        // The first page's index and description are shown by hand because onPageSelected does
+        // not fire when the start index is 0.
+        pageListener.onPageSelected(currentIndex);
         viewPager.setCurrentItem(currentIndex);
     }
 
@@ -216,6 +217,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         String content = "【" + title + "】" + url;
         // This rewrites the stored url, so each share call works on the already-replaced value.
         url = url.replace("mobile", "share");
+        imageLoader.setShareText(content);
+        imageLoader.setShareUrl(url);
+        imageLoader.setShareImageRes(R.drawable.ic_launcher);
+        imageLoader.showShareMenu();
     }
 
     /**

@@ -342,6 +342,8 @@ public class BusinessActionActivity extends BaseActivity {
 
 	private void openAlbum() {
 		albumData.setAlbumPics(albumPics);
+		albumData.setTitle(activityBean.getName());
+		albumData.setUrl("http://admin.shop.example/app/activity.do?id=" + activityId);
 		ActivityUtils.startActivity(activity, AlbumActivity.class, "EXTRA_ALBUM_DATA", albumData);
 	}
 

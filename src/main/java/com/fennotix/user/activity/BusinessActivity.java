@@ -433,6 +433,8 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
         // blank AlbumPic is added so the list it receives is never empty.
         if (albumPics.size() == 0) albumPics.add(new AlbumPic());
         albumData.setAlbumPics(albumPics);
+        albumData.setTitle(shop.getShopName());
+        albumData.setUrl(webUrl);
         ActivityUtils.startActivity(activity, AlbumActivity.class, "EXTRA_ALBUM_DATA", albumData);
     }
 

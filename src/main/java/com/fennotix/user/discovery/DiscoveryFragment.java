@@ -54,7 +54,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		
 		// Both loads start at once and each shows and dismisses the shared loading indicator, so
 		// the first to finish may hide it while the other is still running.
-		loadDiscovery();
+		loadDiscovery(true);
 		
 		loadWelfare();
 
@@ -124,32 +124,44 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Requests page "1" with size "10" for the discovery list, using the same messages call as the
-	 * welfare grid.
+	 * Requests the adapter's next page for the discovery list, using the same messages call as the
+	 * welfare grid. hasDialog is true for the first load and pull-to-refresh; load-more uses the
+	 * list footer instead of the dialog.
 	 */
-	private void loadDiscovery() {
-		LoadingUtils.show(hostActivity);
+	private void loadDiscovery(boolean hasDialog) {
+		if (hasDialog) {
+			LoadingUtils.show(hostActivity);
+		}
 		
-		UserApi.getInstance(hostActivity).getMyMessages("1", "10", new ResponseCallback<ExecResult<List<MyMsg>>>(hostActivity){
+		UserApi.getInstance(hostActivity).getMyMessages(discoveryAdapter.getPageNo() + "", discoveryAdapter.getPageSize() + "", new ResponseCallback<ExecResult<List<MyMsg>>>(hostActivity){
 
 			@Override
 			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyMsg>> response) {
 				List<MyMsg> msgs = response.data;
+				discoveryList.stopRefresh();
 				
-				// Appends rather than replaces, so loading again would duplicate rows already
-				// shown.
+				// Appends the next page; a refresh clears the adapter first.
 				discoveryAdapter.addData(msgs);
+				if (msgs == null || msgs.size() < discoveryAdapter.getPageSize()) {
+					discoveryList.showNoMore();
+				} else {
+					discoveryList.stopLoadMore();
+				}
 			}
 
 			@Override
 			public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
 				super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
+				discoveryList.stopRefresh();
+				discoveryList.stopLoadMore();
 			}
 
 			@Override
 			public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData,
 					ExecResult<List<MyMsg>> errorResponse) {
 				super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
+				discoveryList.stopRefresh();
+				discoveryList.stopLoadMore();
 			}
 
 			@Override
@@ -163,17 +175,19 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Pull refresh and load more are enabled on the list but do nothing, so those gestures change
-	 * no data.
+	 * Pull refresh resets the load state and clears the adapter, so its page number starts over;
+	 * load more asks for the adapter's next page.
 	 */
 	@Override
 	public void onRefresh() {
-		
+		discoveryList.resetLoadState();
+		discoveryAdapter.clearData();
+		loadDiscovery(true);
 	}
 
 	@Override
 	public void onLoadMore() {
-		
+		loadDiscovery(false);
 	}
 
 	/**

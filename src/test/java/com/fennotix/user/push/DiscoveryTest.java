@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import com.fennotix.user.discovery.ChooseAddressActivity;
 import com.fennotix.user.discovery.CouponsDetailActivity;
 import com.fennotix.user.photoselector.media.PhotoQuery;
 import com.fennotix.user.session.AppState;
+import com.fennotix.user.widget.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +122,41 @@ public class DiscoveryTest extends AppTestCase {
         assertEquals("AddDiscoveryActivity", started(home));
         row.performClick();
         assertEquals("ChooseAddressActivity", started(home));
+    }
+
+    @Test
+    public void listRefreshesOnAPullAndLoadsTheNextPage() {
+        login();
+        for (int i = 1; i <= 10; i++) {
+            server.addMessage(SEED_USER, "消息" + i, "内容" + i);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("discovery");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = home.getSupportFragmentManager().findFragmentByTag("discovery").getView();
+        XListView list = (XListView) root.findViewById(R.id.discovery_xlv);
+        await(() -> data(list).getCount() == 10);
+
+        server.addMessage(SEED_USER, "消息11", "内容11");
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 460; y += 50) { // a finger pulling down, the grown header laid out each frame
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 460, 0));
+        TextView header = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+        assertEquals(home.getString(R.string.pull_to_refresh_refreshing_label), header.getText().toString());
+        await(() -> data(list).getCount() == 10);
+        assertEquals("消息11", text(data(list).getView(0, null, list), R.id.discovery_name));
+        assertEquals(10, data(list).getCount());
+        assertEquals(home.getString(R.string.pull_to_refresh_pull_label), header.getText().toString());
+
+        TextView footer = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+        assertEquals(home.getString(R.string.xlistview_footer_hint_normal), footer.getText().toString());
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        await(() -> data(list).getCount() == 11);
+        assertEquals("消息1", text(data(list).getView(10, null, list), R.id.discovery_name));
+        assertEquals("没有更多了", footer.getText().toString());
     }
 
     @Test

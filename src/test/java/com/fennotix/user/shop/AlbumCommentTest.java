@@ -1,11 +1,15 @@
 package com.fennotix.user.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fennotix.user.R;
@@ -14,6 +18,8 @@ import com.fennotix.user.activity.BusinessActionActivity;
 import com.fennotix.user.activity.BusinessActivity;
 import com.fennotix.user.activity.CommentListActivity;
 import com.fennotix.user.utils.StorageDirs;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** A shop's pictures, and an activity's evaluations. */
+/** A shop's pictures and their sharing, and an activity's evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumCommentTest extends ShopTestCase {
 
@@ -31,6 +37,7 @@ public class AlbumCommentTest extends ShopTestCase {
         click(root(shop), R.id.business_photos);
         AlbumActivity album = opened(shop, AlbumActivity.class);
         assertEquals("1 / 2", text(album, R.id.vp_index));
+        assertEquals("蜀香火锅(南山店)", text(album, R.id.vp_content));
 
         ((ViewPager) album.findViewById(R.id.vp_pager)).setCurrentItem(1);
         assertEquals("2 / 2", text(album, R.id.vp_index));
@@ -42,6 +49,24 @@ public class AlbumCommentTest extends ShopTestCase {
         assertTrue(saved.length() > 0);
         click(root(album), R.id.vp_download);
         assertEquals("图片已保存过", toast());
+    }
+
+    @Test
+    public void sharesTheShopFromItsAlbum() {
+        BusinessActivity shop = openShop("S0001", 1, "蜀香火锅(南山店)");
+        click(root(shop), R.id.business_photos);
+        AlbumActivity album = opened(shop, AlbumActivity.class);
+        click(root(album), R.id.vp_share);
+        PopupWindow board = shadowOf(album.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+
+        GridView grid = (GridView) board.getContentView().findViewById(R.id.umshare_grid);
+        grid.performItemClick(null, 2, 0); // 微信
+        assertFalse(board.isShowing());
+        SocializeEntity posted = (SocializeEntity) field(field(field(album, "imageLoader"), "umController"), "entity");
+        WeiXinShareContent content = (WeiXinShareContent) posted.media;
+        assertEquals("【蜀香火锅(南......】http://admin.shop.example/app/shop/detail.do?id=1", content.k());
+        assertEquals("http://admin.shop.example/app/shop/detail.do?id=1", field(content, "targetUrl"));
     }
 
     @Test
