@@ -137,6 +137,7 @@ class Store {
     final Map<String, User> tickets = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();        // address + "|" + type -> code
     final Map<String, String> lastCodes = new HashMap<>();    // address -> last code sent
+    final Map<String, byte[]> pictures = new HashMap<>();    // uploaded picture's /img/ path -> its bytes
     final List<Order> orders = new ArrayList<>();
     final List<Evaluation> evaluations = new ArrayList<>();
     final List<String> opinions = new ArrayList<>();

@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  * be had here): the endpoints that UserApi calls, working from the requests on the seed data in
  * seed.json and on what the requests create, kept in memory while it runs. It also stands in for
  * the SMS and mail gateway (verification codes are written to the log) and for the image host
- * (any /img/ path answers with one placeholder PNG).
+ * (an uploaded avatar is served under its logo URL; any other /img/ path answers with one
+ * placeholder PNG).
  *
  * The app reaches it through the http.proxyHost / http.proxyPort system properties, so requests
  * arrive with absolute URIs; it routes on host and path (a plain path counts as
@@ -140,7 +141,11 @@ public class StubServer {
             URI uri = ex.getRequestURI();
             String path = uri.getPath();
             if (path.startsWith("/img/")) {
-                send(ex, 200, "image/png", placeholder());
+                byte[] picture;
+                synchronized (store) {
+                    picture = store.pictures.get(path);
+                }
+                send(ex, 200, "image/png", picture != null ? picture : placeholder());
                 return;
             }
             if (path.startsWith("/app/download/")) {

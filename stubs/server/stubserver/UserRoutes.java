@@ -262,14 +262,18 @@ class UserRoutes {
                 u.sex = value;
                 break;
             case "logo":
+                byte[] picture;
                 try {
-                    if (Base64.getMimeDecoder().decode(value).length == 0) {
-                        throw new Refused("请选择头像");
-                    }
+                    picture = Base64.getMimeDecoder().decode(value);
                 } catch (IllegalArgumentException e) {
                     throw new Refused("头像格式不正确");
                 }
-                u.logo = "http://" + StubServer.HOST + "/img/user/" + u.mdf + "-" + store.hex(4) + ".png";
+                if (picture.length == 0) {
+                    throw new Refused("请选择头像");
+                }
+                String path = "/img/user/" + u.mdf + "-" + store.hex(4) + ".png";
+                store.pictures.put(path, picture);
+                u.logo = "http://" + StubServer.HOST + path;
                 break;
             default:
                 throw new Refused("不支持的修改类型");

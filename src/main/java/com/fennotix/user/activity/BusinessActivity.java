@@ -551,7 +551,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
         // failure.
         LoadingUtils.show(appContext);
         // The current favorited flag decides the action. Removing uses the numeric shopId from the
-        // intent, while adding uses the shopData identifier. The flag changes only in onSuccess,
+        // intent, while adding uses the shopData identifier. The flag changes only in onResult,
         // so a failed request leaves the button unchanged.
         if (favorited) {
             UserApi.getInstance(appContext).removeAttention(shopId, new ResponseCallback<ExecResult<String>>(appContext) {

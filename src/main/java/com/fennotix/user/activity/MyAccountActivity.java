@@ -87,7 +87,7 @@ public class MyAccountActivity extends BaseActivity {
         addBankButton = (Button) findViewById(R.id.myaccount_btn_add_yhk);
 
         // Both adapters share one confirm-then-delete flow. Local state is only changed inside
-        // onSuccess, so a failed request leaves the list and AppState untouched.
+        // onResult, so a failed request leaves the list and AppState untouched.
         alipayAdapter = new AlipayAccountAdapter(this, alipayListView);
         alipayAdapter.setDeleteListener(new AlipayAccountAdapter.AlipayDeleteListener() {
             @Override

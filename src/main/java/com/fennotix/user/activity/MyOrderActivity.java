@@ -127,7 +127,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * Every tab asks the server for the same unfiltered page; filtering happens in onSuccess.
+     * Every tab asks the server for the same unfiltered page; filtering happens in onResult.
      * orderType is final so the callback can read it.
      */
     private void loadOrders(boolean isShowDialog, final int orderType) {

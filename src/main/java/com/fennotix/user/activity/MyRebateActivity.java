@@ -104,7 +104,7 @@ public class MyRebateActivity extends BaseActivity {
      */
     private void loadMoney() {
         loadingView.showLoadingMessage();
-        // The balance text is written both in onSuccess and in onFinish. On failure, onFinish
+        // The balance text is written both in onResult and in onFinish. On failure, onFinish
         // falls back to the cached AppState.wallet, or "0.00" when there is none.
         UserApi.getInstance(appContext).getMyMoney(new ResponseCallback<ExecResult<MyMoney>>(activity) {
             @Override

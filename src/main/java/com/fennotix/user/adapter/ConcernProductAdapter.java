@@ -137,7 +137,7 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
                             public void onStart() {
                                 super.onStart();
                                 // The loading indicator is dismissed when the request starts,
-                                // right after showLoading above.
+                                // right after LoadingUtils.show above.
                                 LoadingUtils.dismiss();
                             }
 

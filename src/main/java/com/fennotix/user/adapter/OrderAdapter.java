@@ -142,7 +142,7 @@ public class OrderAdapter extends DataListAdapter<MyOrderBean> {
                                     public void onStart() {
                                         super.onStart();
                                         // The loading indicator is dismissed when the request
-                                        // starts, right after showLoading above.
+                                        // starts, right after LoadingUtils.show above.
                                         LoadingUtils.dismiss();
                                     }
                                 });

@@ -1,5 +1,6 @@
 package com.fennotix.user.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /** The profile screen, its nickname and sex editors, the avatar and logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +117,7 @@ public class ProfileTest extends AccountTestCase {
     }
 
     @Test
-    public void uploadsANewAvatarAndShowsItInTheAlbum() {
+    public void uploadsANewAvatarAndShowsItInTheAlbum() throws IOException {
         login();
         String oldLogo = server.profile(SEED_USER).get("logo");
         PersonInfoActivity info = start(PersonInfoActivity.class);
@@ -133,6 +139,12 @@ public class ProfileTest extends AccountTestCase {
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         AlbumData data = (AlbumData) album.getSerializableExtra("EXTRA_ALBUM_DATA");
         assertEquals(logo, data.getAlbumPics().get(0).getUrl());
+        // the new logo URL serves the picture that was uploaded
+        ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, uploaded);
+        try (InputStream served = new URL(logo).openStream()) {
+            assertArrayEquals(uploaded.toByteArray(), served.readAllBytes());
+        }
     }
 
     @Test

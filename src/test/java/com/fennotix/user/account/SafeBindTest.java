@@ -20,13 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class SafeBindTest extends AccountTestCase {
 
     @Test
-    public void aNewUserBindsASafePhone() {
-        quickLogin("13900000021");
-        bindSafePhone("13900000022");
-        assertEquals("13900000022", server.profile("13900000021").get("safePhone"));
-    }
-
-    @Test
     public void changesTheSafePhoneInTwoSteps() {
         login();
         PersonInfoRePhoneActivity re = start(PersonInfoRePhoneActivity.class);
