@@ -108,6 +108,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         if (albumPics.size() == 1 && StringUtils.isEmpty((CharSequence) albumPics.get(0).getUrl())) {
             downloadIb.setVisibility(View.GONE);
         }
+        // An album without a title or url (the profile avatar) has nothing to share.
+        if (title == null || url == null) {
+            shareIb.setVisibility(View.GONE);
+        }
         backIb.setOnClickListener(this);
         shareIb.setOnClickListener(this);
         downloadIb.setOnClickListener(this);

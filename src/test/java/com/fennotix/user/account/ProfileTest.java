@@ -135,10 +135,11 @@ public class ProfileTest extends AccountTestCase {
         await(() -> AppState.loginUser != null && logo.equals(AppState.loginUser.getInfo().getLogo()));
 
         click(root(info), R.id.person_info_xiv_head);
-        Intent album = shadowOf(info).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
-        AlbumData data = (AlbumData) album.getSerializableExtra("EXTRA_ALBUM_DATA");
+        AlbumActivity album = opened(info, AlbumActivity.class);
+        AlbumData data = (AlbumData) album.getIntent().getSerializableExtra("EXTRA_ALBUM_DATA");
         assertEquals(logo, data.getAlbumPics().get(0).getUrl());
+        // the avatar has no title or url to share
+        assertEquals(View.GONE, album.findViewById(R.id.vp_share).getVisibility());
         // the new logo URL serves the picture that was uploaded
         ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, uploaded);
