@@ -56,6 +56,7 @@ public class AlbumCommentTest extends ShopTestCase {
         BusinessActivity shop = openShop("S0001", 1, "蜀香火锅(南山店)");
         click(root(shop), R.id.business_photos);
         AlbumActivity album = opened(shop, AlbumActivity.class);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.vp_share).getVisibility());
         click(root(album), R.id.vp_share);
         PopupWindow board = shadowOf(album.getApplication()).getLatestPopupWindow();
         assertTrue(board.isShowing());
