@@ -1,4 +1,4 @@
-// Stand-in for the app's backend, which can't be had here (see StubServer); compiled with the tests only.
+// Stand-in for the app's backend, which can't be had here (see the class comment below); compiled with the tests only.
 package stubserver;
 
 import com.google.gson.Gson;

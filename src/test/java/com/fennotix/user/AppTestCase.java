@@ -2,6 +2,8 @@ package com.fennotix.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -105,20 +107,65 @@ public abstract class AppTestCase {
         root.findViewById(id).performClick();
     }
 
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Builds the screen that the given one started last, with the intent it was started with. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError(screen.getSimpleName() + " was not opened: " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button that asks for a code to the address; returns the code the server sent. */
+    protected String code(Activity a, int button, String address) {
+        String before = server.lastCode(address);
+        click(root(a), button);
+        await(() -> server.lastCode(address) != null && !server.lastCode(address).equals(before));
+        return server.lastCode(address);
+    }
+
+    /** Logs in with a code, as a new user (no password, no safe phone, no pay password, no money) does. */
+    protected void quickLogin(String phone) {
+        LoginActivity login = start(LoginActivity.class);
+        click(root(login), R.id.login_tv_fast);
+        type(root(login), R.id.login_fast_et_phone, phone);
+        type(root(login), R.id.login_fast_et_vercode, code(login, R.id.login_fast_btn_get_vercode, phone));
+        click(root(login), R.id.login_fast_btn_submit);
+        await(() -> AppState.loginUser != null && login.isFinishing());
+        forgetStarted();
+    }
+
     /** Logs the seed user in through the login screen, as the user does. */
     protected void login() {
         login(SEED_USER, SEED_PASSWORD);
     }
 
     protected void login(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        View root = login.getWindow().getDecorView();
+        LoginActivity login = start(LoginActivity.class);
+        View root = root(login);
         type(root, R.id.login_et_username, user);
         type(root, R.id.login_et_password, password);
         click(root, R.id.login_btn_login);
         await(() -> AppState.loginUser != null);
-        // login opens HomeActivity: forget it, so a test sees only the screens it opens itself
+        forgetStarted();
+    }
+
+    /** Login opens HomeActivity: forget it, so a test sees only the screens it opens itself. */
+    private static void forgetStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
         }
     }
 }

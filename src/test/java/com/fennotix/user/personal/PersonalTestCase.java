@@ -1,10 +1,6 @@
 package com.fennotix.user.personal;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,13 +10,10 @@ import android.widget.TextView;
 import com.fennotix.user.AppTestCase;
 import com.fennotix.user.R;
 import com.fennotix.user.activity.HomeActivity;
-import com.fennotix.user.activity.LoginActivity;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.net.ResponseCallback;
-import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.UserApi;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,32 +22,11 @@ import java.util.function.BiConsumer;
 /** Helpers of the personal-centre, settings and wallet tests. */
 abstract class PersonalTestCase extends AppTestCase {
 
-    static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
-    /** Builds the screen that the given one started last, with the intent it was started with. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError(screen.getSimpleName() + " was not opened: " + intent);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The home screen on the tab with this tag, as a tap on the tab bar shows it. */
     static HomeActivity homeTab(String tag) {
         HomeActivity home = start(HomeActivity.class);
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         return home;
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v, int id) {
@@ -83,24 +55,6 @@ abstract class PersonalTestCase extends AppTestCase {
 
     static String footerHint(ListView list) {
         return text(footer(list), R.id.xlistview_footer_hint_textview);
-    }
-
-    /** Taps the button that asks for a code to the address; returns the code the server sent. */
-    String code(Activity a, int button, String address) {
-        String before = server.lastCode(address);
-        click(root(a), button);
-        await(() -> server.lastCode(address) != null && !server.lastCode(address).equals(before));
-        return server.lastCode(address);
-    }
-
-    /** Logs in with a code, as a new user (no safe phone, no pay password, no money) does. */
-    void quickLogin(String phone) {
-        LoginActivity login = start(LoginActivity.class);
-        click(root(login), R.id.login_tv_fast);
-        type(root(login), R.id.login_fast_et_phone, phone);
-        type(root(login), R.id.login_fast_et_vercode, code(login, R.id.login_fast_btn_get_vercode, phone));
-        click(root(login), R.id.login_fast_btn_submit);
-        await(login::isFinishing);
     }
 
     /** Swipes a shown row to the left, as the user does to uncover its delete button. */

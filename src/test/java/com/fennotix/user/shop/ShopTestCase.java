@@ -1,7 +1,5 @@
 package com.fennotix.user.shop;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -36,23 +34,6 @@ abstract class ShopTestCase extends AppTestCase {
         BusinessActionActivity action = Robolectric.buildActivity(BusinessActionActivity.class, intent).setup().get();
         await(() -> text(action, R.id.business_action_tv_title).length() > 0);
         return action;
-    }
-
-    /** Builds the screen that the given one started last, with the intent it was started with. */
-    static <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError(screen.getSimpleName() + " was not opened: " + intent);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog d, int id) {
