@@ -65,8 +65,7 @@ public class AdDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Creates the DAO lazily; if creation fails the error is only printed and null is returned, so
-	 * callers may receive null.
+	 * Creates the DAO lazily; if creation fails the error is printed and thrown to the caller.
 	 */
 	public Dao<ADBean, Integer> getAdDao() throws SQLException {
 		if (adDao == null) {
@@ -75,6 +74,7 @@ public class AdDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 adDao = getDao(ADBean.class);
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw e;
             }
 		}
 		return adDao;

@@ -187,9 +187,8 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 							String name = fields[i].getName();
 							String value;
 							sb.append(name + " = ");
-							// Reads the static Build fields; a field whose value is null throws
-							// here, which aborts the whole log through the catch block.
-							value = fields[i].get(null).toString();
+							// Reads the static Build fields; a null value is written as "null".
+							value = String.valueOf(fields[i].get(null));
 							sb.append(value);
 							sb.append("\n");
 						}

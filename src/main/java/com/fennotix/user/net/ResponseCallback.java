@@ -19,7 +19,8 @@ import java.lang.reflect.Type;
 import org.apache.http.Header;
 
 /**
- * Base callback: parses the body with Gson, caches responses on disk under an MD5 of "url?params",
+ * Base callback: parses the body with Gson, caches responses on disk under an MD5 of "url?params"
+ * (not an ExecResult whose status is not 1),
  * and hands results to onResult. An ExecResult whose status is not 1 goes to handleServerStatus
  * instead.
  */
@@ -45,8 +46,9 @@ public abstract class ResponseCallback<JSON_TYPE> extends JsonResponseHandler<JS
     @Override
     public void onSuccess(int httpCode, Header[] headers, String rawJsonData, JSON_TYPE response) {
         // Uses the cacheKey set by tryLoadCache, so that call must come before the request. The
-        // response must be Serializable or this cast throws.
-        if (httpCode != CACHED_HTTP_CODE && this.hasCache) {
+        // response must be Serializable or this cast throws. A failed ExecResult is not cached.
+        if (httpCode != CACHED_HTTP_CODE && this.hasCache
+                && !(response instanceof ExecResult && ((ExecResult) response).status != STATUS_SUCCESS)) {
             FileCache.saveObject(this.context, (Serializable) response, this.cacheKey);
         }
 

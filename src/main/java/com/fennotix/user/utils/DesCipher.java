@@ -124,6 +124,7 @@ public class DesCipher {
 	 */
 	public static final String decrypt(String inputStr) {
 		byte[] inputData = decoder.decodeString(inputStr);
-		return new String(decryptBytes(inputData, defaultKey));
+		byte[] result = decryptBytes(inputData, defaultKey);
+		return result == null ? null : new String(result);
 	}
 }

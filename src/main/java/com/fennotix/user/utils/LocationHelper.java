@@ -81,13 +81,13 @@ public class LocationHelper {
 					callback.onLocationFailed();
 				}
 			} else {
-				if (callback != null) {
-					callback.onLocationReceived(location);
-				}
-
 				longitude=location.getLongitude();
 				latitude=location.getLatitude();
 				AppState.currentLocation=location;
+
+				if (callback != null) {
+					callback.onLocationReceived(location);
+				}
 
 				Logger.info("baidu", location.getLatitude()+","+location.getLongitude()+","+location.getCity()+","+location.getDistrict());
 			}

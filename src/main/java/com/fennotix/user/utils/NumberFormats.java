@@ -1,6 +1,7 @@
 package com.fennotix.user.utils;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class NumberFormats {
 
@@ -22,7 +23,7 @@ public class NumberFormats {
 	 */
 
 	public static Float roundRating(String rating){
-		String s=String.format("%.2f",Float.parseFloat(rating));
+		String s=String.format(Locale.US, "%.2f",Float.parseFloat(rating));
 		String[] arr = s.split("\\.");
 		Float result=null;
 		if(arr.length==1){

@@ -52,7 +52,7 @@ public class PopupHelper {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			showing = false;
-		} else {
+		} else if (anchorView != null) {
 			togglePopup();
 			popupWindow.showAsDropDown(anchorView, 0, 0);
 			showing = true;

@@ -21,7 +21,9 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,5 +103,14 @@ public class ShopDetailTest extends ShopTestCase {
         WeiXinShareContent content = (WeiXinShareContent) posted.media;
         assertEquals("【优选好店】蜀香火锅(南山店)，这店来一次就喜欢上了，小伙伴，快来享受生活吧。", content.k());
         assertEquals("http://admin.shop.example/app/shop/detail.do?id=1&code=FX0001", field(content, "targetUrl"));
+    }
+
+    @Test
+    public void anActivityTheServerRefusesIsAskedForAgainNotServedFromTheCache() {
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(BusinessActionActivity.class, new Intent().putExtra("DATA", "A999")).setup();
+            await(() -> "活动不存在".equals(toast()));
+        }
     }
 }
