@@ -137,6 +137,11 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         UserApi.getInstance(appContext).getMyOrders(adapter.getPageNo() + "", adapter.getPageSize() + "", new ResponseCallback<ExecResult<List<MyOrderBean>>>(appContext) {
             @Override
             public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<MyOrderBean>> response) {
+                // No list at all (no orders, or past the last page) ends the list, as no orders do.
+                if (response.data == null) {
+                    listView.showNoMore();
+                    return;
+                }
                 List<MyOrderBean> orderBeans = new ArrayList<MyOrderBean>();
                 // Status map used by the filters: "30" done, "0" cancelled, "10" unconfirmed, "20"
                 // waiting for comment.
@@ -175,6 +180,12 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                     listView.stopLoadMore();
                 }
                 adapter.addData(orderBeans);
+            }
+
+            @Override
+            public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+                super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
+                listView.stopLoadMore();
             }
 
             @Override
