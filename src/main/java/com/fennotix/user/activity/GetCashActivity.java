@@ -65,7 +65,7 @@ public class GetCashActivity extends BaseActivity {
 
 	/**
 	 * Kept as a string from the server; the fallback is "20.00" when the settings request fails or
-	 * errors.
+	 * errors. Null until the request returns; submitWithdraw then leaves the minimum to the server.
 	 */
 	private String minimumAmount;// 最低提现金额
 
@@ -122,8 +122,8 @@ public class GetCashActivity extends BaseActivity {
 						@Override
 						public void onResult(int statusCode, int messageCode, String content, ExecResult<List<AccountBean>> execResult) {
 							// Cards of type "alipay" go to AppState.accounts and every other type
-							// goes to AppState.selectedAccounts. The adapter starts on the Alipay
-							// list.
+							// goes to AppState.selectedAccounts. The adapter shows the list of the
+							// chosen radio.
 							if (execResult.data.size() > 0) {
 								for(AccountBean accountBean : execResult.data){
 									if("alipay".equals(accountBean.getCardtype())){
@@ -132,7 +132,7 @@ public class GetCashActivity extends BaseActivity {
 										AppState.selectedAccounts.add(accountBean);
 									}
 								}
-								accountAdapter.resetData(AppState.accounts);
+								accountAdapter.resetData(bankSelected ? AppState.selectedAccounts : AppState.accounts);
 								bondLayout.setVisibility(View.VISIBLE);
 								unbondLayout.setVisibility(View.GONE);
 							} else {
@@ -297,7 +297,8 @@ public class GetCashActivity extends BaseActivity {
 		accountAdapter.setReflushListener(reflushListener);
 		
 		// Only warns on leaving the field. Input that won't parse, or a minimumAmount not yet
-		// loaded, is silently ignored, and submitWithdraw checks again.
+		// loaded, is silently ignored, and submitWithdraw checks again (until the minimum is loaded,
+		// the server checks it alone).
 		amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) { 
 				amountInput.onFocusChange(v, hasFocus);
@@ -376,7 +377,7 @@ public class GetCashActivity extends BaseActivity {
 			showToast("可提现金额为0.00元，您现在不能提现");
 		} else if (moneyf > rebatef) {
 			showToast("提现金额大于可提现余额，您现在不能提现");
-		} else if(Double.parseDouble(money)<Double.parseDouble(minimumAmount)) {
+		} else if(minimumAmount != null && Double.parseDouble(money)<Double.parseDouble(minimumAmount)) {
 				showToast("单笔提现金额最低为"+minimumAmount+"元！");
 		} else if (StringUtils.isEmpty(bankBound)) {
 			showToast("请选择提现账户");

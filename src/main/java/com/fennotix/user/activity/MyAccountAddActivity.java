@@ -258,8 +258,10 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                     public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult http) {
                         // When the server cannot match a bank, a card number that passes
                         // BankCardValidator is still accepted under the name "其他". Otherwise the
-                        // user is told the number is wrong.
+                        // user is told the number is wrong. "其他" drops a bank matched before, so
+                        // its id is not sent with this card.
                         if (BankCardValidator.isValid(cardNo)) {
+                            selectedBank = null;
                             bankNameText.setText("其他");
                         } else {
                             showToast("请输入正确的银行卡号");

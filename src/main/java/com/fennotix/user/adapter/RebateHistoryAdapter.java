@@ -43,12 +43,12 @@ public class RebateHistoryAdapter extends DataListAdapter<RebateHistory> {
 		// how many rows are asked for.
 		final RebateHistory data = dataList.get(position);
 		
-		// Any exception while binding, such as a null order or rebate amount, is swallowed,
-		// leaving the remaining fields of a recycled row with their previous values.
+		// A null order or rebate amount leaves its line empty, so every field of a recycled row is
+		// bound again. Any other exception while binding is swallowed.
 		try {
 			holder.timeView.setText(data.getCreateTime());
-			holder.sumView.setText("消费金额："+NumberFormats.formatDecimal(data.getOrderMoney().doubleValue())+"元");
-			holder.rebateView.setText(NumberFormats.formatDecimal(data.getMoney().doubleValue())+"豆");
+			holder.sumView.setText(data.getOrderMoney() == null ? "" : "消费金额："+NumberFormats.formatDecimal(data.getOrderMoney().doubleValue())+"元");
+			holder.rebateView.setText(data.getMoney() == null ? "" : NumberFormats.formatDecimal(data.getMoney().doubleValue())+"豆");
 			holder.shopNameView.setText("消费商户："+data.getShopName());
 			// An empty or null nickname falls back to the username, so the customer line is never
 			// left showing a stale name.
