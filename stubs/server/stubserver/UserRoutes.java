@@ -64,7 +64,7 @@ class UserRoutes {
         pass.addProperty("password", String.valueOf(!u.password.isEmpty()));
         pass.addProperty("paypass", String.valueOf(!u.payPassword.isEmpty()));
         o.add("pass", pass);
-        // the login name, then the safe phone (when bound), then the email (besafe 0 when none): the screens read the last entry for the email
+        // the login name, then the safe phone (when bound), then the email (besafe 0 when none)
         JsonArray names = new JsonArray();
         names.add(name("mobile", u.username, 0));
         if (!u.safePhone.isEmpty()) {

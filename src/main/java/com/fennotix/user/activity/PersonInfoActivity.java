@@ -160,13 +160,14 @@ public class PersonInfoActivity extends BaseActivity {
                 phoneView.setText("未设置");
             }
         }
-        // There is no break, so every entry overwrites the view and only the last entry in the
-        // namelist decides. With list [email(besafe 1), mobile], the result is "未设置".
+        // The first email entry decides and stops the loop; entries before it write "未设置",
+        // as does a list with no email entry.
         for (LogNamelistBean namebean:AppState.loginUser.getNamelist()){
             if(namebean.getType().equals("email")) {
                 if(namebean.getBesafe()==0){//判断有无邮箱
                     emailView.setText("未设置");
                 }else emailView.setText(namebean.getUsername());
+                break;
             }else emailView.setText("未设置");
         }
         // Writing the literal first keeps a null paypass from throwing, which leads to the "not

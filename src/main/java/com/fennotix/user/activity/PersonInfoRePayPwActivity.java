@@ -72,10 +72,11 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
         if (AppState.loginUser == null) {
             return;
         }
-        // Later entries overwrite earlier ones of the same type. A mobile entry counts only when
-        // besafe is 1, while an email entry is taken whatever its besafe value.
+        // Later email entries overwrite earlier ones; mobile entries after a safe one are skipped.
+        // A mobile entry counts only when besafe is 1, while an email entry is taken whatever its
+        // besafe value.
         for (LogNamelistBean namebean : AppState.loginUser.getNamelist()) {
-	        if (namebean.getType().equals("mobile")) { // 手机
+	        if (namebean.getType().equals("mobile") && safeMobile.equals("")) { // 手机
 	            if (namebean.getBesafe() == 1) { // 是否为安全手机号
 	                if (StringUtils.isEmpty(namebean.getUsername())) {
 	                    safeMobile = "";

@@ -66,9 +66,9 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
 
         // 设置安全手机
         for (LogNamelistBean namebean : AppState.loginUser.getNamelist()) {
-            // Only a mobile entry with besafe equal to 1 fills the old-phone label, and the last
-            // such entry wins. Otherwise the label is "", and a step-one code request is refused
-            // with "请输入手机号！".
+            // Only a mobile entry with besafe equal to 1 fills the old-phone label, and the first
+            // such entry stops the loop. Otherwise the label is "", and a step-one code request is
+            // refused with "请输入手机号！".
             if (namebean.getType().equals("mobile")) { // 手机
                 if (namebean.getBesafe() == 1) {
                     if (StringUtils.isEmpty(namebean.getUsername())) {
@@ -76,6 +76,7 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
                     } else {
                         oldPhoneText.setText(namebean.getUsername());
                     }
+                    break;
                 } else {
                     oldPhoneText.setText("");
                 }

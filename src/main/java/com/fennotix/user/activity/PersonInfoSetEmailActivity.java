@@ -52,9 +52,8 @@ public class PersonInfoSetEmailActivity extends BaseActivity{
 	private void showBoundEmail() {
 		if (AppState.loginUser != null) {
 			List<LogNamelistBean> namelist = AppState.loginUser.getNamelist();
-			// Every namelist entry overwrites the field, so only the last entry decides the
-			// result. The address shows only if that entry is of type email with besafe other than
-			// 0; otherwise the field is cleared.
+			// The first email entry decides and stops the loop: the address shows if its besafe
+			// is other than 0; otherwise, or with no email entry, the field is cleared.
 			for (LogNamelistBean namebean : namelist) {
 				if (namebean.getType().equals("email")) {
 					if (namebean.getBesafe()==0) {
@@ -62,6 +61,7 @@ public class PersonInfoSetEmailActivity extends BaseActivity{
 					}else {
 						emailInput.setText(namebean.getUsername());
 					}
+					break;
 				}else {
 					emailInput.setText("");
 				}
