@@ -134,10 +134,10 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
 
                             }
 
-                            public void onStart() {
-                                super.onStart();
-                                // The loading indicator is dismissed when the request starts,
-                                // right after LoadingUtils.show above.
+                            public void onFinish() {
+                                super.onFinish();
+                                // The loading indicator shown above is dismissed when the request
+                                // ends, whatever its outcome.
                                 LoadingUtils.dismiss();
                             }
 

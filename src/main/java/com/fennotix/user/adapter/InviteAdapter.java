@@ -48,8 +48,8 @@ public class InviteAdapter extends DataListAdapter<InviteUser> {
 		}
 		
 		if (!StringUtils.isEmpty(inviteUser.getModitime())) {
-			// Keeps the first 19 characters of the time; a shorter non-empty string throws.
-			holder.timeText.setText(inviteUser.getModitime().subSequence(0, 19));
+			// Keeps the first 19 characters of the time; a shorter one is shown whole.
+			holder.timeText.setText(inviteUser.getModitime().subSequence(0, Math.min(19, inviteUser.getModitime().length())));
 		}else {
 			holder.timeText.setText("");
 		}
