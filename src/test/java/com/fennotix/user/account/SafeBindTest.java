@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ViewSwitcher;
 
 import com.fennotix.user.R;
+import com.fennotix.user.activity.PersonInfoActivity;
 import com.fennotix.user.activity.PersonInfoReEmailActivity;
 import com.fennotix.user.activity.PersonInfoRePhoneActivity;
 import com.fennotix.user.activity.PersonInfoSetEmailActivity;
+import com.fennotix.user.session.AppState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /** Binding and changing the safe phone and the email, each checked by a code. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +26,7 @@ public class SafeBindTest extends AccountTestCase {
     @Test
     public void changesTheSafePhoneInTwoSteps() {
         login();
+        Collections.reverse(AppState.loginUser.getNamelist()); // the safe phone listed before the login name
         PersonInfoRePhoneActivity re = start(PersonInfoRePhoneActivity.class);
         assertEquals(SEED_USER, text(re, R.id.person_info_rephone_tv_old));
         type(root(re), R.id.person_info_rephone_old_et_vercode, code(re, R.id.person_info_rephone_old_btn_get_vercode, SEED_USER));
@@ -42,6 +47,11 @@ public class SafeBindTest extends AccountTestCase {
     public void bindsThenChangesTheEmail() {
         login();
         bindEmail("a@example.com");
+        AppState.loginUser = null; // fetched again, with the email bound
+        start(PersonInfoActivity.class);
+        await(() -> AppState.loginUser != null);
+        Collections.reverse(AppState.loginUser.getNamelist()); // the email listed first
+        assertEquals("a@example.com", text(start(PersonInfoActivity.class), R.id.person_info_tv_email));
 
         PersonInfoReEmailActivity re = start(PersonInfoReEmailActivity.class);
         assertEquals("a@example.com", text(re, R.id.person_info_remail_tv_old));
