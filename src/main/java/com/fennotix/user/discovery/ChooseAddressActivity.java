@@ -52,6 +52,8 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 
 	private LocationHelper locationHelper;
 
+	private Timer retryTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,12 +106,14 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 	@Override
 	public void onLocationFailed() {
 		if (retryCount < MAX_LOCATE_RETRIES) {
-			// A new Timer is created per retry; the restart runs on the timer's thread, not the UI
-			// thread.
-			Timer timer = new Timer();
+			// A new Timer is created per retry and ends with its one task, or at destroy; the restart
+			// runs on the timer's thread, not the UI thread.
+			final Timer timer = new Timer();
+			retryTimer = timer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					locationHelper.startLocation();
 				}
 			}, 1000L);
@@ -131,9 +135,13 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 
 	@Override
 	protected void onDestroy() {
-		// The geocoder is released before the base teardown so it is freed even if the base class
-		// ends the activity.
+		// The geocoder, a pending retry and the location client are released before the base
+		// teardown so they are freed even if the base class ends the activity.
 		geoCoder.destroy();
+		if (retryTimer != null) {
+			retryTimer.cancel();
+		}
+		locationHelper.stopLocation();
 		super.onDestroy();
 	}
 
@@ -149,9 +157,9 @@ public class ChooseAddressActivity extends BaseActivity implements OnGetGeoCoder
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		// On failure the loading indicator shown in onLocationReceived is not dismissed on this
-		// path.
+		// On failure the loading indicator shown in onLocationReceived is dismissed as well.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			LoadingUtils.dismiss();
 			Toast.makeText(ChooseAddressActivity.this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}

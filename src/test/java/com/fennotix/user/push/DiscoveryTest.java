@@ -1,7 +1,9 @@
 package com.fennotix.user.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.fennotix.user.AppTestCase;
 import com.fennotix.user.R;
 import com.fennotix.user.activity.HomeActivity;
@@ -35,15 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The discovery tab, its add screen with the picked photos, and the places near the user. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest extends AppTestCase {
 
-    /** The media store: three pictures, oldest first; the middle one is a 2 KB thumbnail. */
+    /** The media store: three pictures, oldest first; the middle one is a 2 KB thumbnail. It keeps the cursors it hands out. */
     public static class Media extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<Cursor>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -59,6 +68,7 @@ public class DiscoveryTest extends AppTestCase {
                 row.add(MediaStore.Images.Media.DATA, p[0]).add(MediaStore.Images.Media.DATE_ADDED, p[1])
                         .add(MediaStore.Images.Media.SIZE, p[2]).add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, p[3]);
             }
+            cursors.add(c);
             return c;
         }
 
@@ -162,6 +172,7 @@ public class DiscoveryTest extends AppTestCase {
     @Test
     public void addScreenShowsThePickedPhotos() {
         Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        Media.cursors.clear();
         PhotoQuery query = new PhotoQuery(RuntimeEnvironment.getApplication());
         AddDiscoveryActivity add = Robolectric.buildActivity(AddDiscoveryActivity.class).setup().get();
         assertEquals("发表动态", text(add.getWindow().getDecorView(), R.id.base_title_tv_center));
@@ -171,6 +182,9 @@ public class DiscoveryTest extends AppTestCase {
         AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.grid_images);
         assertEquals(2, data(grid).getCount());
         assertEquals(2, query.getAlbums().size());
+        assertEquals(2, query.getPhotosInAlbum("Camera").size());
+        // each list closes the cursor it read
+        assertTrue(Media.cursors.size() == 3 && Media.cursors.stream().allMatch(Cursor::isClosed));
 
         data(grid).getView(0, null, grid).findViewById(R.id.iv_deleteimg).performClick();
         assertEquals(1, data(grid).getCount());
@@ -193,6 +207,22 @@ public class DiscoveryTest extends AppTestCase {
         assertEquals("深圳南山区南山大道", text(first, R.id.address_detail));
         assertEquals("南山区", text(data(places).getView(1, null, places), R.id.address_name));
         assertEquals("深圳南山区南山大道", toast());
+
+        // the fix again, and the map service can't name it: the loading dialog shown for it closes with the message
+        choose.onLocationReceived(AppState.currentLocation);
+        ReverseGeoCodeResult unnamed = new ReverseGeoCodeResult();
+        unnamed.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        choose.onGetReverseGeoCodeResult(unnamed);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("抱歉，未能找到结果", toast());
+    }
+
+    @Test
+    public void addressScreenClosedBeforeItsFixStopsLocating() {
+        AppState.homeArea.setOpenGPS(true);
+        Robolectric.buildActivity(ChooseAddressActivity.class).create().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

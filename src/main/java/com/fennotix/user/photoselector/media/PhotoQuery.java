@@ -58,6 +58,9 @@ public class PhotoQuery {
 		} else {
 			list = new ArrayList<PhotoModel>();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -101,6 +104,9 @@ public class PhotoQuery {
 		} else {
 			topImageList = new ArrayList<PhotoAlbum>();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return topImageList;
 	}
 
@@ -133,6 +139,9 @@ public class PhotoQuery {
 			} while (cursor.moveToPrevious());
 		} else {
 			list = new ArrayList<PhotoModel>();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return list;
 	}
