@@ -316,7 +316,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
 
         @Override
         public Object getItem(int arg0) {
-            return getItemAt(arg0);
+            return getItemAt(arg0 % items.size());
         }
 
         @Override
@@ -422,8 +422,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
     private AdapterView.OnItemSelectedListener selectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // The dot index is the real item; the listener below still receives the raw virtual
-            // position, not this index.
+            // The dot index is the real item; the listener below receives this index too.
             int index = position % data.size();
             ADBean checkBean = data.get(index);
             titleView.setText(checkBean.getTitle());
@@ -436,7 +435,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
                 }
             }
             if (itemSelectedListener != null) {
-                itemSelectedListener.onItemSelected2(ADLayout.this, position, checkBean);
+                itemSelectedListener.onItemSelected2(ADLayout.this, index, checkBean);
             }
         }
 

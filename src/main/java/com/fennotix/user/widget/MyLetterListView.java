@@ -96,9 +96,8 @@ public class MyLetterListView extends View {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 if (oldChoose != c && listener != null) {
-                    // The check c > 0 means "#" at index 0 is never reported, and touches outside
-                    // the bar are ignored.
-                    if (c > 0 && c < letters.length) {
+                    // Touches outside the bar are ignored; "#" at index 0 is reported like the rest.
+                    if (c >= 0 && c < letters.length) {
                         listener.onLetterChanged(letters[c]);
                         selectedIndex = c;
                         invalidate();
@@ -107,7 +106,7 @@ public class MyLetterListView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (oldChoose != c && listener != null) {
-                    if (c > 0 && c < letters.length) {
+                    if (c >= 0 && c < letters.length) {
                         listener.onLetterChanged(letters[c]);
                         selectedIndex = c;
                         invalidate();
@@ -115,7 +114,9 @@ public class MyLetterListView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Releasing the finger clears the highlight and the pressed background.
+            case MotionEvent.ACTION_CANCEL:
+                // Releasing the finger, or a cancelled gesture, clears the highlight and the pressed
+                // background.
                 touching = false;
                 selectedIndex = -1;
                 invalidate();

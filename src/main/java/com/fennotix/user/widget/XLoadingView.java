@@ -109,15 +109,16 @@ public class XLoadingView extends ViewSwitcher implements View.OnClickListener {
 
 	
 	/**
-	 * A retry tap restores the spinner and standard loading text, asks the listener to reload,
-	 * then disarms itself so one failure gives one retry.
+	 * A retry tap restores the spinner and standard loading text, disarms itself so one failure
+	 * gives one retry, then asks the listener to reload; a failure shown during the reload arms
+	 * it again.
 	 */
 	@Override
 	public void onClick(View v) {
 		progressBar.setVisibility(View.VISIBLE);
 		loadingTextView.setText(R.string.data_loading);
-		notifyLoad();
 		loadingContainer.setOnClickListener(null);
+		notifyLoad();
 	}
 	
 	

@@ -132,9 +132,9 @@ public class XTextView extends TextView {
             final Drawable rd = getCompoundDrawables()[2];
             final Drawable bd = getCompoundDrawables()[3];
             final int left = ld == null ? 0 : ld.getIntrinsicWidth();
-            // The bar spans from underlineHeight above the bottom edge to the bottom; with a top
-            // drawable its top is pushed down by that drawable's height.
-            final int top = td == null ? getHeight() - underlineHeight : td.getIntrinsicHeight() + getHeight() - underlineHeight;
+            // The bar spans from underlineHeight above the bottom edge to the bottom, with or
+            // without a top drawable.
+            final int top = getHeight() - underlineHeight;
             final int right = rd == null ? getWidth() : getWidth();
             // A bottom drawable lifts the bar's lower edge by the drawable's intrinsic height.
             final int bottom =	bd == null ? getHeight() : getHeight() - bd.getIntrinsicHeight();

@@ -19,6 +19,7 @@ import com.fennotix.user.activity.SearchActivity;
 import com.fennotix.user.activity.ShopListActivity;
 import com.fennotix.user.activity.WebActivity;
 import com.fennotix.user.ad.AdDatabaseHelper;
+import com.fennotix.user.bean.ADBean;
 import com.fennotix.user.session.AppState;
 
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class HomeTest extends HomeTestCase {
         // the city's three ads in the banner, kept in the ad table
         await(() -> ((android.widget.Gallery) home.findViewById(R.id.adGallery)).getAdapter() != null);
         assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.gallery_point_linear)).getChildCount());
+        assertEquals("美食狂欢季", ((ADBean) ((android.widget.Gallery) home.findViewById(R.id.adGallery)).getSelectedItem()).getTitle());
         assertEquals(saved + 3, AdDatabaseHelper.getInstance(home).getAdDao().countOf());
     }
 
