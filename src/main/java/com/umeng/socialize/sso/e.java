@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
@@ -162,16 +164,17 @@ public final class e extends h {
         Intent intent;
         boolean hasMmsApp = com.umeng.socialize.utils.b.a("com.android.mms", context);
         Uri imageUri = l.a(context, imagePath);
-        // With the stock MMS app installed its compose screen is targeted by class name when that
-        // class loads here; otherwise the intent stays generic.
+        // With the stock MMS app installed its compose screen is targeted by class name when the
+        // package manager knows that screen; otherwise the intent stays generic.
         if (hasMmsApp) {
             if (imageUri != null) {
                 intent = new Intent("android.intent.action.SEND");
                 if (hasMmsApp) {
                     try {
-                        Class.forName("com.android.mms.ui.ComposeMessageActivity");
+                        context.getPackageManager().getActivityInfo(
+                                new ComponentName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity"), 0);
                         intent.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-                    } catch (ClassNotFoundException e) {
+                    } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
