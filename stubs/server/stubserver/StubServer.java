@@ -406,6 +406,14 @@ public class StubServer {
         }
     }
 
+    /** The back office sets a shop's opening hours as its form takes them ("9:00", or "" for none). */
+    public void setShopHours(String shopMdf, String openTime, String closeTime) {
+        synchronized (store) {
+            store.shop(shopMdf).openTime = openTime;
+            store.shop(shopMdf).closeTime = closeTime;
+        }
+    }
+
     /** Adds evaluations of an activity (and its shop) by users "评价者1".."评价者n", for paging. */
     public void addEvaluations(String activityId, int count) {
         synchronized (store) {

@@ -244,11 +244,13 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 phoneText.setText(shop.getCellphone());
             else
                 phoneText.setText("暂无电话");
-            // Both times are cut to their first five characters, so a value such as "09:30:00" is
-            // shown as "09:30"; any exception here is swallowed by the surrounding catch, and the
-            // fields after it are then left unbound.
-            timeText.setText(shop.getOpenTime().substring(0, 5) + " - "
-                    + shop.getCloseTime().substring(0, 5));
+            // Both times are cut to at most their first five characters, so a value such as
+            // "09:30:00" is shown as "09:30" and "9:00" as it is; a missing time shows "暂无".
+            if (StringUtils.isEmpty(shop.getOpenTime()) || StringUtils.isEmpty(shop.getCloseTime()))
+                timeText.setText("暂无");
+            else
+                timeText.setText(shop.getOpenTime().substring(0, Math.min(5, shop.getOpenTime().length())) + " - "
+                        + shop.getCloseTime().substring(0, Math.min(5, shop.getCloseTime().length())));
             if (shop.getIntro() != null && !shop.getIntro().equals("")) {
                 detailText.setVisibility(View.GONE);
                 detailWebView.setVisibility(View.VISIBLE);
@@ -332,9 +334,9 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<ShopBean>> response) {
                 shopList = response.data;
-                // A non-null list is treated as holding the shop at index 0. An empty list would
-                // throw here, because get(0) is not guarded by a size check.
-                if (shopList != null) { // 简单判空切换收藏福利标签
+                // A non-empty list holds the shop at index 0; a null or empty one counts as not
+                // loaded.
+                if (shopList != null && shopList.size() > 0) { // 简单判空切换收藏福利标签
                     shop = shopList.get(0);
                     bindShopData();
 
@@ -468,6 +470,10 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                     UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
                         @Override
                         public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+                            // Without a user there is no invite code to share with.
+                            if (response.data == null) {
+                                return;
+                            }
                             AppState.loginUser = response.data;
 
                             if (StringUtils.isEmpty((CharSequence) shop.getShopName())) {

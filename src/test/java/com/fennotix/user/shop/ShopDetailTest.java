@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fennotix.user.R;
+import com.fennotix.user.activity.AlbumActivity;
 import com.fennotix.user.activity.BusinessActionActivity;
 import com.fennotix.user.activity.BusinessActivity;
 import com.fennotix.user.activity.HotListActivity;
@@ -61,6 +62,15 @@ public class ShopDetailTest extends ShopTestCase {
         assertEquals(BusinessActionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A004", next.getStringExtra("DATA"));
         assertEquals("100元代金券", next.getStringExtra("ExtraTitle"));
+    }
+
+    @Test
+    public void showsShortOpeningHoursAndTheShopsPictures() {
+        server.setShopHours("S0001", "9:00", "21:00:00");
+        BusinessActivity shop = openShop("S0001", 1, "蜀香火锅(南山店)");
+        assertEquals("9:00 - 21:00", text(shop, R.id.business_tv_time));
+        click(root(shop), R.id.business_photos);
+        assertEquals("1 / 2", text(opened(shop, AlbumActivity.class), R.id.vp_index));
     }
 
     @Test
