@@ -45,7 +45,7 @@ public class BusinessWebActivity extends BaseActivity {
     private List<ShopBean> shops;
     private ShopBean shop;
     private ShareHelper shareHelper;
-    private List<AlbumPic> albumPics;
+    private List<AlbumPic> albumPics = new ArrayList<AlbumPic>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class BusinessWebActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -215,15 +215,18 @@ public class BusinessWebActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void openMap() {
+        if (shop == null) { // 商家未加载
+            return;
+        }
         Intent intent = new Intent(activity, BaiduMapActivity.class);
         if (shop.getGps_x() != null && !shop.getGps_x().equals("")) {
             intent.putExtra("ExtraLNG", shop.getGps_x());
         } else
-            intent.putExtra("ExtraLNG", "30.315089");
+            intent.putExtra("ExtraLNG", "120.2739");
         if (shop.getGps_y() != null && !shop.getGps_y().equals("")) {
             intent.putExtra("ExtraLAT", shop.getGps_y());
         } else
-            intent.putExtra("ExtraLAT", "120.2739");
+            intent.putExtra("ExtraLAT", "30.315089");
         intent.putExtra("ExtraTitle", title);
         intent.putExtra("Extra", shop.getAddress());
         startActivity(intent);
@@ -234,6 +237,9 @@ public class BusinessWebActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void moreActivity() {
+        if (shop == null) { // 商家未加载
+            return;
+        }
         Intent intentMore = new Intent(activity, HotListActivity.class);
         intentMore.putExtra("ExtraTitle", title);
         intentMore.putExtra("Extra", false);
@@ -281,6 +287,9 @@ public class BusinessWebActivity extends BaseActivity {
                     UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
                         @Override
                         public void onResult(int httpCode, int retCode, String content, ExecResult<LogUserBean> execResult) {
+                            if (execResult.data == null) { // 无用户，无邀请码可分享
+                                return;
+                            }
                             AppState.loginUser = execResult.data;
                             shareHelper.setShareText("【乐惠】哇哈哈，又发现了无下限的优惠活动，快来戳我查看吧！");
                             shareHelper.setShareUrl("http://admin.shop.example/app/reg.do?id=" + AppState.loginUser.getInviteCode());

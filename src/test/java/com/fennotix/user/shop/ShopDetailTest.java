@@ -16,12 +16,14 @@ import com.fennotix.user.R;
 import com.fennotix.user.activity.AlbumActivity;
 import com.fennotix.user.activity.BusinessActionActivity;
 import com.fennotix.user.activity.BusinessActivity;
+import com.fennotix.user.activity.BusinessWebActivity;
 import com.fennotix.user.activity.HotListActivity;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -71,6 +73,18 @@ public class ShopDetailTest extends ShopTestCase {
         assertEquals("9:00 - 21:00", text(shop, R.id.business_tv_time));
         click(root(shop), R.id.business_photos);
         assertEquals("1 / 2", text(opened(shop, AlbumActivity.class), R.id.vp_index));
+    }
+
+    @Test
+    public void theWebPageOfAShopThatDidNotLoadOpensNoMap() {
+        BusinessWebActivity web = Robolectric.buildActivity(BusinessWebActivity.class, new Intent().putExtra("ExtraTitle", "已关闭的店")
+                .putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=99").putExtra("SHOP_MDF", "S0099")).setup().get();
+        await(() -> "商家不存在".equals(toast()));
+        // the page's links call these through its js2java bridge
+        web.openMap();
+        web.moreActivity();
+        web.openAlbum(0);
+        assertEquals("1 / 1", text(opened(web, AlbumActivity.class), R.id.vp_index));
     }
 
     @Test
