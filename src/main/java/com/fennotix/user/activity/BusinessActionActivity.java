@@ -383,6 +383,10 @@ public class BusinessActionActivity extends BaseActivity {
 				UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
 					@Override
 					public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
+						// Without a user there is no invite code to share with.
+						if (response.data == null) {
+							return;
+						}
 						AppState.loginUser = response.data;
 						if (StringUtils.isEmpty(activityBean.getName())) {
 							shareHelper.setShareText("【惠享】这样的优惠一般人我不告诉的，赶紧戳。");
@@ -634,7 +638,9 @@ public class BusinessActionActivity extends BaseActivity {
 					// remain and pay values follow what is typed.
 					if (integralCheckBox.isChecked()) {
 						double sum = 0.00;
-						if (!StringUtils.isEmpty(s)) {
+						// A lone "." counts as 0 (limitMoneyInput makes it "0." only after this
+						// listener has seen it).
+						if (!StringUtils.isEmpty(s) && !".".equals(s.toString().trim())) {
 							sum = Double.parseDouble(s.toString().trim());
 						}
 						double remainTotal = Double.parseDouble(remainTotalText.getText().toString());

@@ -63,6 +63,9 @@ public class BuyTest extends ShopTestCase {
 
         Dialog pay = payDialog(action);
         assertEquals("200.00", text(pay, R.id.dialog_payfor_tv_remain_total));
+        click(pay.getWindow().getDecorView(), R.id.dialog_payfor_cb);
+        type(pay.getWindow().getDecorView(), R.id.dialog_payfor_et_sum, "."); // becomes "0."
+        assertEquals("200.00", text(pay, R.id.dialog_payfor_tv_remain));
         pay(pay, "128", SEED_PAY_PASSWORD);
         assertEquals("72.00", text(pay, R.id.dialog_payfor_tv_remain));
         assertEquals("0.00", text(pay, R.id.dialog_payfor_tv_pay_money));
