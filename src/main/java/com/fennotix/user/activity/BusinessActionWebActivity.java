@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -253,7 +254,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         if (activityBean != null && !StringUtils.isEmpty(activityBean.getEvaluates())) {
             intent_list.putExtra("EVALUATE_NUMS", activityBean.getEvaluates());
         } else {
-            intent_list.putExtra("EVALUATE_NUMS", 0);
+            intent_list.putExtra("EVALUATE_NUMS", "0");
         }
         intent_list.putExtra("DATA", activityId);
         startActivity(intent_list);
@@ -276,6 +277,16 @@ public class BusinessActionWebActivity extends BaseActivity {
 
     @JavascriptInterface
     public void payFor() {
+        // The page calls this on the web view's bridge thread; the dialog is built on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    payFor();
+                }
+            });
+            return;
+        }
 
         if (loggedIn) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -305,7 +316,14 @@ public class BusinessActionWebActivity extends BaseActivity {
                         showToast("请输入消费总金额！");
                         return;
                     }
-                    if (Double.parseDouble(money) <= 0) {
+                    double moneyDouble;
+                    try {
+                        moneyDouble = Double.parseDouble(money);
+                    } catch (NumberFormatException e) {
+                        showToast("消费总金额输入有误！");
+                        return;
+                    }
+                    if (moneyDouble <= 0) {
                         showToast("消费总金额必须大于0！");
                         return;
                     }
@@ -388,7 +406,7 @@ public class BusinessActionWebActivity extends BaseActivity {
                             String sumStr = sumInput.getText().toString();
 
                             double sum = 0.00;
-                            if (!StringUtils.isEmpty(sumStr)) {
+                            if (!StringUtils.isEmpty(sumStr) && !".".equals(sumStr)) {// a lone "." counts as 0
                                 sum = Double.parseDouble(sumInput.getText().toString());
                             }
 
@@ -423,7 +441,7 @@ public class BusinessActionWebActivity extends BaseActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (useIntegralCheckBox.isChecked()) {
                         double sum = 0.00;
-                        if (!StringUtils.isEmpty(s)) {
+                        if (!StringUtils.isEmpty(s) && !".".equals(s.toString().trim())) {// a lone "." counts as 0
                             sum = Double.parseDouble(s.toString().trim());
                         }
 
@@ -492,7 +510,7 @@ public class BusinessActionWebActivity extends BaseActivity {
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /* (non-Javadoc)

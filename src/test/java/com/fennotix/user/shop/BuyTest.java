@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 
 import com.fennotix.user.R;
 import com.fennotix.user.activity.BusinessActionActivity;
+import com.fennotix.user.activity.BusinessActionWebActivity;
 import com.fennotix.user.activity.LoginActivity;
 import com.fennotix.user.activity.MyOrderActivity;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 /** An activity's detail and buying it through the pay dialog, paying with the balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,28 @@ public class BuyTest extends ShopTestCase {
         await(() -> shadowOf(action).peekNextStartedActivity() != null);
         assertEquals(1, server.orderCodes(SEED_USER).size());
         assertEquals(new BigDecimal("0.00"), server.balance(SEED_USER));
+    }
+
+    @Test
+    public void opensThePayDialogFromTheActivitysWebPage() throws Exception {
+        login();
+        BusinessActionWebActivity web = Robolectric.buildActivity(BusinessActionWebActivity.class, new Intent().putExtra("ACTIVITY_ID", "A001")
+                .putExtra("ExtraWebUrl", "http://admin.shop.example/app/activity.do?id=A001")).setup().get();
+        FutureTask<Void> bridge = new FutureTask<>(web::payFor, null); // the page's pay button, on the web view's bridge thread
+        new Thread(bridge).start();
+        bridge.get();
+        await(() -> {
+            CheckBox useBalance = (CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_payfor_cb);
+            return useBalance != null && useBalance.isEnabled();
+        });
+        Dialog pay = ShadowDialog.getLatestDialog();
+        View root = pay.getWindow().getDecorView();
+        click(root, R.id.dialog_payfor_cb);
+        type(root, R.id.dialog_payfor_et_sum, ".");
+        assertEquals("200.00", text(pay, R.id.dialog_payfor_tv_remain));
+        click(root, R.id.positiveButton);
+        assertEquals("消费总金额输入有误！", toast());
+        assertEquals(Collections.emptyList(), server.orderCodes(SEED_USER));
     }
 
     @Test
