@@ -283,6 +283,11 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
         super.onClick(v);
         routeLine = null;
         baiduMap.clear();
+        // Before the location succeeds, or after it failed, there is no start to route from.
+        if (v.getId() != R.id.map_navi && (fromNode == null || toNode == null)) {
+            showToast("抱歉，未找到结果");
+            return;
+        }
         switch (v.getId()) {
             case R.id.map_drive:
                 routeSearch.drivingSearch((new DrivingRoutePlanOption())

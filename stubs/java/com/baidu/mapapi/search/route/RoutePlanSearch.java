@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's RoutePlanSearch (a map service, which can't be had here): it
-// answers on the main looper with one route straight from the start to the end it is given, or
-// with RESULT_NOT_FOUND when either end is missing.
+// answers on the main looper with one route straight from the start to the end it is given; like
+// the SDK, it throws IllegalArgumentException when either end is missing.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -82,8 +82,7 @@ public class RoutePlanSearch {
 
 	private static boolean found(SearchResult result, PlanNode from, PlanNode to) {
 		if (from == null || to == null) {
-			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-			return false;
+			throw new IllegalArgumentException("route plan option , origin or destination can not be null");
 		}
 		return true;
 	}
