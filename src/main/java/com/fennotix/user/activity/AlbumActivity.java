@@ -65,7 +65,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             switch (msg.what) {
                 case MSG_DOWNLOAD_SUCCESS:
                     showToastById(R.string.pic_downloaded_success);
-                    ImageChooser.scanFile(appContext, downloadFile);
+                    ImageChooser.scanFile(appContext, (File) msg.obj);
                     break;
                 case MSG_DOWNLOAD_ERROR:
                     showToastById(R.string.pic_downloaded_error);
@@ -196,8 +196,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onSuccess(File t) {
                         // The callback posts to the handler so the toast and the media scan run on
-                        // the main thread.
-                        handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
+                        // the main thread; the downloaded file goes with it, as a later download
+                        // may have replaced downloadFile meanwhile.
+                        handler.obtainMessage(MSG_DOWNLOAD_SUCCESS, t).sendToTarget();
                     }
 
                     @Override
