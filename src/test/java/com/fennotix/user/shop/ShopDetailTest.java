@@ -13,8 +13,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fennotix.user.R;
+import com.fennotix.user.activity.AlbumActivity;
 import com.fennotix.user.activity.BusinessActionActivity;
 import com.fennotix.user.activity.BusinessActivity;
+import com.fennotix.user.activity.BusinessWebActivity;
 import com.fennotix.user.activity.HotListActivity;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -63,6 +65,27 @@ public class ShopDetailTest extends ShopTestCase {
         assertEquals(BusinessActionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("A004", next.getStringExtra("DATA"));
         assertEquals("100元代金券", next.getStringExtra("ExtraTitle"));
+    }
+
+    @Test
+    public void showsShortOpeningHoursAndTheShopsPictures() {
+        server.setShopHours("S0001", "9:00", "21:00:00");
+        BusinessActivity shop = openShop("S0001", 1, "蜀香火锅(南山店)");
+        assertEquals("9:00 - 21:00", text(shop, R.id.business_tv_time));
+        click(root(shop), R.id.business_photos);
+        assertEquals("1 / 2", text(opened(shop, AlbumActivity.class), R.id.vp_index));
+    }
+
+    @Test
+    public void theWebPageOfAShopThatDidNotLoadOpensNoMap() {
+        BusinessWebActivity web = Robolectric.buildActivity(BusinessWebActivity.class, new Intent().putExtra("ExtraTitle", "已关闭的店")
+                .putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=99").putExtra("SHOP_MDF", "S0099")).setup().get();
+        await(() -> "商家不存在".equals(toast()));
+        // the page's links call these through its js2java bridge
+        web.openMap();
+        web.moreActivity();
+        web.openAlbum(0);
+        assertEquals("1 / 1", text(opened(web, AlbumActivity.class), R.id.vp_index));
     }
 
     @Test
