@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's RoutePlanSearch (a map service, which can't be had here): it
 // answers on the main looper with one route straight from the start to the end it is given; like
-// the SDK, it throws IllegalArgumentException when either end is missing.
+// the map service, it refuses a search with either end missing (IllegalArgumentException).
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -82,7 +82,7 @@ public class RoutePlanSearch {
 
 	private static boolean found(SearchResult result, PlanNode from, PlanNode to) {
 		if (from == null || to == null) {
-			throw new IllegalArgumentException("route plan option , origin or destination can not be null");
+			throw new IllegalArgumentException("a route needs a start and an end");
 		}
 		return true;
 	}
