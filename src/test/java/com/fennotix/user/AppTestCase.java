@@ -53,7 +53,10 @@ public abstract class AppTestCase {
         client.setAccessible(true);
         AsyncHttpClient http = (AsyncHttpClient) client.get(null);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) http.getThreadPool();
-        await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        // (idle on three polls in a row: a new worker thread holds its first task in neither count)
+        int[] idle = {0};
+        await(() -> (requests.getActiveCount() == 0 && requests.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? ++idle[0] : (idle[0] = 0)) >= 3);
         // a later server may get this one's port: no kept-alive connection to this one may be reused then
         http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         server.stop();
