@@ -92,6 +92,10 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
         super.onClick(v);
         switch (v.getId()) {
             case R.id.location_city:
+                // 定位结果（或失败）到达前，city 为空，不能选
+                if (city == null) {
+                    break;
+                }
                 AppState.homeArea.setCity(city);
                 AppState.homeArea.setDistrict(this.district);
                 setResult(12);

@@ -1,6 +1,7 @@
 package com.fennotix.user.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -72,6 +73,18 @@ public class CityListTest extends HomeTestCase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theLocationRowWaitsForTheLocation() {
+        HomeActivity home = home();
+        click(home.getWindow().getDecorView(), R.id.home_area);
+        click(popup(), R.id.re_area_more);
+        // created, the location not yet come: the row still reads 正在定位…
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, next(home)).create().get();
+        click(cities.getWindow().getDecorView(), R.id.location_city);
+        assertFalse(cities.isFinishing());
+        assertEquals("深圳", AppState.homeArea.getCity());
     }
 
     @Test
