@@ -13,6 +13,7 @@ import com.fennotix.user.net.HttpClient2;
 import com.fennotix.user.session.AppState;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +42,7 @@ public abstract class AppTestCase {
     protected static final String SEED_PAY_PASSWORD = "pay12345";
 
     protected StubServer server;
+    private HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -57,6 +62,9 @@ public abstract class AppTestCase {
         // a later server may get this one's port: no kept-alive connection to this one may be reused then
         http.getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
         String[][] singletons = {{"com.fennotix.user.utils.PreferenceHelper", "instance"},
                 {"com.fennotix.user.base.ActivityStack", "instance"}, {"com.fennotix.user.utils.LoadingUtils", "loadingDialog"}};
         for (String[] singleton : singletons) {
@@ -71,6 +79,19 @@ public abstract class AppTestCase {
         AppState.accounts.clear();
         AppState.selectedAccounts.clear();
         HttpClient2.reset();
+    }
+
+    /** From now on every request reaches a backend that fails it: this HTTP code, status 500. */
+    protected void backendFails(int httpCode) throws IOException {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = "{\"status\":500,\"showMessage\":\"服务器内部错误\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(httpCode, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
     }
 
     /** Runs the main looper until the condition holds (the server's answer has been handled). */

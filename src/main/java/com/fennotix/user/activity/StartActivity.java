@@ -136,9 +136,27 @@ public class StartActivity extends Activity {
 
 					@Override
 					public void onFailure(int httpCode, Header[] headers, Throwable e, String rawJsonData, ExecResult<LogUserBean> errorResponse) {
-						// httpCode 0 means no HTTP response arrived, so the app still goes home
-						// with the saved login.
-						if (httpCode == 0) {
+						// No HTTP response (httpCode 0), an HTTP error or an unreadable answer: the
+						// server has not refused the login, so the app still goes home with it.
+						new Handler().postDelayed(new Runnable(){
+							@Override
+							public void run() {
+								ActivityUtils.startActivity(activity, HomeActivity.class);
+								activity.finish();
+							}
+
+						}, 2500L);
+						super.onFailure(httpCode, headers, e, rawJsonData, errorResponse);
+					}
+
+					@Override
+					public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
+						// A 401 sends the user to log in immediately, without the 2.5 s delay; any
+						// other error status goes home with the saved login, as onFailure does.
+						if (serverCode == 401) {
+							ActivityUtils.startActivity(activity, LoginActivity.class);
+							activity.finish();
+						} else {
 							new Handler().postDelayed(new Runnable(){
 								@Override
 								public void run() {
@@ -147,16 +165,6 @@ public class StartActivity extends Activity {
 								}
 
 							}, 2500L);
-						}
-						super.onFailure(httpCode, headers, e, rawJsonData, errorResponse);
-					}
-
-					@Override
-					public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-						// A 401 sends the user to log in immediately, without the 2.5 s delay.
-						if (serverCode == 401) {
-							ActivityUtils.startActivity(activity, LoginActivity.class);
-							activity.finish();
 						}
 						super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
 					}

@@ -98,6 +98,20 @@ public class StartTest extends StartCase {
     }
 
     @Test
+    public void serverErrorOnUserInfoStillLeadsHome() throws Exception {
+        prefs().putBoolean("BOOTED", true);
+        prefs().putBoolean("LOGINED", true);
+        prefs().putString("TICKET", "0123456789abcdef");
+        backendFails(500);
+        StartActivity start = start();
+        await(() -> {
+            later(500);
+            return shadowOf(start).peekNextStartedActivity() != null;
+        });
+        assertEquals("HomeActivity", started(start));
+    }
+
+    @Test
     public void splashImageIsSavedAndShownOnNextStart() {
         prefs().putBoolean("BOOTED", true);
         StartActivity first = start();
