@@ -109,9 +109,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         // by a menu choice.
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
-        // Sort index and child category index are shared AppState counters; they start at 0 so the
-        // first popup highlights nothing chosen before.
+        // Area, sort, category and child category indexes are shared AppState counters; they start
+        // at 0 so the first popup highlights nothing chosen before.
+        AppState.pendingCount = 0;
         AppState.totalCount = 0;
+        AppState.retryCount = 0;
         AppState.errorCount = 0;
         initViews();
     }
@@ -329,7 +331,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             ll_list2.setVisibility(View.GONE);
             cityMenuAdapter = new PopMenuAdapter<AreaBean>(activity,areas,MENU_CITY);
             // Marks the area whose name contains the current city label; stored as index+1 so 0
-            // can mean "whole city" or no match, and the last value stays if nothing matches.
+            // can mean "whole city" or no match, and the last value on this screen stays if
+            // nothing matches.
             for(int i=0;i<areas.size();i++){
                 AreaBean areaBean = areas.get(i);
                 if(areaBean.getName().contains(cityText.getText().toString().trim())){
@@ -367,8 +370,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
             // Finds the parent matching the label (index+1 into retryCount) or a child matching it
-            // (index+1 into errorCount); the inner break leaves only the child loop, so the outer
-            // loop keeps scanning.
+            // (index+1 into errorCount); the first match ends the scan.
+            scan:
             for(int i=0;i<classifies.size();i++){
                 ClassifyBean classifyBean = classifies.get(i);
                 if(classifyBean.getName().contains(classifyText.getText().toString())){
@@ -381,7 +384,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         if(branchBean.getName().contains(classifyText.getText().toString())){
                             AppState.errorCount = j+1;
                             AppState.retryCount = i+1;
-                            break;
+                            break scan;
                         }
                     }
                 }
@@ -540,7 +543,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void loadShops(boolean isClear){
+    private void loadShops(final boolean isClear){
         // Only a fresh load resets the list's paging state; load-more keeps the current page.
         if(isClear) shopListView.resetLoadState();
         LoadingUtils.show(activity);
@@ -590,9 +593,16 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
-                // A server error empties the current list before the toast, so stale results from
-                // an earlier filter are not shown.
-                shopAdapter.clearData();
+                // A server error on a fresh load empties the list and shows the empty layout, so
+                // stale results from an earlier filter are not shown; a failed load-more keeps the
+                // pages already loaded and can be tried again.
+                shopListView.stopRefresh();
+                shopListView.stopLoadMore();
+                if(isClear){
+                    shopAdapter.clearData();
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    shopListView.setVisibility(View.GONE);
+                }
                 Toast.makeText(activity,"暂无数据",Toast.LENGTH_SHORT).show();
                 super.handleServerStatus(httpCode, serverCode, rawJsonData, response);
             }

@@ -96,6 +96,17 @@ public class ShopListTest extends HomeTestCase {
     }
 
     @Test
+    public void aServerErrorOnTheNextPageKeepsTheShopsShown() throws Exception {
+        server.copyShop("S0002", 10);
+        ListView list = list(open(homeCell(0), 10), R.id.near_xlv);
+        backendFails(200);
+        click(footer(list), R.id.xlistview_footer_content);
+        await(() -> "服务器内部错误".equals(toast()));
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals("查看更多", text(footer(list), R.id.xlistview_footer_hint_textview));
+    }
+
+    @Test
     public void allCategoriesOpenTheShopsOfASubCategory() {
         MoreCategoryActivity more = Robolectric.buildActivity(MoreCategoryActivity.class, homeCell(7)).setup().get();
         ListView list = list(more, R.id.more_category_xlv);
