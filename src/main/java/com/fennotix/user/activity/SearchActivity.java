@@ -351,8 +351,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		} else if(currentTab == TYPE_CLASSIFY){
 			ll_list2.setVisibility(View.VISIBLE);
 			
-			// A top-level name match ends the scan. A child match stores both one-based indexes,
-			// but its break leaves only the inner loop, so later rows are still checked.
+			// A top-level name match ends the scan. A child match stores both one-based indexes
+			// and ends it too.
+			scan:
 			for(int i = 0; i < classifies.size(); i++){
 				ClassifyBean bean = classifies.get(i);
 				String cityName = classifyText.getText().toString();
@@ -367,7 +368,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if(branchBean.getName().contains(cityBranchName)){
 							AppState.errorCount = j + 1;
 							AppState.retryCount = i + 1;
-							break;
+							break scan;
 						}
 					}
 				}

@@ -428,6 +428,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             // "全部分类" means no category is chosen, so the parent position becomes 0. Otherwise
             // parents are searched by name first, then their children.
             if (!classifyText.getText().toString().equals("全部分类")) {
+                scan:
                 for (int i = 0; i < classifyList.size(); i++) {
                     ClassifyBean bean = classifyList.get(i);
                     if (bean.getName().contains(classifyText.getText().toString())) {
@@ -439,10 +440,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                             ClassifyBean branchBean = list.get(j);
                             if (branchBean.getName().contains(classifyText.getText().toString())) {
                                 // A child match records both positions: errorCount is the 1-based
-                                // child row and retryCount the 1-based parent row.
+                                // child row and retryCount the 1-based parent row; it ends the scan.
                                 AppState.errorCount = j + 1;
                                 AppState.retryCount = i + 1;
-                                break;
+                                break scan;
                             } else {
                                 continue;
                             }
