@@ -1,6 +1,7 @@
 package com.fennotix.user.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -11,9 +12,6 @@ import com.fennotix.user.bean.HXBTabSpecInfo;
 import com.fennotix.user.widget.tab.TabManager;
 import com.fennotix.user.widget.tab.TabSpecView;
 import com.fennotix.user.widget.tab.TabSpecView1;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class HomeActivity extends BaseActivity {
 	private TabHost tabHost;
@@ -45,17 +43,15 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * The first back press shows a hint and starts a 3-second timer that takes the count back
-	 * down. A second press inside that time finishes the activity.
+	 * The first back press shows a hint and posts a 3-second task on the UI thread that takes the
+	 * count back down. A second press inside that time finishes the activity.
 	 */
 	@Override
 	public void onBackPressed() {
 		backPressCount++;
 		if (backPressCount == 1) {
 			showToast("再按一次退出示例应用");
-			// Counter changes from the timer thread and the UI thread are not synchronized.
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					backPressCount--;

@@ -70,10 +70,10 @@ public class HomeTest extends StartCase {
     }
 
     @Test
-    public void backAfterThreeSecondsOnlyWarnsAgain() throws InterruptedException {
+    public void backAfterThreeSecondsOnlyWarnsAgain() {
         HomeActivity home = home();
         home.onBackPressed();
-        Thread.sleep(3300);
+        later(3300);
         home.onBackPressed();
         assertFalse(home.isFinishing());
     }
