@@ -165,7 +165,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 shareContent();
                 break;
             case R.id.vp_download:
-                initScreenSize();
+                downloadPicture();
                 break;
             default:
                 break;
@@ -175,7 +175,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 下载图片并保存
      */
-    private void initScreenSize() {
+    private void downloadPicture() {
         String url = albumPics.get(currentIndex).getUrl();
         if (!StringUtils.isEmpty((CharSequence) url)) {
             // The file name is the part after the last slash, e.g. ".../a/b.jpg" gives "b.jpg"; a

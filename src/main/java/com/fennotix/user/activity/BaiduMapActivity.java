@@ -306,7 +306,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                         .to(toNode));
                 break;
             case R.id.map_navi:
-                initScreenSize();
+                startNavigation();
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
     /**
      * 准备导航
      */
-    public void initScreenSize() {
+    public void startNavigation() {
         NaviParaOption para = new NaviParaOption();
 
         para.startPoint(currentLatLng);

@@ -118,7 +118,7 @@ public class BusinessActionActivity extends BaseActivity {
 		// 加载活动
 		loadActivity(activityId);
 		onInitView();
-		initScreenSize();
+		initViews();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class BusinessActionActivity extends BaseActivity {
 	/**
 	 * 初始化控件
 	 */
-	private void initScreenSize() {
+	private void initViews() {
 		// This method binds every view and web client, so it has to run before any loadActivity
 		// response is bound or any refresh completes.
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);

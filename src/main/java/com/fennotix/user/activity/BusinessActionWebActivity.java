@@ -159,7 +159,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         webView.loadUrl(webUrl);
         webView.requestFocus();
 
-        initScreenSize();
+        loadActivity();
 
     }
 
@@ -197,7 +197,7 @@ public class BusinessActionWebActivity extends BaseActivity {
         shareHelper.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void initScreenSize() {
+    private void loadActivity() {
         LoadingUtils.show(activity);
         UserApi.getInstance(appContext).getActivityDetail(activityId, new ResponseCallback<ExecResult<ActivityBean>>(activity) {
             @Override

@@ -97,7 +97,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
         shopId = getIntent().getExtras().getInt("ExtraID");
         shareHelper = new ShareHelper(activity, titleBar);
         albumData = new AlbumData();
-        initScreenSize();
+        initViews();
         shop = new ShopBean();
         // The first load shows a loading dialog, while refreshes pass false and rely on the
         // pull-to-refresh indicator instead.
@@ -133,7 +133,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
         rightTitleView2.setOnClickListener(this);
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override

@@ -300,14 +300,14 @@ public class BusinessWebActivity extends BaseActivity {
                 }
                 break;
             case R.id.base_title_tv_right2:// 收藏
-                initScreenSize();
+                toggleCollect();
                 break;
             default:
                 break;
         }
     }
 
-    private void initScreenSize() {
+    private void toggleCollect() {
         LoadingUtils.show(appContext);
         if (favorited) {
             UserApi.getInstance(appContext).removeAttention(favId, new ResponseCallback<ExecResult<String>>(appContext) {

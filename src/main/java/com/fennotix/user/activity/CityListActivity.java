@@ -78,7 +78,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
         locationText.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.city_list);
         letterListView = (MyLetterListView) findViewById(R.id.city_myLetterList);
-        initScreenSize();
+        loadCities();
         letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener());
         letterIndex = new HashMap<String, Integer>();
         overlayThread = new OverlayThread();
@@ -107,7 +107,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
     /**
      * 初始化城市列表
      */
-    private void initScreenSize() {
+    private void loadCities() {
         LoadingUtils.show(appContext);
         UserApi.getInstance(this.appContext).listCitys(new ResponseCallback<ExecResult<List<AreaBean>>>(activity) {
 

@@ -36,14 +36,14 @@ public class CommentListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_commentlist);
 
-		initScreenSize();
+		initViews();
 
-		// initScreenSize must run first, because readIntent writes to countText and its first load
+		// initViews must run first, because readIntent writes to countText and its first load
 		// reads the adapter's page index and size.
 		readIntent();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		countText = (TextView) findViewById(R.id.commentlist_tv_size);
 		listView = (XListView) findViewById(R.id.commentlist_xlv);
 		listView.setPullLoadEnable(true);

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_commit:
-                initScreenSize();
+                checkAndSubmit();
                 break;
         }
         // The base class still sees every click after the submit check.
@@ -73,7 +73,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 校验输入并提交意见反馈
      */
-    private void initScreenSize() {
+    private void checkAndSubmit() {
         // The checks run in order: empty, then under 10, then over 200. For example, 9 characters
         // is too short, while 10 and 200 are both sent.
         String content = feedbackEdit.getText().toString();

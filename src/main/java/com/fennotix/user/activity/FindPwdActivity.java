@@ -42,7 +42,7 @@ public class FindPwdActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpwd);
 
-		initScreenSize();
+		initViews();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class FindPwdActivity extends BaseActivity {
 		setTitle(R.string.findpwd);
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		phoneEdit = (ClearEditText) findViewById(R.id.findpwd_et_phone);
 		vercodeEdit = (ClearEditText) findViewById(R.id.findpwd_et_vercode);
 		pwdEdit = (ClearEditText) findViewById(R.id.findpwd_et_pwd);

@@ -74,7 +74,7 @@ public class GetCashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_getcash);
 		bindViews();
-		initScreenSize();
+		reloadAccountsAndBalance();
 		loadMinimumAmount();
 
 	}
@@ -87,10 +87,10 @@ public class GetCashActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
 		case 6:
-			initScreenSize();
+			reloadAccountsAndBalance();
 			break;
 		case 10:
-			initScreenSize();
+			reloadAccountsAndBalance();
 			if (hasPayPassword) {
 				showToast("支付密码设置成功");
 			} else {
@@ -107,7 +107,7 @@ public class GetCashActivity extends BaseActivity {
 	 * Reloads the screen state. Accounts come from AppState when either list already has entries;
 	 * otherwise they are fetched and sorted by card type. The balance is always fetched again.
 	 */
-	private void initScreenSize() {
+	private void reloadAccountsAndBalance() {
 		LoadingUtils.show(appContext);
 		
 		// The cached lists are never cleared here, so fetching only when both are empty keeps the

@@ -27,7 +27,7 @@ public class GetCashSuccessActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_getcash_success);
-		initScreenSize();
+		initViews();
 		applyState();
 	}
 
@@ -36,7 +36,7 @@ public class GetCashSuccessActivity extends BaseActivity {
 		setTitleText("提现");
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		resultIcon = (ImageView) findViewById(R.id.img_success);
 		titleView = (TextView) findViewById(R.id.tv_title);
 		hintView = (TextView) findViewById(R.id.tv_hint);
