@@ -65,7 +65,7 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * Returns the tab bar height, which is 0 before layout.
 	 */
-	public int initScreenSize() {
+	public int getTabBarHeight() {
 		return tabWidget.getHeight();
 		
 	}

@@ -565,7 +565,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     private void showDropdown(View view, TextView text, XImageView view_change) {
         if (hostActivity instanceof HomeActivity) {
             // 下拉菜单高度：屏幕高度减去底栏、标题栏、菜单栏和状态栏
-            popupOffset = AppState.screenHeight - ((HomeActivity) hostActivity).initScreenSize() - titleLayout.getHeight() - menuLayout.getHeight() - ActivityUtils.getStatusBarHeight(hostActivity);
+            popupOffset = AppState.screenHeight - ((HomeActivity) hostActivity).getTabBarHeight() - titleLayout.getHeight() - menuLayout.getHeight() - ActivityUtils.getStatusBarHeight(hostActivity);
         }
         dropdownPopup = new PopupHelper(hostActivity, menuLayout, view, AppState.screenWidth, popupOffset, false);
         setArrowState(text, view_change, PopupHelper.showing);
