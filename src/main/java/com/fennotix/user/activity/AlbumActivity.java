@@ -40,7 +40,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 public class AlbumActivity extends BaseActivity implements View.OnClickListener {
 
-    private ShareHelper imageLoader;
+    private ShareHelper shareHelper;
 
     private ViewPager viewPager;// 图片集合
     private TextView indexText;// 图片索引指示
@@ -97,7 +97,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
             url = albumData.getUrl();
         }
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = new ShareHelper(activity, titleBar);
+        shareHelper = new ShareHelper(activity, titleBar);
         picCount = albumPics.size();
 
         ImageButton backIb = (ImageButton) this.findViewById(R.id.vp_back);
@@ -222,10 +222,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         String content = "【" + title + "】" + url;
         // This rewrites the stored url, so each share call works on the already-replaced value.
         url = url.replace("mobile", "share");
-        imageLoader.setShareText(content);
-        imageLoader.setShareUrl(url);
-        imageLoader.setShareImageRes(R.drawable.ic_launcher);
-        imageLoader.showShareMenu();
+        shareHelper.setShareText(content);
+        shareHelper.setShareUrl(url);
+        shareHelper.setShareImageRes(R.drawable.ic_launcher);
+        shareHelper.showShareMenu();
     }
 
     /**

@@ -64,7 +64,7 @@ public class AlbumCommentTest extends ShopTestCase {
         GridView grid = (GridView) board.getContentView().findViewById(R.id.umshare_grid);
         grid.performItemClick(null, 2, 0); // 微信
         assertFalse(board.isShowing());
-        SocializeEntity posted = (SocializeEntity) field(field(field(album, "imageLoader"), "umController"), "entity");
+        SocializeEntity posted = (SocializeEntity) field(field(field(album, "shareHelper"), "umController"), "entity");
         WeiXinShareContent content = (WeiXinShareContent) posted.media;
         assertEquals("【蜀香火锅(南......】http://admin.shop.example/app/shop/detail.do?id=1", content.k());
         assertEquals("http://admin.shop.example/app/shop/detail.do?id=1", field(content, "targetUrl"));
