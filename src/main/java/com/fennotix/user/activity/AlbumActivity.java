@@ -105,7 +105,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
         ImageButton downloadIb = (ImageButton) this.findViewById(R.id.vp_download);
 
         // Hides download only for the placeholder case; a real single picture keeps the button.
-        if (albumPics.size() == 1 && StringUtils.isEmpty((CharSequence) albumPics.get(0).getUrl())) {
+        if (albumPics.size() == 1 && StringUtils.isEmpty(albumPics.get(0).getUrl())) {
             downloadIb.setVisibility(View.GONE);
         }
         // An album without a title or url (the profile avatar) has nothing to share.
@@ -129,7 +129,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 // Shown one-based, e.g. position 2 of 5 pictures reads "3 / 5".
                 indexText.setText((currentIndex + 1) + " / " + picCount);
                 String content = albumPics.get(position).getContent();
-                if (StringUtils.isEmpty((CharSequence) content)) {
+                if (StringUtils.isEmpty(content)) {
                     contentText.setVisibility(View.GONE);
                     // The text is cleared as well as hidden, so an old description never shows
                     // after a later page makes it visible.
@@ -177,7 +177,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
      */
     private void downloadPicture() {
         String url = albumPics.get(currentIndex).getUrl();
-        if (!StringUtils.isEmpty((CharSequence) url)) {
+        if (!StringUtils.isEmpty(url)) {
             // The file name is the part after the last slash, e.g. ".../a/b.jpg" gives "b.jpg"; a
             // URL ending in "/" gives an empty name.
             String fileName = url.substring(url.lastIndexOf('/') + 1);

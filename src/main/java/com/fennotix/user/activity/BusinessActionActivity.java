@@ -532,7 +532,7 @@ public class BusinessActionActivity extends BaseActivity {
 														// The shown balance is total minus locked. For
 														// example, 100.00 total with 20.00 locked shows
 														// 80.00.
-														if (StringUtils.isAnyEmpty(new Object[]{AppState.wallet.getTotalmoney()})) {
+														if (StringUtils.isAnyEmpty(AppState.wallet.getTotalmoney())) {
 															remainTotalText.setText("0.00");
 														} else {
 															remainTotalText.setText(NumberFormats.formatDecimal(AppState.wallet
@@ -726,7 +726,7 @@ public class BusinessActionActivity extends BaseActivity {
 					// The wallet is cached globally, so later dialogs skip this request.
 					AppState.wallet = response.data;
 					if (AppState.wallet != null) {
-						if (StringUtils.isAnyEmpty(new Object[]{AppState.wallet.getTotalmoney()})) {
+						if (StringUtils.isAnyEmpty(AppState.wallet.getTotalmoney())) {
 							remainTotalText.setText("0.00");
 						} else {
 							remainTotalText.setText(NumberFormats.formatDecimal(AppState.wallet.getTotalmoney()
@@ -748,7 +748,7 @@ public class BusinessActionActivity extends BaseActivity {
 				}
 			});
 		} else {
-			if (StringUtils.isAnyEmpty(new Object[]{AppState.wallet.getTotalmoney()})) {
+			if (StringUtils.isAnyEmpty(AppState.wallet.getTotalmoney())) {
 				remainTotalText.setText("0.00");
 			} else {
 				remainTotalText.setText(NumberFormats.formatDecimal(AppState.wallet.getTotalmoney()

@@ -449,8 +449,8 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                 if (AppState.loginUser != null) {
                     // The share text prefers the shop name from the server, falls back to the
                     // title from the intent, and finally uses a generic text without any name.
-                    if (StringUtils.isEmpty((CharSequence) shop.getShopName())) {
-                        if (StringUtils.isEmpty((CharSequence) title))
+                    if (StringUtils.isEmpty(shop.getShopName())) {
+                        if (StringUtils.isEmpty(title))
                             shareHelper.setShareText("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                         else
                             shareHelper.setShareText("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
@@ -476,8 +476,8 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
                             }
                             AppState.loginUser = response.data;
 
-                            if (StringUtils.isEmpty((CharSequence) shop.getShopName())) {
-                                if (StringUtils.isEmpty((CharSequence) title))
+                            if (StringUtils.isEmpty(shop.getShopName())) {
+                                if (StringUtils.isEmpty(title))
                                     shareHelper.setShareText("【优选好店】这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
                                 else
                                     shareHelper.setShareText("【优选好店】" + title + "，这店来一次就喜欢上了，小伙伴，快来享受生活吧。");
@@ -518,7 +518,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             case R.id.re_phone:// 打开拨号界面
                 // The dialer opens only when the shop has a phone number; otherwise the user sees
                 // a toast.
-                if (!StringUtils.isEmpty((CharSequence) shop.getCellphone())) {
+                if (!StringUtils.isEmpty(shop.getCellphone())) {
                     intentPhone = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.getCellphone()));
                     intentPhone.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentPhone);
@@ -563,7 +563,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             UserApi.getInstance(appContext).removeAttention(shopId, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
                 public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                    if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                    if (!StringUtils.isEmpty(response.showMessage)) {
                         ActivityUtils.showToast("已取消");
                     }
                     favorited = false;
@@ -580,7 +580,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
             UserApi.getInstance(appContext).addAttention(shopData, new ResponseCallback<ExecResult<String>>(appContext) {
                 @Override
                 public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                    if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                    if (!StringUtils.isEmpty(response.showMessage)) {
                         showToast("已关注");
                     }
                     favorited = true;

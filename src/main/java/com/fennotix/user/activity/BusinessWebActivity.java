@@ -265,7 +265,7 @@ public class BusinessWebActivity extends BaseActivity {
     @JavascriptInterface
     public void openComment() {
         Intent intent = new Intent(appContext, CommentListActivity.class);
-        if (null == shop || StringUtils.isAnyEmpty(new Object[]{shop.getEvaluates()})) {
+        if (null == shop || StringUtils.isAnyEmpty(shop.getEvaluates())) {
             intent.putExtra("EVALUATE_NUMS", "0");
         } else {
             intent.putExtra("EVALUATE_NUMS", shop.getEvaluates() + "");

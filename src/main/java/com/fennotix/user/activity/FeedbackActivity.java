@@ -77,7 +77,7 @@ public class FeedbackActivity extends BaseActivity {
         // The checks run in order: empty, then under 10, then over 200. For example, 9 characters
         // is too short, while 10 and 200 are both sent.
         String content = feedbackEdit.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) content)) {
+        if (StringUtils.isEmpty(content)) {
             showToast("意见反馈不能为空");
         } else if (content.length() < 10) {
             showToast("意见反馈不得小于10个字");

@@ -72,7 +72,7 @@ public class FindPwdActivity extends BaseActivity {
 			for (LogNamelistBean namebean : AppState.loginUser.getNamelist()) {
 				if (namebean.getType().equals("mobile")) {
 					if (namebean.getBesafe() == 0) {
-						if (StringUtils.isEmpty((CharSequence) namebean.getUsername())) {
+						if (StringUtils.isEmpty(namebean.getUsername())) {
 							phoneEdit.setText("");
 							break;
 						} else {
@@ -80,7 +80,7 @@ public class FindPwdActivity extends BaseActivity {
 							break;
 						}
 					} else {
-						if (StringUtils.isEmpty((CharSequence) namebean.getUsername())) {
+						if (StringUtils.isEmpty(namebean.getUsername())) {
 							phoneEdit.setText("");
 						} else {
 							phoneEdit.setText(namebean.getUsername());
@@ -106,7 +106,7 @@ public class FindPwdActivity extends BaseActivity {
 	// 获取验证码
 	private void requestVercode() {
 		String etPhoneValue = phoneEdit.getText().toString();
-		if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {
+		if (StringUtils.isEmpty(etPhoneValue)) {
 			showToast("请输入手机号！");
 		} else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {
 			showToast("手机号输入有误！");
@@ -120,7 +120,7 @@ public class FindPwdActivity extends BaseActivity {
 						@Override
 						public void onResult(int httpStatus, int serverStatus,
 								String resultJson, ExecResult<String> result) {
-							if (!StringUtils.isEmpty((CharSequence) result.showMessage)) {
+							if (!StringUtils.isEmpty(result.showMessage)) {
 								showToast(result.showMessage);
 							}
 						}
@@ -159,17 +159,17 @@ public class FindPwdActivity extends BaseActivity {
 
 		// Each check stops at the first problem. The password limit is inclusive: 5 characters is
 		// rejected, and 6 or 20 is accepted.
-		if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {
+		if (StringUtils.isEmpty(etPhoneValue)) {
 			showToast("请输入手机号！");
 		} else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {
 			showToast("手机号输入有误！");
-		} else if (StringUtils.isEmpty((CharSequence) etVercodeValue)) {
+		} else if (StringUtils.isEmpty(etVercodeValue)) {
 			showToast("请输入验证码！");
-		} else if (StringUtils.isEmpty((CharSequence) etPwdValue)) {
+		} else if (StringUtils.isEmpty(etPwdValue)) {
 			showToast("请输入新密码！");
 		} else if (etPwdValue.length() < 6 || etPwdValue.length() > 20) {
 			showToast("密码长度为6到20位");
-		} else if (StringUtils.isEmpty((CharSequence) etRepwdValue)) {
+		} else if (StringUtils.isEmpty(etRepwdValue)) {
 			showToast("请输入确认密码！");
 		} else if (!etPwdValue.equals(etRepwdValue)) {
 			showToast("两次输入的密码不一致！");

@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity {
     private void submitLogin() {
         final String username = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) username)) {
+        if (StringUtils.isEmpty(username)) {
             showToast("请输入手机号！");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) password)) {
+        } else if (StringUtils.isEmpty(password)) {
             showToast("请输入密码！");
             return;
         }
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
 
     private void requestLoginCode() {
         String phone = etPhone.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) phone)) {
+        if (StringUtils.isEmpty(phone)) {
             showToast("请输入手机号！");
             return;
         } else if (StringUtils.getStringType(phone) != StringUtils.StringType.PHONE) {
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                if (!StringUtils.isEmpty(response.showMessage)) {
                     showToast(response.showMessage);
                 }
             }
@@ -172,13 +172,13 @@ public class LoginActivity extends BaseActivity {
     private void submitFastLogin() {
         String phone = etPhone.getText().toString().trim();
         String code = etVerifyCode.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) phone)) {
+        if (StringUtils.isEmpty(phone)) {
             showToast("请输入手机号！");
             return;
         } else if (StringUtils.getStringType(phone) != StringUtils.StringType.PHONE) {
             showToast("手机号输入有误！");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) code)) {
+        } else if (StringUtils.isEmpty(code)) {
             showToast("请输入验证码！");
             return;
         }
