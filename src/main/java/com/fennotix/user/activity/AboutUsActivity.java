@@ -49,12 +49,12 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.re_sevicetel:
                 // 拨打客服电话
-                Intent he12 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                         + "400-555-0123"));
                 // The new-task flag puts the dialer in its own task instead of stacking it on this
                 // one.
-                he12.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(he12);
+                dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(dialIntent);
                 break;
             default:
                 break;

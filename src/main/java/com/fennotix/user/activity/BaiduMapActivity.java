@@ -135,9 +135,9 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
             }else {
                 routeGroup.setVisibility(View.VISIBLE);
                 String lat = getIntent().getStringExtra("ExtraLAT");
-                String _long = getIntent().getStringExtra("ExtraLNG");
+                String lng = getIntent().getStringExtra("ExtraLNG");
                 destinationName = getIntent().getStringExtra("Extra");
-                destination = new LatLng(Double.parseDouble(lat), Double.parseDouble(_long));
+                destination = new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
             }
 
         }catch (Exception e) {
@@ -385,7 +385,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                         View view = View.inflate(activity, R.layout.baidu_map_popview2, null);
                         TextView text = (TextView) view.findViewById(R.id.shop_name);
                         XImageView image = (XImageView) view.findViewById(R.id.shop_image);
-                        RelativeLayout ll_shopinfo = (RelativeLayout) view.findViewById(R.id.ll_shopinfo);
+                        RelativeLayout shopInfoLayout = (RelativeLayout) view.findViewById(R.id.ll_shopinfo);
                         ViewGroup.LayoutParams params = image.getLayoutParams();
                         params.width = 100;
                         params.height = 80;
@@ -400,8 +400,8 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
 
                         text.setText(bean.getName());
                         image.setImageURL(bean.getLogo());
-                        ll_shopinfo.setTag(bean);
-                        ll_shopinfo.setOnClickListener(new View.OnClickListener() {
+                        shopInfoLayout.setTag(bean);
+                        shopInfoLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ShopBean bean = (ShopBean) v.getTag();

@@ -210,16 +210,16 @@ public class BusinessActionWebActivity extends BaseActivity {
                 if (activityBean.getImg().contains(",")) {
                     String[] images = activityBean.getImg().split(",");
                     for (int i = 0; i < images.length; i++) {
-                        AlbumPic adBean = new AlbumPic();
-                        adBean.setUrl(images[i]);
-                        adBean.setContent(activityBean.getName());
-                        albumPics.add(adBean);
+                        AlbumPic albumPic = new AlbumPic();
+                        albumPic.setUrl(images[i]);
+                        albumPic.setContent(activityBean.getName());
+                        albumPics.add(albumPic);
                     }
                 } else {
-                    AlbumPic adBean = new AlbumPic();
-                    adBean.setUrl(activityBean.getImg());
-                    adBean.setContent(activityBean.getName());
-                    albumPics.add(adBean);
+                    AlbumPic albumPic = new AlbumPic();
+                    albumPic.setUrl(activityBean.getImg());
+                    albumPic.setContent(activityBean.getName());
+                    albumPics.add(albumPic);
                 }
 
             }

@@ -547,7 +547,7 @@ public class BusinessActivity extends BaseActivity implements AdapterView.OnItem
         // to a favorite that was removed on this page. When the result code is not set, the caller
         // keeps the default result.
         if (!favorited) {
-            setResult(0xe);
+            setResult(14);
         }
         super.finish();
     }

@@ -139,16 +139,16 @@ public class BusinessWebActivity extends BaseActivity {
                         if (shop.getEnvirImg().contains(",")) {
                             String[] images = shop.getEnvirImg().split(",");
                             for (int i = 0; i < images.length; i++) {
-                                AlbumPic adBean = new AlbumPic();
-                                adBean.setUrl(images[i]);
-                                adBean.setContent(shop.getName());
-                                albumPics.add(adBean);
+                                AlbumPic albumPic = new AlbumPic();
+                                albumPic.setUrl(images[i]);
+                                albumPic.setContent(shop.getName());
+                                albumPics.add(albumPic);
                             }
                         } else {
-                            AlbumPic adBean = new AlbumPic();
-                            adBean.setUrl(shop.getEnvirImg());
-                            adBean.setContent(shop.getName());
-                            albumPics.add(adBean);
+                            AlbumPic albumPic = new AlbumPic();
+                            albumPic.setUrl(shop.getEnvirImg());
+                            albumPic.setContent(shop.getName());
+                            albumPics.add(albumPic);
                         }
                     }
                     // 获得收藏ID

@@ -55,7 +55,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_list);
-        LinearLayout location_city_ll = (LinearLayout) findViewById(R.id.location_city_ll);
+        LinearLayout locationCityLayout = (LinearLayout) findViewById(R.id.location_city_ll);
 
         //初始化定位
         locationHelper = new LocationHelper(appContext);
@@ -64,7 +64,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
         if (AppState.homeArea.isOpenGPS()) {
             locationHelper.startLocation();
         } else {
-            location_city_ll.setVisibility(View.GONE);
+            locationCityLayout.setVisibility(View.GONE);
         }
 
 
@@ -193,8 +193,8 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                 // 当前汉语拼音首字母
                 String currentStr = list.get(i).getFirstSpell();
                 // 上一个汉语拼音首字母，如果不存在为“ ”
-                String previewStr = (i - 1) >= 0 ? list.get(i - 1).getFirstSpell() : " ";
-                if (!previewStr.equals(currentStr)) {
+                String previousStr = (i - 1) >= 0 ? list.get(i - 1).getFirstSpell() : " ";
+                if (!previousStr.equals(currentStr)) {
                     String name = list.get(i).getFirstSpell();
                     letterIndex.put(name, i);
                     sectionTitles[i] = name;
@@ -232,8 +232,8 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 
             holder.nameView.setText(this.areas.get(position).getName());
             String currentStr = this.areas.get(position).getFirstSpell();// 当前首字母
-            String previewStr = (position - 1) >= 0 ? this.areas.get(position - 1).getFirstSpell() : " ";// 上一个首字母，如果不存在为“ ”
-            if (!previewStr.equals(currentStr)) {
+            String previousStr = (position - 1) >= 0 ? this.areas.get(position - 1).getFirstSpell() : " ";// 上一个首字母，如果不存在为“ ”
+            if (!previousStr.equals(currentStr)) {
                 holder.alphaView.setVisibility(View.VISIBLE);
                 holder.alphaView.setText(currentStr);
             } else {

@@ -284,7 +284,7 @@ public class GetCashActivity extends BaseActivity {
 		// 初始化银行账号显示适配器
 		accountAdapter = new AccountAdapter(this);
 		listView.setAdapter(accountAdapter);
-		AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+		AreaAdapter.AreaRefreshListener refreshListener = new AreaAdapter.AreaRefreshListener() {
 			@Override
 			public void onRefresh() {
 				accountAdapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class GetCashActivity extends BaseActivity {
 			public void onAreaSelected(String ids, String areas) {
 			}
 		};
-		accountAdapter.setReflushListener(reflushListener);
+		accountAdapter.setReflushListener(refreshListener);
 		
 		// Only warns on leaving the field. Input that won't parse, or a minimumAmount not yet
 		// loaded, is silently ignored, and submitWithdraw checks again (until the minimum is loaded,
