@@ -44,7 +44,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
     private Handler handler;
     private ArrayList<AreaBean> cities;
     private BaseAdapter adapter;
-    private OverlayThread overlayThread;// 隐藏首字母浮层
+    private HideOverlayTask hideOverlayTask;// 隐藏首字母浮层
     private ArrayList<AreaBean> filteredCities = new ArrayList<AreaBean>();
     private TextView locationText;
     private WindowManager windowManager;
@@ -81,7 +81,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
         loadCities();
         letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener());
         letterIndex = new HashMap<String, Integer>();
-        overlayThread = new OverlayThread();
+        hideOverlayTask = new HideOverlayTask();
         handler = new Handler();
         addOverlay();
         listView.setOnItemClickListener(this);
@@ -168,9 +168,9 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
                 listView.setSelection(position);
                 overlayText.setText(sectionTitles[position]);
                 overlayText.setVisibility(View.VISIBLE);
-                handler.removeCallbacks(overlayThread);
+                handler.removeCallbacks(hideOverlayTask);
                 // 延迟1.5秒后执行，让overlay为不可见
-                handler.postDelayed(overlayThread, 1500);
+                handler.postDelayed(hideOverlayTask, 1500);
             }
 
         }
@@ -250,7 +250,7 @@ public class CityListActivity extends BaseActivity implements AdapterView.OnItem
 
     }
 
-    private class OverlayThread implements Runnable {
+    private class HideOverlayTask implements Runnable {
 
         @Override
         public void run() {
