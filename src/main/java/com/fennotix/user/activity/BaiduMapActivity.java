@@ -236,7 +236,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                 }
                 if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                    if ((null == baiduMap)) {
+                    if (null == baiduMap) {
                         return;
                     }
                     routeLine = result.getRouteLines().get(0);
@@ -257,7 +257,7 @@ public class BaiduMapActivity extends BaseActivity implements BaiduMap.OnMapClic
                 }
                 if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
                 } else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
-                    if ((null == baiduMap)) {
+                    if (null == baiduMap) {
                         return;
                     }
                     routeLine = result.getRouteLines().get(0);
