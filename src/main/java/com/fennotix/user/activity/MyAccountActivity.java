@@ -50,7 +50,7 @@ public class MyAccountActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myaccount);
-		initScreenSize();
+		initViews();
 		loadAccounts();
 	}
     
@@ -75,7 +75,7 @@ public class MyAccountActivity extends BaseActivity {
         setTitle(R.string.my_account_title);
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         noDataLayout = (LinearLayout) findViewById(R.id.myaccount_ll_nodata);
         hasDataLayout = (LinearLayout) findViewById(R.id.myaccount_ll_hasdata);
         Button btnBond = (Button) findViewById(R.id.myaccount_btn_bond);

@@ -56,14 +56,14 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_myaccount_add);
         initViews();
-        initScreenSize();
+        applyAccountType();
     }
 
     /**
      * A missing extra defaults to 1, which keeps the Alipay form. Only type 2 switches to the bank
      * form and checks its radio button.
      */
-    private void initScreenSize() {
+    private void applyAccountType() {
         int type = getIntent().getIntExtra("BOUND_ACCOUNT_TYPE", 1);
         switch (type) {
             case 2:

@@ -32,7 +32,7 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myconcern);
-        initScreenSize();
+        initViews();
         // The loading dialog is shown only on this first load. Refresh and load-more rely on the
         // list's own indicators.
         loadConcerns(true);
@@ -54,7 +54,7 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 		}
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
         listView = (SwipeListView) findViewById(R.id.myconcern_slv);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);

@@ -67,7 +67,7 @@ public class MyInviteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_myinvite);
-        initScreenSize();
+        initViews();
         loadData();
 
         shareHelper = new ShareHelper(activity, titleBar);
@@ -98,7 +98,7 @@ public class MyInviteActivity extends BaseActivity {
      * Binds the header views and the two invite lists. Both lists only page forward, since
      * pull-to-refresh is off, and each starts its own paging when scrolled.
      */
-    private void initScreenSize() {
+    private void initViews() {
         headImage = (XImageView) findViewById(R.id.personal_head);
         headBackground = (XImageView) findViewById(R.id.personal_head_bg);
         directLayout = (LinearLayout) findViewById(R.id.ll_direct);

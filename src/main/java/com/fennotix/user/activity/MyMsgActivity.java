@@ -28,7 +28,7 @@ public class MyMsgActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymsg);
-        initScreenSize();
+        initViews();
         loadMessages(true);
     }
 
@@ -41,7 +41,7 @@ public class MyMsgActivity extends BaseActivity {
      * Both refresh and load-more are on. Refresh resets paging and clears the adapter before
      * reloading page one with the dialog.
      */
-    private void initScreenSize() {
+    private void initViews() {
         listView = (XListView) findViewById(R.id.mymsg_xlv);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);

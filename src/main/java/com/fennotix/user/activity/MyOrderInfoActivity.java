@@ -96,7 +96,7 @@ public class MyOrderInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorder_info);
-        initScreenSize();
+        initViews();
         initData();
     }
 
@@ -123,7 +123,7 @@ public class MyOrderInfoActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         //信息绑定
         timeText = (TextView) findViewById(R.id.order_tv_time);
         orderNumText = (TextView) findViewById(R.id.order_tv_num);

@@ -25,7 +25,7 @@ public class MyQRCodeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_myqrcode);
-		initScreenSize();
+		readContent();
 		ImageView qrcode=(ImageView) findViewById(R.id.qrcode);
 		Bitmap bitmap=null;
 		try {
@@ -37,7 +37,7 @@ public class MyQRCodeActivity extends BaseActivity {
 		setTitleText("我的二维码");
 	}
 	
-	private void initScreenSize() {
+	private void readContent() {
 		// This must run before createQRCode, which reads content.
 		content=getIntent().getStringExtra("DATA");
 	}

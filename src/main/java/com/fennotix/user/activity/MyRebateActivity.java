@@ -77,7 +77,7 @@ public class MyRebateActivity extends BaseActivity {
         // reloads on return.
         AppState.debugFlag = false;
         initViews();
-        initScreenSize();
+        loadData();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MyRebateActivity extends BaseActivity {
         }
     }
 
-    private void initScreenSize() {
+    private void loadData() {
         loadMoney();
         loadRebateRecords();
         loadCashRecords();
@@ -288,14 +288,14 @@ public class MyRebateActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             // Refresh resets both footers and clears both lists before refetching. loadMoney then
-            // runs twice, once here and once inside initScreenSize.
+            // runs twice, once here and once inside loadData.
             case R.id.base_title_tv_right:
                 loadMoney();
                 rebateListView.resetLoadState();
                 cashListView.resetLoadState();
                 rebateAdapter.clearData();
                 cashAdapter.clearData();
-                initScreenSize();
+                loadData();
                 break;
             case R.id.bt_cash:
                 requestCash();

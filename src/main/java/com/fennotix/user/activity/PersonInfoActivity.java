@@ -62,10 +62,10 @@ public class PersonInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info);
         albumData = new AlbumData();
-        initScreenSize();
+        initViews();
         refreshUi(true);
     }
-    private void initScreenSize(){
+    private void initViews(){
         RelativeLayout rlHead = (RelativeLayout) findViewById(R.id.person_info_rl_head);
         avatarView = (XImageView) findViewById(R.id.person_info_xiv_head);
         RelativeLayout rlNickname = (RelativeLayout) findViewById(R.id.person_info_rl_nickname);

@@ -35,9 +35,9 @@ public class PersonInfoReEmailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info_re_email);
-        initScreenSize();
+        initViews();
     }
-    private void initScreenSize(){
+    private void initViews(){
         switcher = (ViewSwitcher) findViewById(R.id.person_info_re_email_vs);
         Animation switcher_in = AnimationUtils.loadAnimation(this, R.anim.switcher_in);
         Animation switcher_out = AnimationUtils.loadAnimation(this, R.anim.switcher_out);

@@ -24,13 +24,13 @@ public class PersonInfoReNickActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info_re_nick);
-        initScreenSize();
-        // fillNickname must run after initScreenSize, because it writes into nicknameEdit, which
-        // stays null until initScreenSize looks it up.
+        initViews();
+        // fillNickname must run after initViews, because it writes into nicknameEdit, which
+        // stays null until initViews looks it up.
         fillNickname();
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         nicknameEdit = (ClearEditText) findViewById(R.id.edit_nickname);
     }
 

@@ -63,10 +63,10 @@ public class PersonInfoRePayPwActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info_re_pay_pwd);
         initViews();
-        initScreenSize();
+        findSafeContacts();
     }
     
-    private void initScreenSize() {
+    private void findSafeContacts() {
         // With no logged-in user both contacts stay "". Every code request and reset is then
         // refused with the "no safe account" toast.
         if (AppState.loginUser == null) {

@@ -41,10 +41,10 @@ public class PersonInfoRePhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_info_re_phone);
-        initScreenSize();
+        initViews();
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         // The switcher's first child is step one (verify the old phone) and its second child is
         // step two (bind a new phone). verifyOldPhone is the only place that advances it.
         phoneSwitcher = (ViewSwitcher) findViewById(R.id.person_info_re_phone_vs);

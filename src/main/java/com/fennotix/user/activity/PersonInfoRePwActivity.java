@@ -26,10 +26,10 @@ public class PersonInfoRePwActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_info_re_pw);
-		initScreenSize();
+		initViews();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		//原密码
 		oldPwdInput = (ClearEditText) findViewById(R.id.person_info_repw_et_pw);
 		//新密码

@@ -24,11 +24,11 @@ public class PersonInfoReSexActivity extends BaseActivity{
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_person_info_re_sex);
-	    initScreenSize();
+	    initViews();
 	    initSexState();
 	  }
 
-	private void initScreenSize() {
+	private void initViews() {
 		boyCheckBox = (CheckBox) findViewById(R.id.person_info_resex_cb_boy);
 		girlCheckBox =(CheckBox) findViewById(R.id.person_info_resex_cb_girl);
 		RelativeLayout rlBoy = (RelativeLayout) findViewById(R.id.person_info_resex_rl_boy);

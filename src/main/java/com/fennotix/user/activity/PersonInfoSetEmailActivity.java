@@ -31,11 +31,11 @@ public class PersonInfoSetEmailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_info_set_email);
-		initScreenSize();
+		initViews();
 		showBoundEmail();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		emailInput = (ClearEditText) findViewById(R.id.person_info_setemail_et_email);
 		vercodeInput = (ClearEditText) findViewById(R.id.person_info_setemail_et_vercode);
 		getVercodeButton = (Button) findViewById(R.id.person_info_setemail_btn_get_vercode);

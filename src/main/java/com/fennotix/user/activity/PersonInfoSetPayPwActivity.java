@@ -33,14 +33,14 @@ public class PersonInfoSetPayPwActivity extends BaseActivity{
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_person_info_set_pay_pw);
-	    // initViews must run first because initScreenSize writes to contactText, which is only
+	    // initViews must run first because showSafeMobile writes to contactText, which is only
 	    // assigned there.
 	    initViews();
-	    initScreenSize();
+	    showSafeMobile();
 	  }
 
 
-	private void initScreenSize() {
+	private void showSafeMobile() {
 
 		if (AppState.loginUser != null) {
 			List<LogNamelistBean> namelist = AppState.loginUser.getNamelist();

@@ -35,10 +35,10 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_info_set_phone);
-		initScreenSize();
+		initViews();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
     	etNewPhone = (ClearEditText) findViewById(R.id.person_info_rephone_new_et_email);
     	etNewVercode = (ClearEditText) findViewById(R.id.person_info_rephone_new_et_vercode);
     	btnGetVercode = (Button) findViewById(R.id.person_info_rephone_new_btn_get_vercode);

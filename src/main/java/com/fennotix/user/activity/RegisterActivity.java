@@ -36,10 +36,10 @@ public class RegisterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        initScreenSize();
+        initViews();
     }
     
-    private void initScreenSize() {
+    private void initViews() {
 
     	etInviteCode = (ClearEditText) findViewById(R.id.register_et_invite_code);
         etPhone = (ClearEditText) findViewById(R.id.register_et_phone);

@@ -63,12 +63,12 @@ public class UpGradeActivity extends BaseActivity {
 		setContentView(R.layout.activity_upgrade);
 		mainAreaList = new ArrayList<AreaBean>();
 		mainClassifyList = new ArrayList<ClassifyBean>();
-		initScreenSize();
+		initViews();
 		initMenuView();
 		setTitleText("升级商户");
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		mainClassifyView = (TextView) findViewById(R.id.main_classify);
 		branchClassifyView = (TextView) findViewById(R.id.branch_classify);
 		mainAreaView = (TextView) findViewById(R.id.main_area);
