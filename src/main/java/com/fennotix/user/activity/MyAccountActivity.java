@@ -310,10 +310,10 @@ public class MyAccountActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.myaccount_btn_bond:
             case R.id.myaccount_rl_add_zfb:
-                inflateContent(1);
+                openAddAccount(1);
                 break;
             case R.id.myaccount_rl_add_yhk:
-                inflateContent(2);
+                openAddAccount(2);
                 break;
 
         }
@@ -324,7 +324,7 @@ public class MyAccountActivity extends BaseActivity {
      *
      * @param type 银行卡或是支付宝
      */
-    private void inflateContent(int type) {
+    private void openAddAccount(int type) {
         Intent intent = new Intent(activity, MyAccountAddActivity.class);
         intent.putExtra("BOUND_ACCOUNT_TYPE", type);
         // Request code 5 is not checked on return. Only the result code matters in

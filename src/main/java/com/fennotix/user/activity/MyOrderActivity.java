@@ -76,11 +76,11 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // loaded yet, so it is loaded then.
         switch (resultCode) {
             case 0:
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case 8:
                 if (adapter.getCount() == 0) {
-                    inflateContent(currentOrderType);
+                    reloadOrders(currentOrderType);
                     break;
                 }
                 MyOrderBean orderBean = (MyOrderBean) data.getSerializableExtra("ORDER_DATA");
@@ -224,26 +224,26 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         switch (v.getId()) {
             case R.id.radio_all:
                 currentOrderType = TYPE_ALL;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_unconfirm:
                 currentOrderType = TYPE_UNCONFIRM;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_uncomment:
                 currentOrderType = TYPE_UNCOMMENT;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_done:
                 currentOrderType = TYPE_DONE;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_cancel:
                 currentOrderType = TYPE_CANCEL;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.base_title_tv_right:
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
      * Clears the list and paging state, then loads the first page of the given type with the
      * dialog shown.
      */
-    private void inflateContent(int orderType) {
+    private void reloadOrders(int orderType) {
         listView.resetLoadState();
         adapter.clearData();
         loadOrders(true, orderType);

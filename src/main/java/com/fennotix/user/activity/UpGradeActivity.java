@@ -94,8 +94,8 @@ public class UpGradeActivity extends BaseActivity {
 	 * Each call builds a new popup anchored to the tapped view and sized to one third of the
 	 * screen width and height.
 	 */
-	private void attachContent(View dependview) {
-		popupMenu = new PopupHelper(activity, dependview, menuView,
+	private void showMenuUnder(View anchor) {
+		popupMenu = new PopupHelper(activity, anchor, menuView,
 				AppState.screenWidth / 3, AppState.screenHeight / 3, false);
 	}
 
@@ -147,7 +147,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						} else {
-							attachContent(mainAreaView);
+							showMenuUnder(mainAreaView);
 						}
 
 						// 寻找选择的是哪个大区域
@@ -218,7 +218,7 @@ public class UpGradeActivity extends BaseActivity {
 									popupMenu.dismiss();
 								}
 							} else {
-								attachContent(branchAreaView);
+								showMenuUnder(branchAreaView);
 							}
 							// 寻找选择的是哪个区县
 							for (int k = 0; k < branchAreaList.size(); k++) {
@@ -276,7 +276,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						} else {
-							attachContent(mainClassifyView);
+							showMenuUnder(mainClassifyView);
 						}
 						// 寻找选择的是哪个分类
 						for (int k = 0; k < mainClassifyList.size(); k++) {
@@ -332,7 +332,7 @@ public class UpGradeActivity extends BaseActivity {
 					popupMenu.dismiss();
 				}
 			} else {
-				attachContent(branchClassifyView);
+				showMenuUnder(branchClassifyView);
 			}
 			AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
 
