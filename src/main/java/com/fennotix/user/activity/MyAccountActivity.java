@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseActivity {
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
                                     public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                                        if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                                        if (!StringUtils.isEmpty(response.showMessage)) {
                                             ActivityUtils.showToast(response.showMessage);
                                         }
                                         // The account is removed from the adapter and from
@@ -176,7 +176,7 @@ public class MyAccountActivity extends BaseActivity {
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
                                     public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                                        if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                                        if (!StringUtils.isEmpty(response.showMessage)) {
                                             showToast(response.showMessage);
                                         }
                                         // This is the bank version of the delete above. Bank cards

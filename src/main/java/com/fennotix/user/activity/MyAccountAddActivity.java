@@ -166,11 +166,11 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
         String bankCardNumber = bankCardNumberEdit.getText().toString();
         String bankBranch = bankBranchEdit.getText().toString();
         String bankName = bankNameText.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) bankAccountName)) {
+        if (StringUtils.isEmpty(bankAccountName)) {
             showToast("开户名不能为空！");
-        } else if (StringUtils.isEmpty((CharSequence) bankCardNumber)) {
+        } else if (StringUtils.isEmpty(bankCardNumber)) {
             showToast("银行账号不能为空！");
-        } else if (StringUtils.isEmpty((CharSequence) bankBranch)) {
+        } else if (StringUtils.isEmpty(bankBranch)) {
             showToast("开户支行不能空！");
         } else {
             // If no bank was matched from the card number, the bank id is sent as "0". The bank
@@ -183,7 +183,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                     bankCardNumber, bankAccountName, new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
                         public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                            if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                            if (!StringUtils.isEmpty(response.showMessage)) {
                                 showToast(response.showMessage);
                             }
                             // Both AppState lists are cleared on success. Result 6 then makes
@@ -203,9 +203,9 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
     private void  submitAlipayAccount() {
         String alipayAccount = alipayAccountEdit.getText().toString();
         String alipayName = alipayNameEdit.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) alipayAccount)) {
+        if (StringUtils.isEmpty(alipayAccount)) {
             showToast("支付宝账号不能为空！");
-        } else if (StringUtils.isEmpty((CharSequence) alipayName)) {
+        } else if (StringUtils.isEmpty(alipayName)) {
             showToast("收款人姓名不能为空！");
         } else if (alipayName.length() > 15) {
             showToast("收款人姓名不得超过15个字符！");
@@ -214,7 +214,7 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                     new ResponseCallback<ExecResult<String>>(appContext) {
                         @Override
                         public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                            if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                            if (!StringUtils.isEmpty(response.showMessage)) {
                                 showToast(response.showMessage);
                             }
                             AppState.selectedAccounts.clear();

@@ -130,12 +130,12 @@ public class MyConcernActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list positions include a leading row, so adapter index = position - 1. For example,
 		// tapping position 1 opens the first shop. It is remembered so result 14 can remove it.
-		selectedShop = (ShopBean) adapter.getDataList().get(position - 1);
+		selectedShop = adapter.getDataList().get(position - 1);
 		Intent intent = new Intent(activity, BusinessActivity.class);
-		intent.putExtra("DATA", ((ShopBean) adapter.getDataList().get(position - 1)).getShopMdf());
-		intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=" + ((ShopBean) adapter.getDataList().get(position - 1)).getId());
-		intent.putExtra("ExtraTitle", ((ShopBean) adapter.getDataList().get(position - 1)).getName());
-		intent.putExtra("ExtraID", ((ShopBean) adapter.getDataList().get(position - 1)).getId());
+		intent.putExtra("DATA", adapter.getDataList().get(position - 1).getShopMdf());
+		intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id=" + adapter.getDataList().get(position - 1).getId());
+		intent.putExtra("ExtraTitle", adapter.getDataList().get(position - 1).getName());
+		intent.putExtra("ExtraID", adapter.getDataList().get(position - 1).getId());
 		startActivityForResult(intent, 13);
 	}
 }

@@ -265,7 +265,7 @@ public class MyInviteActivity extends BaseActivity {
     			}
 			}
 		}else{
-			if(StringUtils.isEmpty((CharSequence) AppState.loginUser.getInfo().getNickname())){
+			if(StringUtils.isEmpty(AppState.loginUser.getInfo().getNickname())){
 				for (LogNamelistBean namebean : AppState.loginUser.getNamelist()) {
 					if(namebean.getType().equals("mobile")){
 						if(namebean.getBesafe() == 0){

@@ -87,7 +87,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
                 if ("DELETE".equals(orderBean.getStatus())) {
                     adapter.getDataList().remove(selectedPosition);
                 } else if ("30".equals(orderBean.getStatus())) {
-                    ((MyOrderBean) adapter.getDataList().get(selectedPosition)).setStatus("30");
+                    adapter.getDataList().get(selectedPosition).setStatus("30");
                 }
                 adapter.notifyDataSetChanged();
                 break;

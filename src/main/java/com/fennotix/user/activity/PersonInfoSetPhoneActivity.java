@@ -75,13 +75,13 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 
 		// The checks run in order. The first one that fails shows its message and returns, so no
 		// request goes out until every field passes.
-		if (StringUtils.isEmpty((CharSequence) etNewPhoneValue)) {// 判断手机号为空
+		if (StringUtils.isEmpty(etNewPhoneValue)) {// 判断手机号为空
 			showToast("请输入新手机号！");
 			return;
 		} else if (StringUtils.getStringType(etNewPhoneValue) != StringUtils.StringType.PHONE) {// 判断手机号格式不对
 			showToast("手机号输入有误！");
 			return;
-		} else if (StringUtils.isEmpty((CharSequence) etNewVercodeValue)) {
+		} else if (StringUtils.isEmpty(etNewVercodeValue)) {
 			showToast("请输入验证码！");
 			return;
 		}
@@ -92,7 +92,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 					@Override
 					public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
 
-						if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+						if (!StringUtils.isEmpty(response.showMessage)) {
 							showToast(response.showMessage);
 						}
 						// Only the entry whose type is "mobile" and whose besafe is 1 gets the new
@@ -121,7 +121,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 	 *            是否为新手机号码
 	 */
 	private void requestVerifyCode(String phone, final TextView View, boolean isNewPhone) {
-		if (StringUtils.isEmpty((CharSequence) phone)) {
+		if (StringUtils.isEmpty(phone)) {
 			showToast("请输入手机号！");
 			return;
 		}
@@ -141,7 +141,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 			UserApi.getInstance(appContext).sendSmsWithType(phone, getCodeTypenew, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-					if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+					if (!StringUtils.isEmpty(response.showMessage)) {
 						showToast(response.showMessage);
 					}
 				}
@@ -163,7 +163,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 			UserApi.getInstance(appContext).sendSmsWithType(phone, getCodeTypeold, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-					if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+					if (!StringUtils.isEmpty(response.showMessage)) {
 
 					showToast(response.showMessage);
 

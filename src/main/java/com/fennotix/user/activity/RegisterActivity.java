@@ -94,28 +94,28 @@ public class RegisterActivity extends BaseActivity {
         // The checks run in order, and the first failure shows its own message and returns. All of
         // these must hold: phone present and valid, code present, password 6 to 16 characters,
         // confirmation equal to it, invite code present, and agreement checked.
-        if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {// 手机号不能为空
+        if (StringUtils.isEmpty(etPhoneValue)) {// 手机号不能为空
             showToast("请输入手机号！");
             return;
         } else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {// 手机号有误
             showToast("手机号输入有误！");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) etVerfCodeValue)) {// 验证码不能为空
+        } else if (StringUtils.isEmpty(etVerfCodeValue)) {// 验证码不能为空
             showToast("请输入验证码！");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) etPasswordValue)) {// 密码不能为空
+        } else if (StringUtils.isEmpty(etPasswordValue)) {// 密码不能为空
             showToast("请输入密码！");
             return;
         } else if (etPasswordValue.length()<6||etPasswordValue.length()>16) {// 密码长度为6到16位
             showToast("密码长度为6到16位");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) etPwdConfirmValue)) {// 密码确认不能为空
+        } else if (StringUtils.isEmpty(etPwdConfirmValue)) {// 密码确认不能为空
             showToast("请输入确认密码！");
             return;
         } else if (!etPasswordValue.equals(etPwdConfirmValue)) {// 密码不一致
             showToast("两次输入的密码不一致！");
             return;
-        } else if (StringUtils.isEmpty((CharSequence) etInviteCodeValue)) {// 邀请码不能为空
+        } else if (StringUtils.isEmpty(etInviteCodeValue)) {// 邀请码不能为空
             showToast("请输入集结号！");
             return;
         } else if (!cbAgree.isChecked()) {// 未选中协议
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
 
         	@Override
         	public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<LogUserBean> response) {
-        		if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+        		if (!StringUtils.isEmpty(response.showMessage)) {
         			showToast(response.showMessage);
         		}
 	            // 保存账号到本地
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity {
     // 进行获取注册验证码请求
     private void requestRegisterCode() {
         String etPhoneValue = etPhone.getText().toString();
-        if (StringUtils.isEmpty((CharSequence) etPhoneValue)) {// 手机号不能为空
+        if (StringUtils.isEmpty(etPhoneValue)) {// 手机号不能为空
             showToast("请输入手机号！");
             return;
         } else if (StringUtils.getStringType(etPhoneValue) != StringUtils.StringType.PHONE) {// 手机号有误
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                if (!StringUtils.isEmpty(response.showMessage)) {
                     showToast(response.showMessage);
                 }
             }

@@ -209,10 +209,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(activity, BusinessActivity.class);
         // The list view has a header row, so adapter positions are one behind; position 0 (the
         // header) would index -1 and throw.
-        intent.putExtra("DATA", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getShopMdf());
-        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
-        intent.putExtra("ExtraTitle", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getName());
-        intent.putExtra("ExtraID", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
+        intent.putExtra("DATA", shopAdapter.getDataList().get(position - 1).getShopMdf());
+        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+shopAdapter.getDataList().get(position - 1).getId());
+        intent.putExtra("ExtraTitle", shopAdapter.getDataList().get(position - 1).getName());
+        intent.putExtra("ExtraID", shopAdapter.getDataList().get(position - 1).getId());
         startActivity(intent);
     }
 

@@ -52,7 +52,7 @@ public class StartActivity extends Activity {
 		// The image URL saved by the previous launch is shown now; loadStartImage only refreshes
 		// it for next time.
 		String startImg = PreferenceHelper.getInstance().getStringOrEmpty("START_IMG");
-		if(!StringUtils.isEmpty((CharSequence) startImg)){
+		if(!StringUtils.isEmpty(startImg)){
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			if (!imageLoader.isInited()) {
 				XImageView.initImageLoader(this.getApplicationContext());
@@ -87,7 +87,7 @@ public class StartActivity extends Activity {
 
 			@Override
 			public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<StartImg> response) {
-				if(response.data==null||StringUtils.isEmpty((CharSequence) response.data.getLogo())){
+				if(response.data==null||StringUtils.isEmpty(response.data.getLogo())){
 					// An empty or missing logo clears the stored URL so no splash image shows next
 					// launch.
 					PreferenceHelper.getInstance().putString("START_IMG", "");
@@ -115,7 +115,7 @@ public class StartActivity extends Activity {
 				// The saved ticket is sent as a cookie so the user-info request runs as the stored
 				// login.
 				String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
-				if(!StringUtils.isEmpty((CharSequence) ticket)) {
+				if(!StringUtils.isEmpty(ticket)) {
 					HttpClient2.addHeader("Cookie", "ticket=" + ticket);
 				}
 
