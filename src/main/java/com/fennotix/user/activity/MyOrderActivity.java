@@ -43,15 +43,15 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * The selected tab; each new screen starts on "All", as its radio does.
      */
-    private int currentOrderType = 0;
+    private int currentOrderType = TYPE_ALL;
     /**
      * Tab codes used only on the client to filter the fetched orders by their status string.
      */
-    private int TYPE_ALL = 0;
-    private int TYPE_UNCONFIRM = 1;
-    private int TYPE_UNCOMMENT = 2;
-    private int TYPE_DONE = 3;
-    private int TYPE_CANCEL = 4;
+    private static final int TYPE_ALL = 0;
+    private static final int TYPE_UNCONFIRM = 1;
+    private static final int TYPE_UNCOMMENT = 2;
+    private static final int TYPE_DONE = 3;
+    private static final int TYPE_CANCEL = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

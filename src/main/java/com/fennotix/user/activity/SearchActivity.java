@@ -94,8 +94,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private PopMenuAdapter classifyMenuAdapter; //一级分类
 	@SuppressWarnings("rawtypes")
 	private PopMenuAdapter areaMenuAdapter; //地址菜单
-	private static int TYPE_CITY = 1;
-	private static int TYPE_CLASSIFY = 2;
+	private static final int TYPE_CITY = 1;
+	private static final int TYPE_CLASSIFY = 2;
 	/**
 	 * These ids are static and outlive the activity; onCreate resets areaId and categoryId.
 	 */

@@ -68,9 +68,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private XImageView classifyArrow;
     private XImageView sortArrow;
 
-    private static int MENU_CITY = 1;
-    private static int MENU_CLASSIFY = 2;
-    private static int MENU_SORT = 3;
+    private static final int MENU_CITY = 1;
+    private static final int MENU_CLASSIFY = 2;
+    private static final int MENU_SORT = 3;
     private int currentMenu;
 
     private PopupHelper dropDownPopup;
