@@ -141,8 +141,8 @@ public class MyOrderInfoActivity extends BaseActivity {
         qrCodeLayout = (RelativeLayout) findViewById(R.id.myorder_rl_qrcode);
         qrCodeImage = (ImageView) findViewById(R.id.myorder_iv_qrcode);
 
-        Button btnSumbit = (Button) findViewById(R.id.myorder_info_btn_sumbit);
-        btnSumbit.setOnClickListener(this);
+        Button btnSubmit = (Button) findViewById(R.id.myorder_info_btn_sumbit);
+        btnSubmit.setOnClickListener(this);
 /**
  * 点击事件
  */
@@ -237,9 +237,9 @@ public class MyOrderInfoActivity extends BaseActivity {
         orderNumText.setText(order.getOrderCode());
         activityNameText.setText(order.getActivityName());
         // getMoney must be a numeric string; null or non-numeric text throws here.
-        double tatolMoney = Double.parseDouble(order.getMoney());
+        double totalMoney = Double.parseDouble(order.getMoney());
         if ("0".equals(order.getIsUseIntegral())) {
-            cashText.setText(NumberFormats.formatDecimal(tatolMoney) + "元");
+            cashText.setText(NumberFormats.formatDecimal(totalMoney) + "元");
             rebateText.setText("0.00" + "豆"); //不使用豆子
         } else {
             double integral = 0; //使用豆子的个数
@@ -249,7 +249,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
             // The cash == 0 branch gives the same text as the else branch, assuming formatDecimal
             // renders zero as "0.00".
-            double cash = tatolMoney - integral;
+            double cash = totalMoney - integral;
             if (cash == 0) {
                 cashText.setText("0.00元");
                 rebateText.setText(NumberFormats.formatDecimal(integral) + "豆");
@@ -258,7 +258,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                 rebateText.setText(NumberFormats.formatDecimal(integral) + "豆");
             }
         }
-        moneyText.setText(NumberFormats.formatDecimal(tatolMoney) + "元");
+        moneyText.setText(NumberFormats.formatDecimal(totalMoney) + "元");
         String status = order.getStatus();
 
         // Status codes map to screens as follows. "10" is awaiting confirmation and shows the QR

@@ -73,7 +73,7 @@ public class PersonInfoActivity extends BaseActivity {
         RelativeLayout rlEmail = (RelativeLayout) findViewById(R.id.person_info_rl_email);
         RelativeLayout rlLoginPw = (RelativeLayout) findViewById(R.id.person_info_rl_login_pw);
         RelativeLayout rlPayPw = (RelativeLayout) findViewById(R.id.person_info_rl_pay_pw);
-        RelativeLayout person_info_rl_phone = (RelativeLayout) findViewById(R.id.person_info_rl_phone);
+        RelativeLayout rlPhone = (RelativeLayout) findViewById(R.id.person_info_rl_phone);
         Button btnExit = (Button) findViewById(R.id.person_info_btn_exit);
         nicknameView = (TextView) findViewById(R.id.person_info_tv_nickname);
         nameView = (TextView) findViewById(R.id.person_info_tv_name);
@@ -92,15 +92,15 @@ public class PersonInfoActivity extends BaseActivity {
         rlLoginPw.setOnClickListener(this);
         rlPayPw.setOnClickListener(this);
         btnExit.setOnClickListener(this);
-        person_info_rl_phone.setOnClickListener(this);
+        rlPhone.setOnClickListener(this);
     }
-    private void refreshUi(boolean hasDailog){
+    private void refreshUi(boolean hasDialog){
         // A cached user with info is bound straight away. Otherwise it is fetched, with the
-        // loading dialog shown only when hasDailog is true.
+        // loading dialog shown only when hasDialog is true.
         if(AppState.loginUser != null && AppState.loginUser.getInfo() != null) {//已有用户信息则直接显示
             bindUserInfo();
         }else {
-            loadUserInfo(hasDailog);
+            loadUserInfo(hasDialog);
         }
     }
     private void bindUserInfo(){
@@ -176,8 +176,8 @@ public class PersonInfoActivity extends BaseActivity {
             payPwView.setText(R.string.person_info_pw_no_null);
         } else payPwView.setText(R.string.person_info_pw_null);
     }
-    private void loadUserInfo(boolean hasDailog){
-        if(hasDailog) LoadingUtils.show(appContext);
+    private void loadUserInfo(boolean hasDialog){
+        if(hasDialog) LoadingUtils.show(appContext);
         // The fetched user replaces AppState.loginUser before binding, so every other screen
         // reading the shared state sees the refreshed data.
         UserApi.getInstance(appContext).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {
@@ -191,7 +191,7 @@ public class PersonInfoActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 // onFinish dismisses the loading dialog after success or error. This also covers
-                // calls made with hasDailog false.
+                // calls made with hasDialog false.
                 LoadingUtils.dismiss();
             }
         });

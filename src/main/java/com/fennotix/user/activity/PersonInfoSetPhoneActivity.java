@@ -120,7 +120,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 	 * @param isNewPhone
 	 *            是否为新手机号码
 	 */
-	private void requestVerifyCode(String phone, final TextView View, boolean isNewPhone) {
+	private void requestVerifyCode(String phone, final TextView button, boolean isNewPhone) {
 		if (StringUtils.isEmpty(phone)) {
 			showToast("请输入手机号！");
 			return;
@@ -133,7 +133,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 
 		// The countdown starts before the request. The server-status and failure handlers reset it
 		// so the button can request a code again.
-		CountdownHelper.startCountdown(View);
+		CountdownHelper.startCountdown(button);
 		// 验证码接口请求类型
 		String getCodeTypenew = "newbind";
 		String getCodeTypeold = "oldbind";

@@ -44,8 +44,8 @@ public class PullAlertActivity extends Activity {
         TextView message = (TextView) findViewById(R.id.message);
         message.setText(pushData.getText());
         
-        TextView AppName = (TextView)findViewById(R.id.AppText);
-        AppName.setText(pushData.getTitle());
+        TextView appNameText = (TextView)findViewById(R.id.AppText);
+        appNameText.setText(pushData.getTitle());
 
         View exit = findViewById(R.id.btnExit);
 
