@@ -274,9 +274,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     				}
                 } else {
                 	//打开分类菜单
-    				View view2 = inflateContent(TYPE_CLASSIFY);
+    				View contentView = inflateContent(TYPE_CLASSIFY);
     				updateArrow(cityText,cityArrow,PopupHelper.showing);
-    				showPopup(view2,classifyText,classifyArrow);
+    				showPopup(contentView,classifyText,classifyArrow);
                 }
 			}
 		});
@@ -326,12 +326,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				public void onRefresh() {}
 
 				@Override
-				public void onAreaSelected(String areaId2, String areaName) {
+				public void onAreaSelected(String pickedAreaId, String areaName) {
 					//选中全城
-					if("ALL".equals(areaId2)){
+					if("ALL".equals(pickedAreaId)){
 						areaId = defaultCityId;
 					} else {
-						areaId = areaId2;
+						areaId = pickedAreaId;
 					}
 					cityText.setText(areaName);
 					
@@ -356,16 +356,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			scan:
 			for(int i = 0; i < classifies.size(); i++){
 				ClassifyBean bean = classifies.get(i);
-				String cityName = classifyText.getText().toString();
-				if(bean.getName().contains(cityName)){
+				String classifyName = classifyText.getText().toString();
+				if(bean.getName().contains(classifyName)){
 					AppState.retryCount = i + 1;
 					break;
 				} else {
 					List<ClassifyBean> list = classifies.get(i).getChildren();
 					for(int j = 0; j <list.size(); j++){
 						ClassifyBean branchBean = list.get(j);
-						String cityBranchName = classifyText.getText().toString();
-						if(branchBean.getName().contains(cityBranchName)){
+						String childName = classifyText.getText().toString();
+						if(branchBean.getName().contains(childName)){
 							AppState.errorCount = j + 1;
 							AppState.retryCount = i + 1;
 							break scan;
@@ -402,19 +402,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				public void onRefresh() {}
 
 				@Override
-				public void onAreaSelected(String categoryId2, String categoryName) {
+				public void onAreaSelected(String pickedCategoryId, String categoryName) {
 					classifyMenuAdapter.notifyDataSetChanged();  //用于选中效果
 					// Choosing a top category clears the sub-selection and rebuilds the sub-list.
 					// No search is sent until a sub-category is picked.
 					subClassifyAdapter.clearData();
 					
-					if("ALL".equals(categoryId2)){
+					if("ALL".equals(pickedCategoryId)){
 						parentCategoryId = "";
 						subClassifies = new ArrayList<ClassifyBean>();
 					} else {
-						parentCategoryId = categoryId2;
+						parentCategoryId = pickedCategoryId;
 						// The children are read at the position held in AppState.retryCount, not
-						// looked up by categoryId2.
+						// looked up by pickedCategoryId.
 						subClassifies = classifies.get(AppState.retryCount - 1).getChildren();
 					}
 					
@@ -480,14 +480,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * 显示选项卡
 	 * @param view
 	 * @param text
-	 * @param view_change
+	 * @param arrow
 	 */
-	private void showPopup(View view, TextView text,XImageView view_change){
+	private void showPopup(View view, TextView text,XImageView arrow){
 		//全屏 - 当前View显示的, - 软键盘高度 = 窗口剩下的高度.
 		int popHeight = AppState.screenHeight - menuLayout.getHeight()*2 - ActivityUtils.getKeyboardHeight(activity);	
 		dropDownPopup = new PopupHelper(activity,menuLayout,view,AppState.screenWidth,popHeight,false);
 		// The arrow follows the shared flag as it stands after the helper is constructed.
-		updateArrow(text, view_change, PopupHelper.showing);
+		updateArrow(text, arrow, PopupHelper.showing);
 	}
 	
 	private void resetMenu(){
@@ -501,12 +501,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	//更新菜单状态
-	private void updateArrow(TextView text,XImageView view_change,boolean open){
+	private void updateArrow(TextView text,XImageView arrow,boolean open){
 		if(open){
-			view_change.setBackgroundResource(R.drawable.menu_up_arrow_selected);
+			arrow.setBackgroundResource(R.drawable.menu_up_arrow_selected);
 			text.setTextColor(Color.rgb(250, 109, 21));
 		} else {
-			view_change.setBackgroundResource(R.drawable.menu_down_arrow);
+			arrow.setBackgroundResource(R.drawable.menu_down_arrow);
 			text.setTextColor(Color.rgb(135, 135, 135));
 		}
 	}
@@ -592,11 +592,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						updateArrow(classifyText,classifyArrow,PopupHelper.showing);
 					}
 				} else {
-					View view2 = inflateContent(TYPE_CITY);
+					View contentView = inflateContent(TYPE_CITY);
 					// The other tab's arrow is refreshed first, then showPopup sets this tab's
 					// arrow.
 					updateArrow(classifyText,classifyArrow,PopupHelper.showing);
-					showPopup(view2,cityText,cityArrow);
+					showPopup(contentView,cityText,cityArrow);
 				}
 			}catch (Exception ex){
 				
@@ -617,9 +617,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					//打开分类菜单
-					View view2 = inflateContent(TYPE_CLASSIFY);
+					View contentView = inflateContent(TYPE_CLASSIFY);
 					updateArrow(cityText,cityArrow,PopupHelper.showing);
-					showPopup(view2,classifyText,classifyArrow);
+					showPopup(contentView,classifyText,classifyArrow);
 				}
 			} else {
 				loadClassifies(); //加载分类数据
