@@ -344,7 +344,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
             menuList.setAdapter(cityMenuAdapter);
 
-            AreaAdapter.AreaRefreshListener reflushListener1 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener areaListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -366,7 +366,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            cityMenuAdapter.setReflushListener(reflushListener1);
+            cityMenuAdapter.setReflushListener(areaListener);
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
             // Finds the parent matching the label (index+1 into retryCount) or a child matching it
@@ -407,7 +407,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             menuList.setAdapter(classifyMenuAdapter);
             subMenuList.setAdapter(childMenuAdapter);
 
-            AreaAdapter.AreaRefreshListener reflushListener2 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener classifyListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -431,7 +431,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 }
             };
 
-            AreaAdapter.AreaRefreshListener reflush = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener childListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -462,15 +462,15 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            classifyMenuAdapter.setReflushListener(reflushListener2);
-            childMenuAdapter.setReflushListener(reflush);
+            classifyMenuAdapter.setReflushListener(classifyListener);
+            childMenuAdapter.setReflushListener(childListener);
         }else{
             ll_list2.setVisibility(View.GONE);
 
             sortMenuAdapter = new PopMenuAdapter<SortBean>(activity,sorts,MENU_SORT);
             sortMenuAdapter.setSortPosition(AppState.totalCount);
             menuList.setAdapter(sortMenuAdapter);
-            AreaAdapter.AreaRefreshListener reflushListener3 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener sortListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -485,7 +485,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            sortMenuAdapter.setReflushListener(reflushListener3);
+            sortMenuAdapter.setReflushListener(sortListener);
         }
         // Marks the popup closed and dismisses any old one before a new popup is built in
         // showDropDown.

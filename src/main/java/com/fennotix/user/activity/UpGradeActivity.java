@@ -164,7 +164,7 @@ public class UpGradeActivity extends BaseActivity {
 						branchAreaList = new ArrayList<AreaBean>();
 						branchAreaIndex = 0;
 						
-						AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+						AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 							@Override
 							public void onRefresh() {
@@ -187,7 +187,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						};
-						menuAdapter.setReflushListener(reflushListener);
+						menuAdapter.setReflushListener(selectListener);
 					}
 				});
 	}
@@ -229,7 +229,7 @@ public class UpGradeActivity extends BaseActivity {
 									break;
 								}
 							}
-							AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+							AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 								@Override
 								public void onRefresh() {
@@ -247,7 +247,7 @@ public class UpGradeActivity extends BaseActivity {
 									popupMenu.dismiss();
 								}
 							};
-							menuAdapter.setReflushListener(reflushListener);
+							menuAdapter.setReflushListener(selectListener);
 						}
 					});
 		}
@@ -289,7 +289,7 @@ public class UpGradeActivity extends BaseActivity {
 						}
 						branchClassifyList = new ArrayList<ClassifyBean>();
 						branchClassifyIndex = 0;
-						AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+						AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 							@Override
 							public void onRefresh() {
@@ -297,13 +297,13 @@ public class UpGradeActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onAreaSelected(String areaId,
-									String areaName) {
+							public void onAreaSelected(String pickedId,
+									String pickedName) {
 								// Picking a main category already sets classifyId, so submitting
 								// works without a sub-category. A later sub-category choice
 								// replaces it.
-								classifyId = areaId;
-								mainClassifyView.setText(areaName);
+								classifyId = pickedId;
+								mainClassifyView.setText(pickedName);
 								branchClassifyView.setText("-请选择-");
 								// The sub-categories come from mainClassifyIndex, which feeds the
 								// sub-category menu.
@@ -312,7 +312,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						};
-						menuAdapter.setReflushListener(reflushListener);
+						menuAdapter.setReflushListener(selectListener);
 					}
 				});
 	}
@@ -334,7 +334,7 @@ public class UpGradeActivity extends BaseActivity {
 			} else {
 				showMenuUnder(branchClassifyView);
 			}
-			AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+			AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 				@Override
 				public void onRefresh() {
@@ -342,13 +342,13 @@ public class UpGradeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onAreaSelected(String areaId, String areaName) {
-					classifyId = areaId;
-					branchClassifyView.setText(areaName);
+				public void onAreaSelected(String pickedId, String pickedName) {
+					classifyId = pickedId;
+					branchClassifyView.setText(pickedName);
 					popupMenu.dismiss();
 				}
 			};
-			menuAdapter.setReflushListener(reflushListener);
+			menuAdapter.setReflushListener(selectListener);
 		} else {
 			showToast("请先选择主分类！");
 		}
