@@ -80,8 +80,7 @@ public class MyOrderInfoActivity extends BaseActivity {
     };
 
     /**
-     * This timer and its task are never scheduled in the shown code, so no periodic refresh runs
-     * from them.
+     * This timer and its task are never scheduled, so no periodic refresh runs from them.
      */
     private Timer refreshTimer = new Timer();
 
