@@ -50,7 +50,7 @@ public class MyAccountActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myaccount);
-		initScreenSize();
+		initViews();
 		loadAccounts();
 	}
     
@@ -75,7 +75,7 @@ public class MyAccountActivity extends BaseActivity {
         setTitle(R.string.my_account_title);
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         noDataLayout = (LinearLayout) findViewById(R.id.myaccount_ll_nodata);
         hasDataLayout = (LinearLayout) findViewById(R.id.myaccount_ll_hasdata);
         Button btnBond = (Button) findViewById(R.id.myaccount_btn_bond);
@@ -110,7 +110,7 @@ public class MyAccountActivity extends BaseActivity {
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
                                     public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                                        if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                                        if (!StringUtils.isEmpty(response.showMessage)) {
                                             ActivityUtils.showToast(response.showMessage);
                                         }
                                         // The account is removed from the adapter and from
@@ -176,7 +176,7 @@ public class MyAccountActivity extends BaseActivity {
                                 new ResponseCallback<ExecResult<String>>(appContext) {
                                     @Override
                                     public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-                                        if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+                                        if (!StringUtils.isEmpty(response.showMessage)) {
                                             showToast(response.showMessage);
                                         }
                                         // This is the bank version of the delete above. Bank cards
@@ -310,10 +310,10 @@ public class MyAccountActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.myaccount_btn_bond:
             case R.id.myaccount_rl_add_zfb:
-                inflateContent(1);
+                openAddAccount(1);
                 break;
             case R.id.myaccount_rl_add_yhk:
-                inflateContent(2);
+                openAddAccount(2);
                 break;
 
         }
@@ -324,7 +324,7 @@ public class MyAccountActivity extends BaseActivity {
      *
      * @param type 银行卡或是支付宝
      */
-    private void inflateContent(int type) {
+    private void openAddAccount(int type) {
         Intent intent = new Intent(activity, MyAccountAddActivity.class);
         intent.putExtra("BOUND_ACCOUNT_TYPE", type);
         // Request code 5 is not checked on return. Only the result code matters in

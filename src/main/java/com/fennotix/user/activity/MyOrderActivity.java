@@ -43,15 +43,15 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * The selected tab; each new screen starts on "All", as its radio does.
      */
-    private int currentOrderType = 0;
+    private int currentOrderType = TYPE_ALL;
     /**
      * Tab codes used only on the client to filter the fetched orders by their status string.
      */
-    private int TYPE_ALL = 0;
-    private int TYPE_UNCONFIRM = 1;
-    private int TYPE_UNCOMMENT = 2;
-    private int TYPE_DONE = 3;
-    private int TYPE_CANCEL = 4;
+    private static final int TYPE_ALL = 0;
+    private static final int TYPE_UNCONFIRM = 1;
+    private static final int TYPE_UNCOMMENT = 2;
+    private static final int TYPE_DONE = 3;
+    private static final int TYPE_CANCEL = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,18 +76,18 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         // loaded yet, so it is loaded then.
         switch (resultCode) {
             case 0:
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case 8:
                 if (adapter.getCount() == 0) {
-                    inflateContent(currentOrderType);
+                    reloadOrders(currentOrderType);
                     break;
                 }
                 MyOrderBean orderBean = (MyOrderBean) data.getSerializableExtra("ORDER_DATA");
                 if ("DELETE".equals(orderBean.getStatus())) {
                     adapter.getDataList().remove(selectedPosition);
                 } else if ("30".equals(orderBean.getStatus())) {
-                    ((MyOrderBean) adapter.getDataList().get(selectedPosition)).setStatus("30");
+                    adapter.getDataList().get(selectedPosition).setStatus("30");
                 }
                 adapter.notifyDataSetChanged();
                 break;
@@ -224,26 +224,26 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
         switch (v.getId()) {
             case R.id.radio_all:
                 currentOrderType = TYPE_ALL;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_unconfirm:
                 currentOrderType = TYPE_UNCONFIRM;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_uncomment:
                 currentOrderType = TYPE_UNCOMMENT;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_done:
                 currentOrderType = TYPE_DONE;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.radio_cancel:
                 currentOrderType = TYPE_CANCEL;
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
             case R.id.base_title_tv_right:
-                inflateContent(currentOrderType);
+                reloadOrders(currentOrderType);
                 break;
         }
     }
@@ -252,7 +252,7 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
      * Clears the list and paging state, then loads the first page of the given type with the
      * dialog shown.
      */
-    private void inflateContent(int orderType) {
+    private void reloadOrders(int orderType) {
         listView.resetLoadState();
         adapter.clearData();
         loadOrders(true, orderType);

@@ -80,8 +80,7 @@ public class MyOrderInfoActivity extends BaseActivity {
     };
 
     /**
-     * This timer and its task are never scheduled in the shown code, so no periodic refresh runs
-     * from them.
+     * This timer and its task are never scheduled, so no periodic refresh runs from them.
      */
     private Timer refreshTimer = new Timer();
 
@@ -96,7 +95,7 @@ public class MyOrderInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myorder_info);
-        initScreenSize();
+        initViews();
         initData();
     }
 
@@ -123,7 +122,7 @@ public class MyOrderInfoActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         //信息绑定
         timeText = (TextView) findViewById(R.id.order_tv_time);
         orderNumText = (TextView) findViewById(R.id.order_tv_num);
@@ -141,8 +140,8 @@ public class MyOrderInfoActivity extends BaseActivity {
         qrCodeLayout = (RelativeLayout) findViewById(R.id.myorder_rl_qrcode);
         qrCodeImage = (ImageView) findViewById(R.id.myorder_iv_qrcode);
 
-        Button btnSumbit = (Button) findViewById(R.id.myorder_info_btn_sumbit);
-        btnSumbit.setOnClickListener(this);
+        Button btnSubmit = (Button) findViewById(R.id.myorder_info_btn_sumbit);
+        btnSubmit.setOnClickListener(this);
 /**
  * 点击事件
  */
@@ -237,9 +236,9 @@ public class MyOrderInfoActivity extends BaseActivity {
         orderNumText.setText(order.getOrderCode());
         activityNameText.setText(order.getActivityName());
         // getMoney must be a numeric string; null or non-numeric text throws here.
-        double tatolMoney = Double.parseDouble(order.getMoney());
+        double totalMoney = Double.parseDouble(order.getMoney());
         if ("0".equals(order.getIsUseIntegral())) {
-            cashText.setText(NumberFormats.formatDecimal(tatolMoney) + "元");
+            cashText.setText(NumberFormats.formatDecimal(totalMoney) + "元");
             rebateText.setText("0.00" + "豆"); //不使用豆子
         } else {
             double integral = 0; //使用豆子的个数
@@ -249,7 +248,7 @@ public class MyOrderInfoActivity extends BaseActivity {
 
             // The cash == 0 branch gives the same text as the else branch, assuming formatDecimal
             // renders zero as "0.00".
-            double cash = tatolMoney - integral;
+            double cash = totalMoney - integral;
             if (cash == 0) {
                 cashText.setText("0.00元");
                 rebateText.setText(NumberFormats.formatDecimal(integral) + "豆");
@@ -258,7 +257,7 @@ public class MyOrderInfoActivity extends BaseActivity {
                 rebateText.setText(NumberFormats.formatDecimal(integral) + "豆");
             }
         }
-        moneyText.setText(NumberFormats.formatDecimal(tatolMoney) + "元");
+        moneyText.setText(NumberFormats.formatDecimal(totalMoney) + "元");
         String status = order.getStatus();
 
         // Status codes map to screens as follows. "10" is awaiting confirmation and shows the QR

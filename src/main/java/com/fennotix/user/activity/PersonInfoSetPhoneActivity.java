@@ -35,10 +35,10 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_info_set_phone);
-		initScreenSize();
+		initViews();
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
     	etNewPhone = (ClearEditText) findViewById(R.id.person_info_rephone_new_et_email);
     	etNewVercode = (ClearEditText) findViewById(R.id.person_info_rephone_new_et_vercode);
     	btnGetVercode = (Button) findViewById(R.id.person_info_rephone_new_btn_get_vercode);
@@ -75,13 +75,13 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 
 		// The checks run in order. The first one that fails shows its message and returns, so no
 		// request goes out until every field passes.
-		if (StringUtils.isEmpty((CharSequence) etNewPhoneValue)) {// 判断手机号为空
+		if (StringUtils.isEmpty(etNewPhoneValue)) {// 判断手机号为空
 			showToast("请输入新手机号！");
 			return;
 		} else if (StringUtils.getStringType(etNewPhoneValue) != StringUtils.StringType.PHONE) {// 判断手机号格式不对
 			showToast("手机号输入有误！");
 			return;
-		} else if (StringUtils.isEmpty((CharSequence) etNewVercodeValue)) {
+		} else if (StringUtils.isEmpty(etNewVercodeValue)) {
 			showToast("请输入验证码！");
 			return;
 		}
@@ -92,7 +92,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 					@Override
 					public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
 
-						if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+						if (!StringUtils.isEmpty(response.showMessage)) {
 							showToast(response.showMessage);
 						}
 						// Only the entry whose type is "mobile" and whose besafe is 1 gets the new
@@ -120,8 +120,8 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 	 * @param isNewPhone
 	 *            是否为新手机号码
 	 */
-	private void requestVerifyCode(String phone, final TextView View, boolean isNewPhone) {
-		if (StringUtils.isEmpty((CharSequence) phone)) {
+	private void requestVerifyCode(String phone, final TextView button, boolean isNewPhone) {
+		if (StringUtils.isEmpty(phone)) {
 			showToast("请输入手机号！");
 			return;
 		}
@@ -133,7 +133,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 
 		// The countdown starts before the request. The server-status and failure handlers reset it
 		// so the button can request a code again.
-		CountdownHelper.startCountdown(View);
+		CountdownHelper.startCountdown(button);
 		// 验证码接口请求类型
 		String getCodeTypenew = "newbind";
 		String getCodeTypeold = "oldbind";
@@ -141,7 +141,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 			UserApi.getInstance(appContext).sendSmsWithType(phone, getCodeTypenew, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-					if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+					if (!StringUtils.isEmpty(response.showMessage)) {
 						showToast(response.showMessage);
 					}
 				}
@@ -163,7 +163,7 @@ public class PersonInfoSetPhoneActivity extends BaseActivity {
 			UserApi.getInstance(appContext).sendSmsWithType(phone, getCodeTypeold, new ResponseCallback<ExecResult<String>>(activity) {
 				@Override
 				public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<String> response) {
-					if (!StringUtils.isEmpty((CharSequence) response.showMessage)) {
+					if (!StringUtils.isEmpty(response.showMessage)) {
 
 					showToast(response.showMessage);
 

@@ -68,9 +68,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
     private XImageView classifyArrow;
     private XImageView sortArrow;
 
-    private static int MENU_CITY = 1;
-    private static int MENU_CLASSIFY = 2;
-    private static int MENU_SORT = 3;
+    private static final int MENU_CITY = 1;
+    private static final int MENU_CLASSIFY = 2;
+    private static final int MENU_SORT = 3;
     private int currentMenu;
 
     private PopupHelper dropDownPopup;
@@ -209,10 +209,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(activity, BusinessActivity.class);
         // The list view has a header row, so adapter positions are one behind; position 0 (the
         // header) would index -1 and throw.
-        intent.putExtra("DATA", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getShopMdf());
-        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
-        intent.putExtra("ExtraTitle", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getName());
-        intent.putExtra("ExtraID", ((ShopBean) shopAdapter.getDataList().get(position - 1)).getId());
+        intent.putExtra("DATA", shopAdapter.getDataList().get(position - 1).getShopMdf());
+        intent.putExtra("ExtraWebUrl", "http://admin.shop.example/app/shop/detail.do?id="+shopAdapter.getDataList().get(position - 1).getId());
+        intent.putExtra("ExtraTitle", shopAdapter.getDataList().get(position - 1).getName());
+        intent.putExtra("ExtraID", shopAdapter.getDataList().get(position - 1).getId());
         startActivity(intent);
     }
 
@@ -344,7 +344,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
             menuList.setAdapter(cityMenuAdapter);
 
-            AreaAdapter.AreaRefreshListener reflushListener1 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener areaListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -366,7 +366,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            cityMenuAdapter.setReflushListener(reflushListener1);
+            cityMenuAdapter.setReflushListener(areaListener);
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
             // Finds the parent matching the label (index+1 into retryCount) or a child matching it
@@ -407,7 +407,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             menuList.setAdapter(classifyMenuAdapter);
             subMenuList.setAdapter(childMenuAdapter);
 
-            AreaAdapter.AreaRefreshListener reflushListener2 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener classifyListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -431,7 +431,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                 }
             };
 
-            AreaAdapter.AreaRefreshListener reflush = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener childListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -462,15 +462,15 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            classifyMenuAdapter.setReflushListener(reflushListener2);
-            childMenuAdapter.setReflushListener(reflush);
+            classifyMenuAdapter.setReflushListener(classifyListener);
+            childMenuAdapter.setReflushListener(childListener);
         }else{
             ll_list2.setVisibility(View.GONE);
 
             sortMenuAdapter = new PopMenuAdapter<SortBean>(activity,sorts,MENU_SORT);
             sortMenuAdapter.setSortPosition(AppState.totalCount);
             menuList.setAdapter(sortMenuAdapter);
-            AreaAdapter.AreaRefreshListener reflushListener3 = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener sortListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -485,7 +485,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     loadShops(true);
                 }
             };
-            sortMenuAdapter.setReflushListener(reflushListener3);
+            sortMenuAdapter.setReflushListener(sortListener);
         }
         // Marks the popup closed and dismisses any old one before a new popup is built in
         // showDropDown.

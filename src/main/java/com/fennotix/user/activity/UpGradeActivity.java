@@ -63,12 +63,12 @@ public class UpGradeActivity extends BaseActivity {
 		setContentView(R.layout.activity_upgrade);
 		mainAreaList = new ArrayList<AreaBean>();
 		mainClassifyList = new ArrayList<ClassifyBean>();
-		initScreenSize();
+		initViews();
 		initMenuView();
 		setTitleText("升级商户");
 	}
 
-	private void initScreenSize() {
+	private void initViews() {
 		mainClassifyView = (TextView) findViewById(R.id.main_classify);
 		branchClassifyView = (TextView) findViewById(R.id.branch_classify);
 		mainAreaView = (TextView) findViewById(R.id.main_area);
@@ -94,8 +94,8 @@ public class UpGradeActivity extends BaseActivity {
 	 * Each call builds a new popup anchored to the tapped view and sized to one third of the
 	 * screen width and height.
 	 */
-	private void attachContent(View dependview) {
-		popupMenu = new PopupHelper(activity, dependview, menuView,
+	private void showMenuUnder(View anchor) {
+		popupMenu = new PopupHelper(activity, anchor, menuView,
 				AppState.screenWidth / 3, AppState.screenHeight / 3, false);
 	}
 
@@ -147,7 +147,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						} else {
-							attachContent(mainAreaView);
+							showMenuUnder(mainAreaView);
 						}
 
 						// 寻找选择的是哪个大区域
@@ -164,7 +164,7 @@ public class UpGradeActivity extends BaseActivity {
 						branchAreaList = new ArrayList<AreaBean>();
 						branchAreaIndex = 0;
 						
-						AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+						AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 							@Override
 							public void onRefresh() {
@@ -187,7 +187,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						};
-						menuAdapter.setReflushListener(reflushListener);
+						menuAdapter.setReflushListener(selectListener);
 					}
 				});
 	}
@@ -218,7 +218,7 @@ public class UpGradeActivity extends BaseActivity {
 									popupMenu.dismiss();
 								}
 							} else {
-								attachContent(branchAreaView);
+								showMenuUnder(branchAreaView);
 							}
 							// 寻找选择的是哪个区县
 							for (int k = 0; k < branchAreaList.size(); k++) {
@@ -229,7 +229,7 @@ public class UpGradeActivity extends BaseActivity {
 									break;
 								}
 							}
-							AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+							AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 								@Override
 								public void onRefresh() {
@@ -247,7 +247,7 @@ public class UpGradeActivity extends BaseActivity {
 									popupMenu.dismiss();
 								}
 							};
-							menuAdapter.setReflushListener(reflushListener);
+							menuAdapter.setReflushListener(selectListener);
 						}
 					});
 		}
@@ -276,7 +276,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						} else {
-							attachContent(mainClassifyView);
+							showMenuUnder(mainClassifyView);
 						}
 						// 寻找选择的是哪个分类
 						for (int k = 0; k < mainClassifyList.size(); k++) {
@@ -289,7 +289,7 @@ public class UpGradeActivity extends BaseActivity {
 						}
 						branchClassifyList = new ArrayList<ClassifyBean>();
 						branchClassifyIndex = 0;
-						AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+						AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 							@Override
 							public void onRefresh() {
@@ -297,13 +297,13 @@ public class UpGradeActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onAreaSelected(String areaId,
-									String areaName) {
+							public void onAreaSelected(String pickedId,
+									String pickedName) {
 								// Picking a main category already sets classifyId, so submitting
 								// works without a sub-category. A later sub-category choice
 								// replaces it.
-								classifyId = areaId;
-								mainClassifyView.setText(areaName);
+								classifyId = pickedId;
+								mainClassifyView.setText(pickedName);
 								branchClassifyView.setText("-请选择-");
 								// The sub-categories come from mainClassifyIndex, which feeds the
 								// sub-category menu.
@@ -312,7 +312,7 @@ public class UpGradeActivity extends BaseActivity {
 								popupMenu.dismiss();
 							}
 						};
-						menuAdapter.setReflushListener(reflushListener);
+						menuAdapter.setReflushListener(selectListener);
 					}
 				});
 	}
@@ -332,9 +332,9 @@ public class UpGradeActivity extends BaseActivity {
 					popupMenu.dismiss();
 				}
 			} else {
-				attachContent(branchClassifyView);
+				showMenuUnder(branchClassifyView);
 			}
-			AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
+			AreaAdapter.AreaRefreshListener selectListener = new AreaAdapter.AreaRefreshListener() {
 
 				@Override
 				public void onRefresh() {
@@ -342,13 +342,13 @@ public class UpGradeActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onAreaSelected(String areaId, String areaName) {
-					classifyId = areaId;
-					branchClassifyView.setText(areaName);
+				public void onAreaSelected(String pickedId, String pickedName) {
+					classifyId = pickedId;
+					branchClassifyView.setText(pickedName);
 					popupMenu.dismiss();
 				}
 			};
-			menuAdapter.setReflushListener(reflushListener);
+			menuAdapter.setReflushListener(selectListener);
 		} else {
 			showToast("请先选择主分类！");
 		}
