@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK's custom platform as its obfuscated build names it (bean.b), for
-// the app's SMS handler sso/e.java.
+// the app's SMS handler sso/SmsShare.java.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.controller.listener.SocializeListeners.OnSnsPlatformClickListener;

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK's share entity as its obfuscated build names it (bean.i), for
-// the app's SMS handler sso/e.java.
+// the app's SMS handler sso/SmsShare.java.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.media.UMediaObject;

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng share SDK's custom-platform handler as its obfuscated build names it
-// (sso.h), the supertype of the app's SMS handler sso/e.java.
+// (sso.h), the supertype of the app's SMS handler sso/SmsShare.java.
 package com.umeng.socialize.sso;
 
 import android.app.Activity;

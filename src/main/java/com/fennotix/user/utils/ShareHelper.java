@@ -22,10 +22,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.EmailShare;
 import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SmsShare;
 import com.umeng.socialize.sso.TencentWBSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.e;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -113,7 +113,7 @@ public class ShareHelper {
 		ssoHandlers.add(wxCircleHandler);
 
 		// 短信
-		e smsHandler = new e();
+		SmsShare smsHandler = new SmsShare();
 		smsHandler.i();
 		ssoHandlers.add(smsHandler);
 

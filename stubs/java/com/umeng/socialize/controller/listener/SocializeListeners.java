@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK's SocializeListeners. The app's SMS handler (sso/e.java) and
-// email handler (sso/EmailShare.java) were written against two namings of the SDK, so the
+// Stand-in for the Umeng share SDK's SocializeListeners. The app's SMS handler (sso/SmsShare.java)
+// and email handler (sso/EmailShare.java) were written against two namings of the SDK, so the
 // platform click listener carries both names, each with an empty default.
 package com.umeng.socialize.controller.listener;
 

@@ -28,7 +28,7 @@ import com.umeng.socialize.utils.l;
 /**
  * 添加短信分享
  */
-public final class e extends h {
+public final class SmsShare extends h {
     ProgressDialog b_3 = null;
     com.umeng.socialize.bean.i a_5;
 
@@ -44,9 +44,9 @@ public final class e extends h {
         this.H.k = new OnSnsPlatformClickListener() {
             @Override
             public void a(final Context context, com.umeng.socialize.bean.i entity, SnsPostListener listener) {
-                e.this.E = context;
-                e.this.a_5 = entity;
-                e.this.a(e.this.H, entity, listener);
+                SmsShare.this.E = context;
+                SmsShare.this.a_5 = entity;
+                SmsShare.this.a(SmsShare.this.H, entity, listener);
             }
         };
         return this.H;
@@ -128,8 +128,8 @@ public final class e extends h {
         new n() {
             protected void a(String result) {
                 super.a(result);
-                e.this.b_3.dismiss();
-                e.this.a(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
+                SmsShare.this.b_3.dismiss();
+                SmsShare.this.a(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
             }
 
             protected String d() {
@@ -142,7 +142,7 @@ public final class e extends h {
             @Override
             protected void a() {
                 super.a();
-                e.this.b_3.show();
+                SmsShare.this.b_3.show();
             }
 
             @Override
