@@ -29,8 +29,8 @@ import com.umeng.socialize.utils.l;
  * 添加短信分享
  */
 public final class SmsShare extends h {
-    ProgressDialog b_3 = null;
-    com.umeng.socialize.bean.i a_5;
+    ProgressDialog progressDialog = null;
+    com.umeng.socialize.bean.i shareEntity;
 
     @Override
     protected void b(boolean result) {
@@ -45,7 +45,7 @@ public final class SmsShare extends h {
             @Override
             public void a(final Context context, com.umeng.socialize.bean.i entity, SnsPostListener listener) {
                 SmsShare.this.E = context;
-                SmsShare.this.a_5 = entity;
+                SmsShare.this.shareEntity = entity;
                 SmsShare.this.a(SmsShare.this.H, entity, listener);
             }
         };
@@ -75,9 +75,9 @@ public final class SmsShare extends h {
             String message = "抱歉,您的手机没有SIM卡~";
             // A second element, when present and non-null, replaces the default no-SIM message.
             if (simInfo.length >= 2 && simInfo[1] != null) {
-                message = new String(simInfo[1].toString());
+                message = simInfo[1].toString();
             }
-            Toast.makeText(this.E, message, 0).show();
+            Toast.makeText(this.E, message, Toast.LENGTH_SHORT).show();
         } else {
             a(this.E, listener);
         }
@@ -91,19 +91,17 @@ public final class SmsShare extends h {
         // Shake shares take text and image from the shake media; otherwise SMS-specific content
         // wins, and plain entity text is used with an image only when the SMS media is itself an
         // image.
-        if (this.a_5.j() == ShareType.SHAKE) {
-            image = (v) this.a_5.p().a();
-            shareContent = this.a_5.p().a;
+        if (this.shareEntity.j() == ShareType.SHAKE) {
+            image = (v) this.shareEntity.p().a();
+            shareContent = this.shareEntity.p().a;
         } else {
-            UMediaObject smsMedia = this.a_5.a(SHARE_MEDIA.SMS);
+            UMediaObject smsMedia = this.shareEntity.a(SHARE_MEDIA.SMS);
             if (smsMedia instanceof o) {
                 o smsContent = (o) smsMedia;
-                temp = smsContent.k();
-                v contentImage = smsContent.l();
-                shareContent = temp;
-                image = contentImage;
+                shareContent = smsContent.k();
+                image = smsContent.l();
             } else {
-                shareContent = this.a_5.d();
+                shareContent = this.shareEntity.d();
                 if (smsMedia instanceof v) {
                     image = (v) smsMedia;
                 }
@@ -123,12 +121,12 @@ public final class SmsShare extends h {
         final String finalShareContent = shareContent;
         // The progress dialog is shown when the background task starts and dismissed when it
         // finishes, before sending with the cached local file for the URL.
-        this.b_3 = com.umeng.socialize.utils.g.a(context, null, "加载图片中,请稍候...", true);
+        this.progressDialog = com.umeng.socialize.utils.g.a(context, null, "加载图片中,请稍候...", true);
         // Download the image in the background, then send with its local copy
         new n() {
             protected void a(String result) {
                 super.a(result);
-                SmsShare.this.b_3.dismiss();
+                SmsShare.this.progressDialog.dismiss();
                 SmsShare.this.a(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
             }
 
@@ -142,7 +140,7 @@ public final class SmsShare extends h {
             @Override
             protected void a() {
                 super.a();
-                SmsShare.this.b_3.show();
+                SmsShare.this.progressDialog.show();
             }
 
             @Override
@@ -160,7 +158,7 @@ public final class SmsShare extends h {
     @SuppressLint("NewApi")
     private void a(Context context, String imagePath, String shareContent, SnsPostListener listener) {
         // Resets the share type so a shake share does not carry into the next one.
-        this.a_5.a(ShareType.NORMAL);
+        this.shareEntity.a(ShareType.NORMAL);
         Intent intent;
         boolean hasMmsApp = com.umeng.socialize.utils.b.a("com.android.mms", context);
         Uri imageUri = l.a(context, imagePath);
@@ -221,16 +219,16 @@ public final class SmsShare extends h {
                 // 10086 is the code reported to a caller listener when no activity can take the
                 // intent; the toast is shown only without a listener and when the controller
                 // allows it.
-                listener.a(SHARE_MEDIA.SMS, 10086, this.a_5);
+                listener.a(SHARE_MEDIA.SMS, 10086, this.shareEntity);
             } else if (this.D.r()) {
-                Toast.makeText(context, "抱歉,您的设备中没有短信程序...", 0).show();
+                Toast.makeText(context, "抱歉,您的设备中没有短信程序...", Toast.LENGTH_SHORT).show();
             }
             ex.printStackTrace();
         } finally {
             this.D.b(SnsPostListener.class);
-            this.D.a(SnsPostListener.class, SHARE_MEDIA.SMS, 200, this.a_5);
+            this.D.a(SnsPostListener.class, SHARE_MEDIA.SMS, 200, this.shareEntity);
         }
-        l.a(context, this.a_5.c, shareContent, this.a_5.a(), "sms");
+        l.a(context, this.shareEntity.c, shareContent, this.shareEntity.a(), "sms");
     }
 
     @Override
