@@ -70,7 +70,7 @@ public final class SmsShare extends h {
         // A null result or a true first element sends straight away; only when the first element
         // is false and the global SIM check is on is the share stopped with a toast.
         if (simInfo == null || Boolean.parseBoolean(simInfo[0].toString())) {
-            a(this.E, listener);
+            shareBySms(this.E, listener);
         } else if (isCheckSIM) {
             String message = "抱歉,您的手机没有SIM卡~";
             // A second element, when present and non-null, replaces the default no-SIM message.
@@ -79,15 +79,15 @@ public final class SmsShare extends h {
             }
             Toast.makeText(this.E, message, Toast.LENGTH_SHORT).show();
         } else {
-            a(this.E, listener);
+            shareBySms(this.E, listener);
         }
     }
 
-    private void a(final Context context, final SnsPostListener listener) {
+    private void shareBySms(final Context context, final SnsPostListener listener) {
         l.a(context, l.b);
         String shareContent;
         v image = null;
-        String temp;
+        String imagePath;
         // Shake shares take text and image from the shake media; otherwise SMS-specific content
         // wins, and plain entity text is used with an image only when the SMS media is itself an
         // image.
@@ -110,11 +110,11 @@ public final class SmsShare extends h {
         // Without a usable remote image address the send goes ahead at once, passing the image's
         // own path or an empty string.
         if (image == null || !image.b() || TextUtils.isEmpty(image.a())) {
-            temp = "";
+            imagePath = "";
             if (image != null) {
-                temp = image.k();
+                imagePath = image.k();
             }
-            a(context, temp, shareContent, listener);
+            sendSms(context, imagePath, shareContent, listener);
             return;
         }
         final String imageUrl = image.a();
@@ -124,13 +124,13 @@ public final class SmsShare extends h {
         this.progressDialog = com.umeng.socialize.utils.g.a(context, null, "加载图片中,请稍候...", true);
         // Download the image in the background, then send with its local copy
         new n() {
-            protected void a(String result) {
+            protected void onImageLoaded(String result) {
                 super.a(result);
                 SmsShare.this.progressDialog.dismiss();
-                SmsShare.this.a(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
+                SmsShare.this.sendSms(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
             }
 
-            protected String d() {
+            protected String loadImage() {
                 // Only fills the cache for this URL; the result is looked up again on the main
                 // thread, so the returned value is unused.
                 com.umeng.socialize.utils.a.b(imageUrl);
@@ -145,18 +145,18 @@ public final class SmsShare extends h {
 
             @Override
             protected void a(Object result) {
-                a((String) result);
+                onImageLoaded((String) result);
             }
 
             @Override
             protected Object b() {
-                return d();
+                return loadImage();
             }
         }.c();
     }
 
     @SuppressLint("NewApi")
-    private void a(Context context, String imagePath, String shareContent, SnsPostListener listener) {
+    private void sendSms(Context context, String imagePath, String shareContent, SnsPostListener listener) {
         // Resets the share type so a shake share does not carry into the next one.
         this.shareEntity.a(ShareType.NORMAL);
         Intent intent;
