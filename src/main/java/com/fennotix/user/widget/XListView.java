@@ -14,7 +14,7 @@ import com.fennotix.user.utils.DensityUtil;
 
 /**
  * 下拉刷新、上拉加载更多的列表。
- * 第 0 行始终是下拉头（XListViewHeader2），所以数据第 i 项的 position 是 i + 1；
+ * 第 0 行始终是下拉头（XListViewHeader），所以数据第 i 项的 position 是 i + 1；
  * 列表底部是"加载更多"行，点击它或滑到底部时加载下一页。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
@@ -32,7 +32,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private XListViewListener listViewListener;
 
-    private XListViewHeader2 headerView;
+    private XListViewHeader headerView;
     private int refreshHeight;
     private boolean enablePullRefresh = true;
     private boolean pullRefreshing;
@@ -61,7 +61,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void initView(Context context) {
         super.setOnScrollListener(this);
 
-        headerView = new XListViewHeader2(context);
+        headerView = new XListViewHeader(context);
         addHeaderView(headerView, null, false);
         refreshHeight = DensityUtil.dip2px(context, REFRESH_HEIGHT_DP);
 
@@ -115,7 +115,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void stopRefresh() {
         if (pullRefreshing) {
             pullRefreshing = false;
-            headerView.setState(XListViewHeader2.STATE_PULL);
+            headerView.setState(XListViewHeader.STATE_PULL);
             headerView.setVisibleHeight(0);
         }
     }
@@ -174,7 +174,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void startRefresh() {
         pullRefreshing = true;
-        headerView.setState(XListViewHeader2.STATE_REFRESHING);
+        headerView.setState(XListViewHeader.STATE_REFRESHING);
         headerView.setVisibleHeight(refreshHeight);
         if (listViewListener != null) {
             listViewListener.onRefresh();
@@ -197,7 +197,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                         && (headerView.getVisibleHeight() > 0 || deltaY > 0)) {
                     int height = headerView.getVisibleHeight() + (int) (deltaY / OFFSET_RATIO);
                     headerView.setVisibleHeight(height);
-                    headerView.setState(height > refreshHeight ? XListViewHeader2.STATE_RELEASE : XListViewHeader2.STATE_PULL);
+                    headerView.setState(height > refreshHeight ? XListViewHeader.STATE_RELEASE : XListViewHeader.STATE_PULL);
                     setSelection(0);
                 }
                 break;

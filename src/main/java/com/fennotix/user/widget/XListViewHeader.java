@@ -15,7 +15,7 @@ import com.fennotix.user.R;
 /**
  * 下拉刷新头部组件类
  */
-class XListViewHeader2 extends LinearLayout {
+class XListViewHeader extends LinearLayout {
 
     public final static int STATE_PULL = 0;			// 下拉刷新
     public final static int STATE_RELEASE = 1;		// 释放刷新
@@ -32,12 +32,12 @@ class XListViewHeader2 extends LinearLayout {
     // 初始状态为下拉刷新
     private int state = STATE_PULL;
     
-    public XListViewHeader2(final Context context) {
+    public XListViewHeader(final Context context) {
         super(context);
         initView(context);
     }
     
-    public XListViewHeader2(final Context context, AttributeSet attrs) {
+    public XListViewHeader(final Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
