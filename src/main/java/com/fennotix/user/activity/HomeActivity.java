@@ -9,9 +9,9 @@ import com.fennotix.user.R;
 import com.fennotix.user.base.BaseActivity;
 import com.fennotix.user.AppConfig;
 import com.fennotix.user.bean.HXBTabSpecInfo;
+import com.fennotix.user.widget.tab.SelectableTabSpecView;
 import com.fennotix.user.widget.tab.TabManager;
 import com.fennotix.user.widget.tab.TabSpecView;
-import com.fennotix.user.widget.tab.TabSpecView1;
 
 public class HomeActivity extends BaseActivity {
 	private TabHost tabHost;
@@ -30,7 +30,7 @@ public class HomeActivity extends BaseActivity {
 		tabManager = new TabManager(HomeActivity.this, tabHost, R.id.realtabcontent);
 		TabSpecView tabSpecView;
 		for (HXBTabSpecInfo tabSpecInfo : AppConfig.tabSpecs) {
-			tabSpecView = new TabSpecView1(this, tabSpecInfo.getIconSelectedRes(), tabSpecInfo.getIconUnSelectedRes(),
+			tabSpecView = new SelectableTabSpecView(this, tabSpecInfo.getIconSelectedRes(), tabSpecInfo.getIconUnSelectedRes(),
 					tabSpecInfo.getTitleSelectedColor(), tabSpecInfo.getTitleUnSelectedColor())
 					.setTitle(tabSpecInfo.getTitle());
 			tabManager.addTab(tabSpecInfo.getTag(), tabSpecView, tabSpecInfo.getClazz(), null);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 选中与未选中时切换图标和标题颜色的 tab 指示视图
  */
-public class TabSpecView1 extends TabSpecView {
+public class SelectableTabSpecView extends TabSpecView {
 
     private int iconSelectedRes;
     private int iconUnSelectedRes;
@@ -16,7 +16,7 @@ public class TabSpecView1 extends TabSpecView {
      * @param titleSelectedColor   颜色资源 id
      * @param titleUnSelectedColor 颜色资源 id
      */
-    public TabSpecView1(Context context, int iconSelectedRes, int iconUnSelectedRes, int titleSelectedColor, int titleUnSelectedColor) {
+    public SelectableTabSpecView(Context context, int iconSelectedRes, int iconUnSelectedRes, int titleSelectedColor, int titleUnSelectedColor) {
         super(context);
         this.iconSelectedRes = iconSelectedRes;
         this.iconUnSelectedRes = iconUnSelectedRes;
