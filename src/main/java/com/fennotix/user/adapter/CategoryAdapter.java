@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fennotix.user.R;
 import com.fennotix.user.base.DataListAdapter;
 import com.fennotix.user.bean.ClassifyBean;
-import com.fennotix.user.widget.MyGridView2;
+import com.fennotix.user.widget.MyGridView;
 import com.fennotix.user.widget.XImageView;
 
 /**
@@ -43,7 +43,7 @@ public class CategoryAdapter extends DataListAdapter<ClassifyBean> {
             convertView = View.inflate(context, R.layout.adapter_more_category, null);
             holder.imageView = (XImageView) convertView.findViewById(R.id.more_category_adapter_xiv);
             holder.titleView = (TextView) convertView.findViewById(R.id.more_category_adapter_tv);
-            holder.gridView = (MyGridView2) convertView.findViewById(R.id.more_category_adapter_mgv);
+            holder.gridView = (MyGridView) convertView.findViewById(R.id.more_category_adapter_mgv);
             holder.container = (LinearLayout) convertView.findViewById(R.id.ll_main_classify);
             convertView.setTag(holder);
         } else {
@@ -75,7 +75,7 @@ public class CategoryAdapter extends DataListAdapter<ClassifyBean> {
     public static class CategoryViewHolder {
         XImageView imageView;
         TextView titleView;
-        MyGridView2 gridView;
+        MyGridView gridView;
         LinearLayout container;
     }
 

@@ -10,7 +10,7 @@ import com.fennotix.user.R;
 import com.fennotix.user.adapter.ShareGridAdapter;
 import com.fennotix.user.bean.UMShareInfo;
 import com.fennotix.user.session.AppState;
-import com.fennotix.user.widget.MyGridView2;
+import com.fennotix.user.widget.MyGridView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -141,7 +141,7 @@ public class ShareHelper {
 
 	public void showShareMenu() {
 		View view = View.inflate(activity, R.layout.pop_umshare_grid, null);
-		MyGridView2 gridView = (MyGridView2) view
+		MyGridView gridView = (MyGridView) view
 				.findViewById(R.id.umshare_grid);
 		LinearLayout llHide = (LinearLayout) view
 				.findViewById(R.id.umshare_ll_hide);
