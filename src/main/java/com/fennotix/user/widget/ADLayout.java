@@ -3,6 +3,7 @@ package com.fennotix.user.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -81,14 +82,14 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
         TypedArray type = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableRes.ADLayout);
         // Attribute defaults: title at bottom-left (-1), dots at bottom-centre (-2), white title
         // text, transparent title background, dots shown, title hidden.
-        int ceterLocation = type.getInt(2, -1);
-        int ceterLocation2 = type.getInt(3, -2);
-        int color = type.getColor(4, -1);
-        int bgColor = type.getColor(5, 0);
-        titleVisible = type.getBoolean(6, false);
-        pointVisible = type.getBoolean(7, true);
-        cornerEnabled = type.getBoolean(0, false);
-        cornerRadius = type.getDimensionPixelOffset(1, 0);
+        int titleGravity = type.getInt(AppResourceIds.StyleableRes.ADLayout_titleGravity, -1);
+        int pointGravity = type.getInt(AppResourceIds.StyleableRes.ADLayout_pointGravity, -2);
+        int color = type.getColor(AppResourceIds.StyleableRes.ADLayout_titleColor, Color.WHITE);
+        int bgColor = type.getColor(AppResourceIds.StyleableRes.ADLayout_titleBackgroundColor, Color.TRANSPARENT);
+        titleVisible = type.getBoolean(AppResourceIds.StyleableRes.ADLayout_hasTitle, false);
+        pointVisible = type.getBoolean(AppResourceIds.StyleableRes.ADLayout_hasPoint, true);
+        cornerEnabled = type.getBoolean(AppResourceIds.StyleableRes.ADLayout_imageCorner, false);
+        cornerRadius = type.getDimensionPixelOffset(AppResourceIds.StyleableRes.ADLayout_imageCornerRadii, 0);
         type.recycle();
         // A non-zero radius turns corners on even when the corner flag is left false.
         if (cornerRadius != 0) {
@@ -99,8 +100,8 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
         // settings after the failing call are skipped.
         try {
             titleBgView.setBackgroundColor(bgColor);
-            applyGravity(titleView, ceterLocation);
-            applyGravity(pointContainer, ceterLocation2);
+            applyGravity(titleView, titleGravity);
+            applyGravity(pointContainer, pointGravity);
             titleView.setTextColor(color);
             titleView.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
             pointContainer.setVisibility(pointVisible ? View.VISIBLE : View.GONE);
@@ -119,13 +120,13 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
     }
 
     // -1：左下，-2：底部居中，其他：右下
-    private void applyGravity(View view, int ceterLocation) {
+    private void applyGravity(View view, int location) {
         // The cast needs the child's parent to be this FrameLayout, which holds for views inflated
         // into this layout.
         FrameLayout.LayoutParams params = (LayoutParams) view.getLayoutParams();
-        if (ceterLocation == -1) {
+        if (location == -1) {
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        } else if (ceterLocation == -2) {
+        } else if (location == -2) {
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         } else {
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -146,14 +147,14 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
             leftArrow.setOnClickListener(this);
             rightArrow.setOnClickListener(this);
             titleView = (TextView) findViewById(R.id.advertiTitle);
-            titleBgView = (View) findViewById(R.id.advertiTitleBg);
+            titleBgView = findViewById(R.id.advertiTitleBg);
             pointContainer = (ViewGroup) findViewById(R.id.gallery_point_linear);
             gallery.setOnItemSelectedListener(selectedListener);
             gallery.setOnItemClickListener(itemClickListener);
             gallery.setRealParent(this);
             WindowManager wm = (WindowManager) getContext()
                     .getSystemService(Context.WINDOW_SERVICE);
-            screenWidth = (int) (wm.getDefaultDisplay().getWidth());
+            screenWidth = wm.getDefaultDisplay().getWidth();
 
         } catch (Exception e) {
         }
@@ -287,7 +288,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
     }
 
     public static interface OnADSelectedListener {
-        void onItemSelected2(ADLayout adViewpager, int index, ADBean data);
+        void onADSelected(ADLayout adLayout, int index, ADBean data);
     }
 
     public void setOnItemSelectedListener(OnADSelectedListener listener) {
@@ -333,10 +334,10 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
             if (getLayoutParams() instanceof android.view.ViewGroup.MarginLayoutParams) {
                 marginParams = (android.view.ViewGroup.MarginLayoutParams) getLayoutParams();
                 Logger.info("ADLayout", "mWidth=" + screenWidth + ",mParams.leftMargin=" + marginParams.leftMargin + ",mParams.rightMargin=" + marginParams.rightMargin + ",getPaddingLeft()=" + getPaddingLeft() + ",getPaddingRight()=" + getPaddingRight());
-                imageWidth = (int) (screenWidth - marginParams.leftMargin - marginParams.rightMargin - getPaddingLeft() - getPaddingRight());
+                imageWidth = screenWidth - marginParams.leftMargin - marginParams.rightMargin - getPaddingLeft() - getPaddingRight();
                 Logger.info("ADLayout", "imageWidth=" + imageWidth);
             } else {
-                imageWidth = (int) (screenWidth - getPaddingLeft() - getPaddingRight());
+                imageWidth = screenWidth - getPaddingLeft() - getPaddingRight();
             }
         }
 
@@ -367,7 +368,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
                 imageview.setLayoutParams(lp);
                 imageview.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (cornerEnabled) {//需要圆角处理
-                    imageview.setType(1);
+                    imageview.setType(XImageView.TYPE_ROUND);
                     imageview.setBorderRadius(cornerRadius);
                 }
                 ll.addView(imageview);
@@ -435,7 +436,7 @@ public class ADLayout extends FrameLayout implements View.OnClickListener {
                 }
             }
             if (itemSelectedListener != null) {
-                itemSelectedListener.onItemSelected2(ADLayout.this, index, checkBean);
+                itemSelectedListener.onADSelected(ADLayout.this, index, checkBean);
             }
         }
 
