@@ -40,15 +40,14 @@ public class XTextView extends TextView {
     public XTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray arr = context.obtainStyledAttributes(attrs, AppResourceIds.StyleableRes.XTextView);
-        underline = arr.getBoolean(0, false);
-        // Attribute indexes 0 to 6 must match the order of the XTextView styleable; the underline
-        // defaults to 2 px high with 2 px offsets.
-        underlineHeight = arr.getDimensionPixelSize(1, 2);
-        underlineColor = arr.getColor(2, getHintTextColors().getDefaultColor());
-        underlineLeftOffset = arr.getDimensionPixelOffset(3, 2);
-        underlineRightOffset = arr.getDimensionPixelOffset(4, 2);
-        round = arr.getBoolean(5, false);
-        roundStrokeColor = arr.getColor(6, Color.TRANSPARENT);
+        underline = arr.getBoolean(AppResourceIds.StyleableRes.XTextView_underline, false);
+        // The underline defaults to 2 px high with 2 px offsets.
+        underlineHeight = arr.getDimensionPixelSize(AppResourceIds.StyleableRes.XTextView_height, 2);
+        underlineColor = arr.getColor(AppResourceIds.StyleableRes.XTextView_color, getHintTextColors().getDefaultColor());
+        underlineLeftOffset = arr.getDimensionPixelOffset(AppResourceIds.StyleableRes.XTextView_offsetLeft, 2);
+        underlineRightOffset = arr.getDimensionPixelOffset(AppResourceIds.StyleableRes.XTextView_offsetRight, 2);
+        round = arr.getBoolean(AppResourceIds.StyleableRes.XTextView_round, false);
+        roundStrokeColor = arr.getColor(AppResourceIds.StyleableRes.XTextView_roundColor, Color.TRANSPARENT);
         arr.recycle();
         clipPath = new Path();
         bounds = new RectF();
