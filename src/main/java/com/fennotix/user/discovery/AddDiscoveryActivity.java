@@ -36,7 +36,7 @@ public class AddDiscoveryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_discovery);
-		initScreenSize();
+		initViews();
 	}
 
 	@Override
@@ -45,9 +45,9 @@ public class AddDiscoveryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name, this method binds the views and attaches the image grid adapter.
+	 * Binds the views and attaches the image grid adapter.
 	 */
-	private void initScreenSize() {
+	private void initViews() {
 		contentEdit = (EditText) findViewById(R.id.et_comment);
 		addressView = (TextView) findViewById(R.id.address);
 		imageGrid = (MyGridView) findViewById(R.id.grid_images);

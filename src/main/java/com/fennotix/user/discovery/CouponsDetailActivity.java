@@ -16,7 +16,7 @@ import com.fennotix.user.widget.XImageView;
 public class CouponsDetailActivity extends BaseActivity {
 
 	/**
-	 * Views are bound once in initScreenSize; nothing here fills them with coupon data.
+	 * Views are bound once in initViews; nothing here fills them with coupon data.
 	 */
 	private XImageView logoView;
 
@@ -47,14 +47,14 @@ public class CouponsDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_coupon_detail);
 
-		initScreenSize();
+		initViews();
 	}
 
 	/**
 	 * Every lookup assumes activity_coupon_detail contains these ids; a missing id leaves the
 	 * field null.
 	 */
-	private void initScreenSize() {
+	private void initViews() {
 		logoView = (XImageView) findViewById(R.id.discovery_logo);
 		nameView = (TextView) findViewById(R.id.discovery_name);
 		ratingBar = (RatingBar) findViewById(R.id.discovery_ratingbar);
