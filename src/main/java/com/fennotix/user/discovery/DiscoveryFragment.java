@@ -1,6 +1,5 @@
 package com.fennotix.user.discovery;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -198,7 +197,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.image_add:
-			ActivityUtils.startActivity((Context) hostActivity, AddDiscoveryActivity.class);
+			ActivityUtils.startActivity(hostActivity, AddDiscoveryActivity.class);
 			break;
 
 		default:
@@ -212,6 +211,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ActivityUtils.startActivity((Context) hostActivity, ChooseAddressActivity.class);
+		ActivityUtils.startActivity(hostActivity, ChooseAddressActivity.class);
 	}
 }
