@@ -10,7 +10,7 @@ import com.fennotix.user.R;
 import com.fennotix.user.adapter.ShareGridAdapter;
 import com.fennotix.user.bean.UMShareInfo;
 import com.fennotix.user.session.AppState;
-import com.fennotix.user.widget.MyGridView2;
+import com.fennotix.user.widget.MyGridView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -22,10 +22,10 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 import com.umeng.socialize.sso.EmailShare;
 import com.umeng.socialize.sso.QZoneSsoHandler;
+import com.umeng.socialize.sso.SmsShare;
 import com.umeng.socialize.sso.TencentWBSsoHandler;
 import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.e;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -113,7 +113,7 @@ public class ShareHelper {
 		ssoHandlers.add(wxCircleHandler);
 
 		// 短信
-		e smsHandler = new e();
+		SmsShare smsHandler = new SmsShare();
 		smsHandler.i();
 		ssoHandlers.add(smsHandler);
 
@@ -141,7 +141,7 @@ public class ShareHelper {
 
 	public void showShareMenu() {
 		View view = View.inflate(activity, R.layout.pop_umshare_grid, null);
-		MyGridView2 gridView = (MyGridView2) view
+		MyGridView gridView = (MyGridView) view
 				.findViewById(R.id.umshare_grid);
 		LinearLayout llHide = (LinearLayout) view
 				.findViewById(R.id.umshare_ll_hide);

@@ -28,9 +28,9 @@ import com.umeng.socialize.utils.l;
 /**
  * 添加短信分享
  */
-public final class e extends h {
-    ProgressDialog b_3 = null;
-    com.umeng.socialize.bean.i a_5;
+public final class SmsShare extends h {
+    ProgressDialog progressDialog = null;
+    com.umeng.socialize.bean.i shareEntity;
 
     @Override
     protected void b(boolean result) {
@@ -44,9 +44,9 @@ public final class e extends h {
         this.H.k = new OnSnsPlatformClickListener() {
             @Override
             public void a(final Context context, com.umeng.socialize.bean.i entity, SnsPostListener listener) {
-                e.this.E = context;
-                e.this.a_5 = entity;
-                e.this.a(e.this.H, entity, listener);
+                SmsShare.this.E = context;
+                SmsShare.this.shareEntity = entity;
+                SmsShare.this.a(SmsShare.this.H, entity, listener);
             }
         };
         return this.H;
@@ -70,40 +70,38 @@ public final class e extends h {
         // A null result or a true first element sends straight away; only when the first element
         // is false and the global SIM check is on is the share stopped with a toast.
         if (simInfo == null || Boolean.parseBoolean(simInfo[0].toString())) {
-            a(this.E, listener);
+            shareBySms(this.E, listener);
         } else if (isCheckSIM) {
             String message = "抱歉,您的手机没有SIM卡~";
             // A second element, when present and non-null, replaces the default no-SIM message.
             if (simInfo.length >= 2 && simInfo[1] != null) {
-                message = new String(simInfo[1].toString());
+                message = simInfo[1].toString();
             }
-            Toast.makeText(this.E, message, 0).show();
+            Toast.makeText(this.E, message, Toast.LENGTH_SHORT).show();
         } else {
-            a(this.E, listener);
+            shareBySms(this.E, listener);
         }
     }
 
-    private void a(final Context context, final SnsPostListener listener) {
+    private void shareBySms(final Context context, final SnsPostListener listener) {
         l.a(context, l.b);
         String shareContent;
         v image = null;
-        String temp;
+        String imagePath;
         // Shake shares take text and image from the shake media; otherwise SMS-specific content
         // wins, and plain entity text is used with an image only when the SMS media is itself an
         // image.
-        if (this.a_5.j() == ShareType.SHAKE) {
-            image = (v) this.a_5.p().a();
-            shareContent = this.a_5.p().a;
+        if (this.shareEntity.j() == ShareType.SHAKE) {
+            image = (v) this.shareEntity.p().a();
+            shareContent = this.shareEntity.p().a;
         } else {
-            UMediaObject smsMedia = this.a_5.a(SHARE_MEDIA.SMS);
+            UMediaObject smsMedia = this.shareEntity.a(SHARE_MEDIA.SMS);
             if (smsMedia instanceof o) {
                 o smsContent = (o) smsMedia;
-                temp = smsContent.k();
-                v contentImage = smsContent.l();
-                shareContent = temp;
-                image = contentImage;
+                shareContent = smsContent.k();
+                image = smsContent.l();
             } else {
-                shareContent = this.a_5.d();
+                shareContent = this.shareEntity.d();
                 if (smsMedia instanceof v) {
                     image = (v) smsMedia;
                 }
@@ -112,27 +110,27 @@ public final class e extends h {
         // Without a usable remote image address the send goes ahead at once, passing the image's
         // own path or an empty string.
         if (image == null || !image.b() || TextUtils.isEmpty(image.a())) {
-            temp = "";
+            imagePath = "";
             if (image != null) {
-                temp = image.k();
+                imagePath = image.k();
             }
-            a(context, temp, shareContent, listener);
+            sendSms(context, imagePath, shareContent, listener);
             return;
         }
         final String imageUrl = image.a();
         final String finalShareContent = shareContent;
         // The progress dialog is shown when the background task starts and dismissed when it
         // finishes, before sending with the cached local file for the URL.
-        this.b_3 = com.umeng.socialize.utils.g.a(context, null, "加载图片中,请稍候...", true);
+        this.progressDialog = com.umeng.socialize.utils.g.a(context, null, "加载图片中,请稍候...", true);
         // Download the image in the background, then send with its local copy
         new n() {
-            protected void a(String result) {
+            protected void onImageLoaded(String result) {
                 super.a(result);
-                e.this.b_3.dismiss();
-                e.this.a(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
+                SmsShare.this.progressDialog.dismiss();
+                SmsShare.this.sendSms(context, com.umeng.socialize.utils.a.c(imageUrl), finalShareContent, listener);
             }
 
-            protected String d() {
+            protected String loadImage() {
                 // Only fills the cache for this URL; the result is looked up again on the main
                 // thread, so the returned value is unused.
                 com.umeng.socialize.utils.a.b(imageUrl);
@@ -142,25 +140,25 @@ public final class e extends h {
             @Override
             protected void a() {
                 super.a();
-                e.this.b_3.show();
+                SmsShare.this.progressDialog.show();
             }
 
             @Override
             protected void a(Object result) {
-                a((String) result);
+                onImageLoaded((String) result);
             }
 
             @Override
             protected Object b() {
-                return d();
+                return loadImage();
             }
         }.c();
     }
 
     @SuppressLint("NewApi")
-    private void a(Context context, String imagePath, String shareContent, SnsPostListener listener) {
+    private void sendSms(Context context, String imagePath, String shareContent, SnsPostListener listener) {
         // Resets the share type so a shake share does not carry into the next one.
-        this.a_5.a(ShareType.NORMAL);
+        this.shareEntity.a(ShareType.NORMAL);
         Intent intent;
         boolean hasMmsApp = com.umeng.socialize.utils.b.a("com.android.mms", context);
         Uri imageUri = l.a(context, imagePath);
@@ -221,16 +219,16 @@ public final class e extends h {
                 // 10086 is the code reported to a caller listener when no activity can take the
                 // intent; the toast is shown only without a listener and when the controller
                 // allows it.
-                listener.a(SHARE_MEDIA.SMS, 10086, this.a_5);
+                listener.a(SHARE_MEDIA.SMS, 10086, this.shareEntity);
             } else if (this.D.r()) {
-                Toast.makeText(context, "抱歉,您的设备中没有短信程序...", 0).show();
+                Toast.makeText(context, "抱歉,您的设备中没有短信程序...", Toast.LENGTH_SHORT).show();
             }
             ex.printStackTrace();
         } finally {
             this.D.b(SnsPostListener.class);
-            this.D.a(SnsPostListener.class, SHARE_MEDIA.SMS, 200, this.a_5);
+            this.D.a(SnsPostListener.class, SHARE_MEDIA.SMS, 200, this.shareEntity);
         }
-        l.a(context, this.a_5.c, shareContent, this.a_5.a(), "sms");
+        l.a(context, this.shareEntity.c, shareContent, this.shareEntity.a(), "sms");
     }
 
     @Override
