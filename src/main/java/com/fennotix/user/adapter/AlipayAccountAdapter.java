@@ -17,13 +17,11 @@ import com.fennotix.user.widget.SwipeListView;
 public class AlipayAccountAdapter extends DataListAdapter<AccountBean> {
 	
 
-	private Context context6 = null;
 	private SwipeListView swipeListView = null;
 	private AlipayDeleteListener deleteListener;
 
 	public AlipayAccountAdapter(Context context,SwipeListView swipeListView){
 		super(context);
-		this.context6 = context;
 		this.swipeListView = swipeListView;
 	}
 	
@@ -40,7 +38,7 @@ public class AlipayAccountAdapter extends DataListAdapter<AccountBean> {
 		AlipayHolder holder;
 		if(view==null){	
 			holder = new AlipayHolder();
-			view = View.inflate(context6, R.layout.adapter_get_cash_account_zfb, null);
+			view = View.inflate(context, R.layout.adapter_get_cash_account_zfb, null);
 			holder.accountText = (TextView) view.findViewById(R.id.getcash_account_tv_zfb);
 			holder.payeeText = (TextView) view.findViewById(R.id.getcash_account_tv_payee);
 			holder.deleteButton = (TextView) view.findViewById(R.id.getcash_account_tv_delete);

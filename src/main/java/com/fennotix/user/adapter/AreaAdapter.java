@@ -17,7 +17,6 @@ import com.fennotix.user.widget.XImageView;
 public class AreaAdapter extends DataListAdapter<AreaBean> {
 
 	private int selectedPosition;
-	private Context context8;
 	private AreaRefreshListener refreshListener;
 	
 	/**
@@ -30,7 +29,6 @@ public class AreaAdapter extends DataListAdapter<AreaBean> {
 
 	public AreaAdapter(Context context){
 		super(context);
-		this.context8 = context;
 	}
 	
 	public void setRefreshListener(AreaRefreshListener backCall){
@@ -56,7 +54,7 @@ public class AreaAdapter extends DataListAdapter<AreaBean> {
 		AreaHolder holder;
 		if (view == null) {
 			holder = new AreaHolder();
-			view = View.inflate(context8, R.layout.adapter_home_area, null);
+			view = View.inflate(context, R.layout.adapter_home_area, null);
 			holder.titleText = (TextView) view.findViewById(R.id.item_title);
 			view.setTag(holder);
 		}else{

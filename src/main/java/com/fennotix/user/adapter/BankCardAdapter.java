@@ -17,13 +17,11 @@ import com.fennotix.user.widget.SwipeListView;
  */
 public class BankCardAdapter extends DataListAdapter<AccountBean> {
 	
-	private Context context5 =null;
 	private SwipeListView swipeListView = null;
 	private BankDeleteListener deleteListener;
 
 	public BankCardAdapter(Context context,SwipeListView swipeListView){
 		super(context);
-		this.context5 = context;
 		this.swipeListView = swipeListView; 
 	}
 	
@@ -40,7 +38,7 @@ public class BankCardAdapter extends DataListAdapter<AccountBean> {
 		BankCardHolder holder;
 		if(view==null){	
 			holder = new BankCardHolder();
-			view = View.inflate(context5,R.layout.adapter_get_cash_account_yhk, null);
+			view = View.inflate(context,R.layout.adapter_get_cash_account_yhk, null);
 			holder.accountText = (TextView) view.findViewById(R.id.getcash_account_tv_yhk);
 			holder.deleteButton = (TextView) view.findViewById(R.id.getcash_account_tv_delete);
 			// The delete button width comes from the swipe list, so the swipe distance matches the

@@ -28,7 +28,6 @@ import java.util.List;
 public class ChannelAdapter extends DataListAdapter<BaseBean> {
 
 	private List<ClassifyBean> classifyList;
-	private Context context4;
 	private int columns;
 	private ImageLoader imageLoader;
 
@@ -42,7 +41,6 @@ public class ChannelAdapter extends DataListAdapter<BaseBean> {
 
 	public ChannelAdapter(Context context, List<ClassifyBean> classifyList){
 		super(context);
-		this.context4 = context;
 		this.classifyList = classifyList;
 		imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
@@ -66,7 +64,7 @@ public class ChannelAdapter extends DataListAdapter<BaseBean> {
 		ChannelHolder holder;
 		if (view == null) {
 			holder = new ChannelHolder();
-			view = View.inflate(context4, R.layout.adapter_channel, null);
+			view = View.inflate(context, R.layout.adapter_channel, null);
 			holder.imageView = (XImageView) view.findViewById(R.id.item_image);
 			holder.nameText = (TextView) view.findViewById(R.id.item_text);
 			view.setTag(holder);
@@ -113,7 +111,7 @@ public class ChannelAdapter extends DataListAdapter<BaseBean> {
 					// 更多
 					ActivityUtils.startActivity(context, MoreCategoryActivity.class);
 				} else {
-					Intent intent = new Intent(context4,
+					Intent intent = new Intent(context,
 							ShopListActivity.class);
 					// ShopListActivity reads the category from these three extras.
 					intent.putExtra("ExtraTitle", classifyList
@@ -122,7 +120,7 @@ public class ChannelAdapter extends DataListAdapter<BaseBean> {
 							.get(position).getId());
 					intent.putExtra("LEVEL", classifyList
 							.get(position).getLevel());
-					context4.startActivity(intent);
+					context.startActivity(intent);
 				}
 			}
 		});

@@ -22,7 +22,6 @@ import java.util.List;
 
 public class ClassifyMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 
-	private Context context3;
 	private LayoutInflater inflater;
 	private int selectedPosition;
 	private AreaAdapter.AreaRefreshListener reflushListener;
@@ -30,7 +29,6 @@ public class ClassifyMenuAdapter<T extends BaseBean> extends DataListAdapter<T> 
 
 	public ClassifyMenuAdapter(Context context, List<T> dataList, int menuType) {
 		super(context, dataList);
-		this.context3 = context;
 		this.inflater = LayoutInflater.from(context);
 		this.menuType = menuType;
 	}
@@ -58,7 +56,7 @@ public class ClassifyMenuAdapter<T extends BaseBean> extends DataListAdapter<T> 
 		final MenuHolder holder;
 		if (view == null) {
 			holder = new MenuHolder();
-			view = View.inflate(context3, R.layout.adapter_menu_popview,
+			view = View.inflate(context, R.layout.adapter_menu_popview,
 					null);
 			holder.textView = (TextView) view.findViewById(R.id.text_item);
 			holder.imageView = (XImageView) view.findViewById(R.id.image_item);

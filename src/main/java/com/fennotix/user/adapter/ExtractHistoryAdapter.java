@@ -17,12 +17,9 @@ import com.fennotix.user.utils.StringUtils;
  * Withdrawal history rows showing time, account, amount, state and note.
  */
 public class ExtractHistoryAdapter extends DataListAdapter<ExtractHistory> {
-	
-	private Context context7;
 
 	public ExtractHistoryAdapter(Context context){
 		super(context);
-		this.context7 = context;
 	}
 	
 	
@@ -31,7 +28,7 @@ public class ExtractHistoryAdapter extends DataListAdapter<ExtractHistory> {
 		ExtractHistoryHolder holder;
 		if(view==null){	
 			holder = new ExtractHistoryHolder();
-			view = View.inflate(context7, R.layout.adapter_getcash_record, null);
+			view = View.inflate(context, R.layout.adapter_getcash_record, null);
 	
 			holder.timeText = (TextView) view.findViewById(R.id.getcash_time);
 			holder.accountText = (TextView) view.findViewById(R.id.getcash_account);

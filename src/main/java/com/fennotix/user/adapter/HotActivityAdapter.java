@@ -26,7 +26,6 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 
 	public HotActivityAdapter(Context context) {
 		super(context);
-		this.context2 = context;
 	}
 
 	@Override
@@ -43,7 +42,7 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 		HotActivityHolder holder = null;
 		if (view == null) {
 			holder = new HotActivityHolder();
-			view = View.inflate(context2, R.layout.adapter_activities, null);
+			view = View.inflate(context, R.layout.adapter_activities, null);
 			holder.imageView = (XImageView) view.findViewById(R.id.item_image);
 			holder.titleView = (TextView) view.findViewById(R.id.item_title);
 			holder.desView = (TextView) view.findViewById(R.id.item_des);
@@ -94,10 +93,10 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 			public void onClick(View view) {
 				// The activity id and shop name are passed under the keys "DATA" and "ExtraTitle",
 				// which the target screen reads.
-				Intent intent = new Intent(context2, BusinessActionActivity.class);
+				Intent intent = new Intent(context, BusinessActionActivity.class);
 				intent.putExtra("DATA", dataList.get(position).getId());
 				intent.putExtra("ExtraTitle", dataList.get(position).getShopName());
-				context2.startActivity(intent);
+				context.startActivity(intent);
 			}
 			
 		});
@@ -109,7 +108,5 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 		TextView titleView;
 		TextView desView;
 	}
-
-	private Context context2;
 
 }

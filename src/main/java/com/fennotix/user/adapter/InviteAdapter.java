@@ -16,11 +16,8 @@ import com.fennotix.user.widget.XImageView;
  */
 public class InviteAdapter extends DataListAdapter<InviteUser> {
 
-	private Context context9;
-	
 	public InviteAdapter(Context context){
 		super(context);
-		this.context9 = context;
 	}
 	
 	@Override
@@ -28,7 +25,7 @@ public class InviteAdapter extends DataListAdapter<InviteUser> {
 		InviteHolder holder;
 		if (view == null) {
 			holder = new InviteHolder();
-			view = View.inflate(context9, R.layout.adapter_invite, null);
+			view = View.inflate(context, R.layout.adapter_invite, null);
 			holder.imageView = (XImageView)view.findViewById(R.id.invite_image);
 			holder.nameText = (TextView)view.findViewById(R.id.invite_name);
 			holder.timeText = (TextView)view.findViewById(R.id.invite_time);

@@ -13,12 +13,9 @@ import com.fennotix.user.bean.MyMsg;
  * Message rows showing title, content and push time.
  */
 public class MyMessageAdapter extends DataListAdapter<MyMsg> {
-	
-	private Context context10;
 
 	public MyMessageAdapter(Context context){
 		super(context);
-		this.context10 = context;
 	}
 	
 	
@@ -27,7 +24,7 @@ public class MyMessageAdapter extends DataListAdapter<MyMsg> {
 		MyMessageHolder holder;
 		if(view==null){	
 			holder = new MyMessageHolder();
-			view = View.inflate(context10, R.layout.adapter_mymessage, null);
+			view = View.inflate(context, R.layout.adapter_mymessage, null);
 			holder.titleText = (TextView) view.findViewById(R.id.title);
 			holder.timeText = (TextView) view.findViewById(R.id.time);
 			holder.contentText = (TextView) view.findViewById(R.id.content);
