@@ -85,7 +85,7 @@ public class AccountAdapter extends DataListAdapter<AccountBean> {
 		} else {
 			String bankName = accountBean.getBank_name();
 			// An empty bank name falls back to a generic bank card label.
-			if (StringUtils.isEmpty((CharSequence) bankName)) {
+			if (StringUtils.isEmpty(bankName)) {
 				bankName = "银行卡";
 			}
 			holder.nameView.setText(bankName);

@@ -43,7 +43,7 @@ public class ActivityAdapter extends DataListAdapter<ActivityBean> {
 		ActivityBean activityBean = dataList.get(position);
 		if (activityBean != null) {
 			String imgUrl = activityBean.getImg();
-			if (!StringUtils.isEmpty((CharSequence) imgUrl)) {
+			if (!StringUtils.isEmpty(imgUrl)) {
 				// The image field may hold several comma-separated URLs, and only the first one is
 				// shown.
 				if (imgUrl.contains(",")) {

@@ -57,7 +57,7 @@ public class BestActivityAdapter extends DataListAdapter<BestActivityBean> {
 		params.height=((AppState.screenWidth/3)-20)*3/4;
 		holder.imageView.setLayoutParams(params);
 		
-		if(!StringUtils.isEmpty((CharSequence) bestb.getImg())){
+		if(!StringUtils.isEmpty(bestb.getImg())){
 			// A comma-separated img field holds several URLs; only the first is shown in the cell.
 			if(bestb.getImg().contains(",")){
 				imageUrls = bestb.getImg().split(",");

@@ -77,7 +77,7 @@ public class ConcernProductAdapter extends DataListAdapter<ShopBean> {
         } else {
             holder.ratingBar.setRating(NumberFormats.roundRating(shopBean.getScore()));
         }
-        if (StringUtils.isAnyEmpty(new Object[]{shopBean.getEvaluates()})) {
+        if (StringUtils.isAnyEmpty(shopBean.getEvaluates())) {
             holder.evaluateNumView.setText("0条评价");
         } else {
             holder.evaluateNumView.setText(dataList.get(position).getEvaluates() + "条评价");

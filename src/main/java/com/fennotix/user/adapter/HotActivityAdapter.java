@@ -64,7 +64,7 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 		holder.imageView.setLayoutParams(lp);
 
 		String imgUrl = hotActivityBean.getImg();
-		if (!StringUtils.isEmpty((CharSequence) imgUrl)) {
+		if (!StringUtils.isEmpty(imgUrl)) {
 			// With several comma-separated URLs, only the first one is displayed.
 			if (imgUrl.contains(",")) {
 				imageUrls = imgUrl.split(",");
@@ -80,7 +80,7 @@ public class HotActivityAdapter extends DataListAdapter<HotActivityBean> {
 
 		// Both times must be non-empty, or only the label is shown. Otherwise each value is cut at
 		// its first space to keep the date part.
-		if(!StringUtils.isEmpty((CharSequence) hotActivityBean.getStartTime()) && !StringUtils.isEmpty((CharSequence) hotActivityBean.getEndTime())){
+		if(!StringUtils.isEmpty(hotActivityBean.getStartTime()) && !StringUtils.isEmpty(hotActivityBean.getEndTime())){
 			holder.desView.setText("活动时间：" + hotActivityBean.getStartTime().split(" ")[0]
 				+ " 至 " + hotActivityBean.getEndTime().split(" ")[0]);
 		} else {

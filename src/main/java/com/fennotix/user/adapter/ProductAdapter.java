@@ -66,7 +66,7 @@ public class ProductAdapter extends DataListAdapter<ShopBean> {
             holder.ratingBar.setRating(NumberFormats.roundRating(shopBean.getScore()));
         }
         // Evaluates is checked as an object, not a string, before the count is printed.
-        if (StringUtils.isAnyEmpty(new Object[]{shopBean.getEvaluates()})) {
+        if (StringUtils.isAnyEmpty(shopBean.getEvaluates())) {
             holder.evaluateNumView.setText("0条评价");
         } else {
             holder.evaluateNumView.setText(shopBean.getEvaluates() + "条评价");

@@ -87,7 +87,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         }
         // 没有昵称时显示登录名
         String name = user.getInfo() == null ? null : user.getInfo().getNickname();
-        if (StringUtils.isEmpty((CharSequence) name) && user.getNamelist() != null && user.getNamelist().size() > 0) {
+        if (StringUtils.isEmpty(name) && user.getNamelist() != null && user.getNamelist().size() > 0) {
             name = user.getNamelist().get(0).getUsername();
         }
         nameText.setText(name);
