@@ -194,10 +194,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         setArrowState(sortText, sortArrow, PopupHelper.showing);
                     }
                 } else {
-                    View view2 = createMenuView(TYPE_CLASSIFY);
+                    View view = createMenuView(TYPE_CLASSIFY);
                     setArrowState(cityText, cityArrow, PopupHelper.showing);
                     setArrowState(sortText, sortArrow, PopupHelper.showing);
-                    showDropdown(view2, classifyText, classifyArrow);
+                    showDropdown(view, classifyText, classifyArrow);
                 }
             }
         });
@@ -314,10 +314,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                             setArrowState(sortText, sortArrow, PopupHelper.showing);
                         }
                     } else {
-                        View view2 = createMenuView(TYPE_CLASSIFY);
+                        View view = createMenuView(TYPE_CLASSIFY);
                         setArrowState(cityText, cityArrow, PopupHelper.showing);
                         setArrowState(sortText, sortArrow, PopupHelper.showing);
-                        showDropdown(view2, classifyText, classifyArrow);
+                        showDropdown(view, classifyText, classifyArrow);
                     }
                 } else {
                     loadClassifies();
@@ -335,10 +335,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         setArrowState(sortText, sortArrow, PopupHelper.showing);
                     }
                 } else {
-                    View view3 = createMenuView(TYPE_SORT);
+                    View view = createMenuView(TYPE_SORT);
                     setArrowState(classifyText, classifyArrow, PopupHelper.showing);
                     setArrowState(cityText, cityArrow, PopupHelper.showing);
-                    showDropdown(view3, sortText, sortArrow);
+                    showDropdown(view, sortText, sortArrow);
                 }
                 currentMenu = TYPE_SORT;
                 break;
@@ -496,7 +496,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     subClassifyAdapter.resetData(subClassifyList);
                 }
             };
-            AreaAdapter.AreaRefreshListener reflush = new AreaAdapter.AreaRefreshListener() {
+            AreaAdapter.AreaRefreshListener subReflushListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
                 public void onRefresh() {
 
@@ -526,7 +526,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 }
             };
             classifyMenuAdapter.setReflushListener(reflushListener);
-            subClassifyAdapter.setReflushListener(reflush);
+            subClassifyAdapter.setReflushListener(subReflushListener);
         } else {
             ll_list2.setVisibility(View.GONE);
             sortMenuAdapter = new PopMenuAdapter<SortBean>(hostActivity, sortList, TYPE_SORT);
@@ -562,13 +562,13 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         return view;
     }
 
-    private void showDropdown(View view, TextView text, XImageView view_change) {
+    private void showDropdown(View view, TextView text, XImageView arrow) {
         if (hostActivity instanceof HomeActivity) {
             // 下拉菜单高度：屏幕高度减去底栏、标题栏、菜单栏和状态栏
             popupOffset = AppState.screenHeight - ((HomeActivity) hostActivity).initScreenSize() - titleLayout.getHeight() - menuLayout.getHeight() - ActivityUtils.getStatusBarHeight(hostActivity);
         }
         dropdownPopup = new PopupHelper(hostActivity, menuLayout, view, AppState.screenWidth, popupOffset, false);
-        setArrowState(text, view_change, PopupHelper.showing);
+        setArrowState(text, arrow, PopupHelper.showing);
     }
 
     /**
@@ -588,12 +588,12 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * open selects the up arrow with orange text; closed selects the down arrow with grey text.
      */
-    private void setArrowState(TextView text, XImageView view_change, boolean open) {
+    private void setArrowState(TextView text, XImageView arrow, boolean open) {
         if (open) {
-            view_change.setBackgroundResource(R.drawable.menu_up_arrow_selected);
+            arrow.setBackgroundResource(R.drawable.menu_up_arrow_selected);
             text.setTextColor(Color.rgb(250, 109, 21));
         } else {
-            view_change.setBackgroundResource(R.drawable.menu_down_arrow);
+            arrow.setBackgroundResource(R.drawable.menu_down_arrow);
             text.setTextColor(Color.rgb(135, 135, 135));
         }
     }
