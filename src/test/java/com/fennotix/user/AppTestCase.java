@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennotix.user.activity.LoginActivity;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.session.AppState;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -54,7 +54,7 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         // the requests still running end, and their answers are handled, within this test
-        Field client = HttpClient2.class.getDeclaredField("client");
+        Field client = ApiClient.class.getDeclaredField("client");
         client.setAccessible(true);
         AsyncHttpClient http = (AsyncHttpClient) client.get(null);
         ThreadPoolExecutor requests = (ThreadPoolExecutor) http.getThreadPool();
@@ -81,7 +81,7 @@ public abstract class AppTestCase {
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
         AppState.accounts.clear();
         AppState.selectedAccounts.clear();
-        HttpClient2.reset();
+        ApiClient.reset();
     }
 
     /** From now on every request reaches a backend that fails it: this HTTP code, status 500. */

@@ -28,7 +28,7 @@ import com.fennotix.user.bean.AlbumPic;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.LogUserBean;
 import com.fennotix.user.bean.MyMoney;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
@@ -127,10 +127,10 @@ public class BusinessActionActivity extends BaseActivity {
 		logined = PreferenceHelper.getInstance().getBoolean("LOGINED", false);
 		// The ticket cookie is restored only when logged in and no Cookie header is set yet, so an
 		// existing header is never replaced here.
-		if (logined && !HttpClient2.getHeader("Cookie")) {
+		if (logined && !ApiClient.getHeader("Cookie")) {
 			ticket = PreferenceHelper.getInstance().getString("TICKET", "");
 			if (!StringUtils.isEmpty(ticket)) {
-				HttpClient2.setHeader("Cookie", "ticket=" + ticket);
+				ApiClient.setHeader("Cookie", "ticket=" + ticket);
 			}
 		}
 	}
@@ -443,7 +443,7 @@ public class BusinessActionActivity extends BaseActivity {
 		// sent while this dialog is open.
 		ticket = PreferenceHelper.getInstance().getString("TICKET", "");
 		if (!StringUtils.isEmpty(ticket)) {
-			HttpClient2.setHeader("Cookie", "ticket=" + ticket);
+			ApiClient.setHeader("Cookie", "ticket=" + ticket);
 		}
 		// logined is read in onResume, so it reflects the state from the last time this screen
 		// came to the foreground.

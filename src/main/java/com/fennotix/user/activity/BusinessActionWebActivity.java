@@ -34,7 +34,7 @@ import com.fennotix.user.bean.AlbumData;
 import com.fennotix.user.bean.AlbumPic;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.MyMoney;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.utils.StringUtils;
 import com.fennotix.user.utils.PreferenceHelper;
@@ -183,10 +183,10 @@ public class BusinessActionWebActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         loggedIn = PreferenceHelper.getInstance().getBoolean("LOGINED", false);
-        if (loggedIn && !HttpClient2.getHeader("Cookie")) {
+        if (loggedIn && !ApiClient.getHeader("Cookie")) {
             String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
             if (!StringUtils.isEmpty(ticket)) {
-                HttpClient2.setHeader("Cookie", "ticket=" + ticket);
+                ApiClient.setHeader("Cookie", "ticket=" + ticket);
             }
         }
     }

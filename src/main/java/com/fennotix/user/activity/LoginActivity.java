@@ -10,7 +10,7 @@ import com.fennotix.user.base.ActivityStack;
 import com.fennotix.user.base.BaseActivity;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.LogUserBean;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.CountdownHelper;
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
             PreferenceHelper.getInstance().putBoolean("LOGINED", true);
             PreferenceHelper.getInstance().putString("TICKET", ticket);
             PreferenceHelper.getInstance().putString("USERNAME", username);
-            HttpClient2.setHeader("Cookie", "ticket=" + ticket);
+            ApiClient.setHeader("Cookie", "ticket=" + ticket);
             if (!isLoginBack) {
                 startActivity(new Intent(appContext, HomeActivity.class));
                 ActivityStack.getInstance().finishOthers(activity);

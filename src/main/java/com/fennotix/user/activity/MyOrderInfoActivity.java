@@ -23,7 +23,7 @@ import com.fennotix.user.R;
 import com.fennotix.user.base.BaseActivity;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.MyOrderBean;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
@@ -388,7 +388,7 @@ public class MyOrderInfoActivity extends BaseActivity {
         // exists.
         String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
         if (!StringUtils.isEmpty(ticket)) {
-            HttpClient2.addHeader("Cookie", "ticket=" + ticket);
+            ApiClient.addHeader("Cookie", "ticket=" + ticket);
         }
         UserApi.getInstance(appContext).getOrderDetail(orderCode,
                 new ResponseCallback<ExecResult<MyOrderBean>>(appContext) {

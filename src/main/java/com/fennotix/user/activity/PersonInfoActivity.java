@@ -21,7 +21,7 @@ import com.fennotix.user.bean.AlbumPic;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.LogNamelistBean;
 import com.fennotix.user.bean.LogUserBean;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
@@ -272,7 +272,7 @@ public class PersonInfoActivity extends BaseActivity {
                         // The order matters: clear the cached user, ticket and login flag, then
                         // the HTTP client state, and only then close every activity and open
                         // LoginActivity.
-                        HttpClient2.clear();
+                        ApiClient.clear();
                         ActivityStack.getInstance().finishAll();
                         ActivityUtils.startActivity(activity, LoginActivity.class);
                     }

@@ -8,7 +8,7 @@ import com.fennotix.user.R;
 import com.fennotix.user.base.ActivityStack;
 import com.fennotix.user.base.BaseActivity;
 import com.fennotix.user.bean.ExecResult;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.utils.ActivityUtils;
 import com.fennotix.user.utils.PreferenceHelper;
@@ -81,7 +81,7 @@ public class PersonInfoRePwActivity extends BaseActivity{
 			// if no ticket is stored, no header is added.
 			String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
 			if (!StringUtils.isEmpty(ticket)) {
-				HttpClient2.addHeader("Cookie", "ticket="+ticket);
+				ApiClient.addHeader("Cookie", "ticket="+ticket);
 			}
 			UserApi.getInstance(appContext).editLoginPassword(etPwdValue, etNewPwdValue, new ResponseCallback<ExecResult<String>>(activity){
 				@Override
@@ -94,7 +94,7 @@ public class PersonInfoRePwActivity extends BaseActivity{
 					// dropped, so the user still has to sign in again.
 					PreferenceHelper.getInstance().putString("TICKET", response.data);
 					PreferenceHelper.getInstance().putBoolean("LOGINED", false);
-					HttpClient2.clearCookies();
+					ApiClient.clearCookies();
 					ActivityUtils.hideKeyboard(activity,activity.getCurrentFocus());
 					// Every other activity is closed before LoginActivity opens, so no screen from
 					// the old session stays on the back stack.

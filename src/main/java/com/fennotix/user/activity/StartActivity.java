@@ -12,7 +12,7 @@ import com.fennotix.user.R;
 import com.fennotix.user.bean.ExecResult;
 import com.fennotix.user.bean.LogUserBean;
 import com.fennotix.user.bean.StartImg;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
@@ -116,7 +116,7 @@ public class StartActivity extends Activity {
 				// login.
 				String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
 				if(!StringUtils.isEmpty((CharSequence) ticket)) {
-					HttpClient2.addHeader("Cookie", "ticket=" + ticket);
+					ApiClient.addHeader("Cookie", "ticket=" + ticket);
 				}
 
 				UserApi.getInstance(activity).getUserInfo(new ResponseCallback<ExecResult<LogUserBean>>(activity) {

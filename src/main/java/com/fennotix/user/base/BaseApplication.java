@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.fennotix.user.activity.StartActivity;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
 import com.fennotix.user.utils.AppInfoUtils;
@@ -44,15 +44,15 @@ public class BaseApplication extends Application {
 	 */
 	private void initNetwork() {
 		// The timeout is 180000 ms (3 minutes), with up to 3 retries per request.
-		HttpClient2.setTimeout(180000L);
-		HttpClient2.setMaxConnections(30);
-		HttpClient2.setMaxRetries(3);
-		HttpClient2.setMaxConcurrent(30);
+		ApiClient.setTimeout(180000L);
+		ApiClient.setMaxConnections(30);
+		ApiClient.setMaxRetries(3);
+		ApiClient.setMaxConcurrent(30);
 
 		try {
 			// The header is built as app.example;user-mode;android;<version>;<os>;<model>. It is
 			// also saved to preferences so code outside the HTTP client can read the same value.
-			HttpClient2.addHeader("user-agent", "app.example;user-mode;android;" + AppInfoUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
+			ApiClient.addHeader("user-agent", "app.example;user-mode;android;" + AppInfoUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());
 
 			PreferenceHelper.getInstance().putString("user_agent",
 					"app.example;user-mode;android;" + AppInfoUtils.getVersionName(this) + ";" + ActivityUtils.getOsVersion() + ";" + ActivityUtils.getDeviceModel());

@@ -69,7 +69,7 @@ public abstract class JsonResponseHandler<JSON_TYPE> extends BaseJsonHttpRespons
     }
 
     /**
-     * Retries and timeouts are the client's (HttpClient2.setMaxRetries / setTimeout).
+     * Retries and timeouts are the client's (ApiClient.setMaxRetries / setTimeout).
      */
     @Override
     public void setRetryPolicy(int retries, int timeout) {

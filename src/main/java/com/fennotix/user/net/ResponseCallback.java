@@ -136,11 +136,11 @@ public abstract class ResponseCallback<JSON_TYPE> extends JsonResponseHandler<JS
                 ActivityUtils.showToast(response.showMessage);
             }
             // 401 also drops the logged-in user, clears the stored ticket and login flag, and
-            // resets HttpClient2.
+            // resets ApiClient.
             AppState.loginUser = null;
             PreferenceHelper.getInstance().putString("TICKET", "");
             PreferenceHelper.getInstance().putBoolean("LOGINED", false);
-            HttpClient2.reset();
+            ApiClient.reset();
             break;
         case 403:
             if (StringUtils.isEmpty(response.showMessage)) {

@@ -25,7 +25,7 @@ import com.fennotix.user.bean.ShopBean;
 import com.fennotix.user.bean.ShopEvaluate;
 import com.fennotix.user.bean.StartImg;
 import com.fennotix.user.bean.UpInfo;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.net.RequestParams;
 import com.fennotix.user.net.ResponseCallback;
 import com.fennotix.user.session.AppState;
@@ -54,14 +54,14 @@ public class UserApi {
 			String user_agent = PreferenceHelper.getInstance().getStringOrEmpty(
 					"user_agent");
 			if (user_agent == null || user_agent.equals("")) {
-				HttpClient2.addHeader(
+				ApiClient.addHeader(
 						"user-agent",
 						"market.example;user-mode;android;"
 								+ AppInfoUtils.getVersionName(appContext)
 								+ ";"+ActivityUtils.getOsVersion() + ";"
 								+ ActivityUtils.getDeviceModel());
 			} else {
-				HttpClient2.addHeader("user-agent", user_agent);
+				ApiClient.addHeader("user-agent", user_agent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 		
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 		
 	}
 
@@ -101,7 +101,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 
 	}
 
@@ -135,7 +135,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 
 	}
 
@@ -230,7 +230,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -331,7 +331,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.fetch(url, params, responseHandler);
+		ApiClient.fetch(url, params, responseHandler);
 	}
 	
 	/**
@@ -347,7 +347,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.fetch(url, params, responseHandler);
+		ApiClient.fetch(url, params, responseHandler);
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -389,7 +389,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -404,9 +404,9 @@ public class UserApi {
 		params.setType(type);
 
 		if(handRefrush){
-			HttpClient2.send(url, params, responseHandler);
+			ApiClient.send(url, params, responseHandler);
 		}else{
-			HttpClient2.sendCached(url, params, responseHandler);
+			ApiClient.sendCached(url, params, responseHandler);
 		}
 	}
 	
@@ -423,9 +423,9 @@ public class UserApi {
 
 
 		if(handRefrush){
-			HttpClient2.send(url, params, responseHandler);
+			ApiClient.send(url, params, responseHandler);
 		}else{
-			HttpClient2.sendCached(url, params, responseHandler);
+			ApiClient.sendCached(url, params, responseHandler);
 		}
 	}
 	
@@ -443,9 +443,9 @@ public class UserApi {
 		params.setType(type);
 
 		if(handRefrush){
-			HttpClient2.send(url, params, responseHandler);
+			ApiClient.send(url, params, responseHandler);
 		}else{
-			HttpClient2.sendCached(url, params, responseHandler);
+			ApiClient.sendCached(url, params, responseHandler);
 		}
 	}
 	
@@ -460,7 +460,7 @@ public class UserApi {
 		RequestParams params = new RequestParams();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -474,7 +474,7 @@ public class UserApi {
 		RequestParams params = new RequestParams();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -495,7 +495,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -529,7 +529,7 @@ public class UserApi {
 		Type type = new TypeToken<ExecResult<List<ShopBean>>>() {
 		}.getType();
 		params.setType(type);
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -585,12 +585,12 @@ public class UserApi {
 			Type type = new TypeToken<ExecResult<List<MapShopData>>>() {
 			}.getType();
 			params.setType(type);
-			HttpClient2.fetch(url, params, responseHandler);
+			ApiClient.fetch(url, params, responseHandler);
 		}else{
 			Type type = new TypeToken<ExecResult<List<ShopBean>>>() {
 			}.getType();
 			params.setType(type);
-			HttpClient2.sendCached(url, params, responseHandler);
+			ApiClient.sendCached(url, params, responseHandler);
 		}
 
 		
@@ -607,7 +607,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.fetch(url, params, responseHandler);
+		ApiClient.fetch(url, params, responseHandler);
 	}
 	
 	/**
@@ -623,7 +623,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -639,7 +639,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -654,7 +654,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.sendCached(url, params, responseHandler);
+		ApiClient.sendCached(url, params, responseHandler);
 	}
 	
 	/**
@@ -669,7 +669,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -688,7 +688,7 @@ public class UserApi {
 			}.getType();
 			params.setType(type);
 
-			HttpClient2.send(url, params, responseHandler);
+			ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -708,7 +708,7 @@ public class UserApi {
 		Type jsontype =new TypeToken<ExecResult<UpInfo>>(){
         }.getType();
         params.setType(jsontype);
-        HttpClient2.send(url, params, responseHandler);
+        ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -731,7 +731,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -754,7 +754,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -768,7 +768,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -788,7 +788,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -814,7 +814,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -831,7 +831,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -847,7 +847,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -862,7 +862,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -877,7 +877,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -902,7 +902,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -918,7 +918,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -934,7 +934,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -957,7 +957,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -974,7 +974,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -996,7 +996,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1011,7 +1011,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1026,7 +1026,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1049,7 +1049,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1066,7 +1066,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1082,7 +1082,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1095,7 +1095,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1111,7 +1111,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1125,7 +1125,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1138,7 +1138,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -1154,7 +1154,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -1187,7 +1187,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	/**
@@ -1201,7 +1201,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 	
 	
@@ -1219,6 +1219,6 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		HttpClient2.send(url, params, responseHandler);
+		ApiClient.send(url, params, responseHandler);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennotix.user.R;
 import com.fennotix.user.activity.LoginActivity;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.PreferenceHelper;
 
@@ -59,7 +59,7 @@ public class LoginTest extends StartCase {
         assertTrue(prefs.getBoolean("LOGINED", false));
         assertEquals(AppState.loginUser.getTicket(), prefs.getStringOrEmpty("TICKET"));
         assertEquals(SEED_USER, prefs.getStringOrEmpty("USERNAME"));
-        assertTrue(HttpClient2.getHeader("Cookie"));
+        assertTrue(ApiClient.getHeader("Cookie"));
         assertEquals("HomeActivity", started(login));
         assertTrue(login.isFinishing());
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.fennotix.user.R;
 import com.fennotix.user.activity.GuideActivity;
 import com.fennotix.user.activity.StartActivity;
-import com.fennotix.user.net.HttpClient2;
+import com.fennotix.user.net.ApiClient;
 import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.PreferenceHelper;
 
@@ -74,7 +74,7 @@ public class StartTest extends StartCase {
         login();
         // a new process: only the saved preferences remain
         AppState.loginUser = null;
-        HttpClient2.reset();
+        ApiClient.reset();
         prefs().putBoolean("BOOTED", true);
         StartActivity start = start();
         await(() -> AppState.loginUser != null);

@@ -22,7 +22,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
  * a form, fetch is a GET, sendCached posts unless ResponseCallback's disk cache still holds the
  * answer. The standard http.proxyHost / http.proxyPort system properties are read at each request.
  */
-public class HttpClient2 {
+public class ApiClient {
 
     /** How long an answer of sendCached is served from the disk cache: 10 minutes. */
     private static final long CACHE_TIMEOUT = 10 * 60 * 1000L;
