@@ -127,7 +127,7 @@ public class BusinessActionActivity extends BaseActivity {
 		logined = PreferenceHelper.getInstance().getBoolean("LOGINED", false);
 		// The ticket cookie is restored only when logged in and no Cookie header is set yet, so an
 		// existing header is never replaced here.
-		if (logined && !ApiClient.getHeader("Cookie")) {
+		if (logined && !ApiClient.hasHeader("Cookie")) {
 			ticket = PreferenceHelper.getInstance().getString("TICKET", "");
 			if (!StringUtils.isEmpty(ticket)) {
 				ApiClient.setHeader("Cookie", "ticket=" + ticket);

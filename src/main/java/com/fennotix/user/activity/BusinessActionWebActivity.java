@@ -183,7 +183,7 @@ public class BusinessActionWebActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         loggedIn = PreferenceHelper.getInstance().getBoolean("LOGINED", false);
-        if (loggedIn && !ApiClient.getHeader("Cookie")) {
+        if (loggedIn && !ApiClient.hasHeader("Cookie")) {
             String ticket = PreferenceHelper.getInstance().getString("TICKET", "");
             if (!StringUtils.isEmpty(ticket)) {
                 ApiClient.setHeader("Cookie", "ticket=" + ticket);

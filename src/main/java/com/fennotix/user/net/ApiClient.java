@@ -69,7 +69,7 @@ public class ApiClient {
     /**
      * Whether a header of this name is set.
      */
-    public static synchronized boolean getHeader(String name) {
+    public static synchronized boolean hasHeader(String name) {
         return headers.containsKey(name);
     }
 

@@ -59,7 +59,7 @@ public class LoginTest extends StartCase {
         assertTrue(prefs.getBoolean("LOGINED", false));
         assertEquals(AppState.loginUser.getTicket(), prefs.getStringOrEmpty("TICKET"));
         assertEquals(SEED_USER, prefs.getStringOrEmpty("USERNAME"));
-        assertTrue(ApiClient.getHeader("Cookie"));
+        assertTrue(ApiClient.hasHeader("Cookie"));
         assertEquals("HomeActivity", started(login));
         assertTrue(login.isFinishing());
     }
