@@ -111,7 +111,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         districtId = AppState.homeArea.getDistrictID();
         // Area, sort, category and child category indexes are shared AppState counters; they start
         // at 0 so the first popup highlights nothing chosen before.
-        AppState.pendingCount = 0;
+        AppState.areaPosition = 0;
         AppState.totalCount = 0;
         AppState.retryCount = 0;
         AppState.errorCount = 0;
@@ -336,11 +336,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             for(int i=0;i<areas.size();i++){
                 AreaBean areaBean = areas.get(i);
                 if(areaBean.getName().contains(cityText.getText().toString().trim())){
-                    AppState.pendingCount = i+1;
+                    AppState.areaPosition = i+1;
                     break;
                 }
             }
-            cityMenuAdapter.setAreaPosition(AppState.pendingCount);
+            cityMenuAdapter.setAreaPosition(AppState.areaPosition);
 
             menuList.setAdapter(cityMenuAdapter);
 

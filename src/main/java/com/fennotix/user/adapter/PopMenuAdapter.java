@@ -56,7 +56,7 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 		this.areaPosition = areaPosition;
 		// The selected indexes are also copied into AppState so they persist outside this adapter
 		// instance.
-		AppState.pendingCount=this.areaPosition;
+		AppState.areaPosition=this.areaPosition;
 	}
 	public void setClassifyPosition(int classifyPosition) {
 		this.classifyPosition = classifyPosition;

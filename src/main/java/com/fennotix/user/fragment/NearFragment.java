@@ -388,17 +388,17 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             ll_list2.setVisibility(View.GONE);
             cityMenuAdapter = new PopMenuAdapter<AreaBean>(hostActivity, cityList, TYPE_CITY);
             // This selects the first area whose name contains the current label text. The stored
-            // position is 1-based; if nothing matches, pendingCount keeps its earlier value.
+            // position is 1-based; if nothing matches, areaPosition keeps its earlier value.
             for (int i = 0; i < cityList.size(); i++) {
                 AreaBean bean = cityList.get(i);
                 if (bean.getName().contains(cityText.getText().toString().trim())) {
-                    AppState.pendingCount = i + 1;
+                    AppState.areaPosition = i + 1;
                     break;
                 } else {
                     continue;
                 }
             }
-            cityMenuAdapter.setAreaPosition(AppState.pendingCount);
+            cityMenuAdapter.setAreaPosition(AppState.areaPosition);
             menuListView.setAdapter(cityMenuAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
                 @Override

@@ -51,7 +51,7 @@ public class AppState {
 	 */
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static int pendingCount = 0;
+	public static int areaPosition = 0;
 	public static int retryCount = 0;
 	public static int errorCount = 0;
 	public static int totalCount = 0;

@@ -30,7 +30,7 @@ abstract class HomeTestCase extends AppTestCase {
     @Before
     public void resetMenus() {
         PopupHelper.showing = false;
-        AppState.pendingCount = 0;
+        AppState.areaPosition = 0;
         AppState.retryCount = 0;
         AppState.errorCount = 0;
         AppState.totalCount = 0;
