@@ -139,10 +139,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		areaId = AppState.homeArea.getDistrictID(); //默认选中的地址id为当前地址
 		categoryId = "";
 		// These three counters hold one-based menu positions, where 0 means nothing matched (the
-		// "all" entry). selectedIndex is the area row, retryCount the top category, and errorCount
+		// "all" entry). selectedIndex is the area row, classifyPosition the top category, and errorCount
 		// the sub-category.
 		AppState.selectedIndex = 0;
-		AppState.retryCount = 0;
+		AppState.classifyPosition = 0;
 		AppState.errorCount = 0; 
 		loadAreas(AppState.homeArea.getCityCode());
         if(AppState.homeArea.isCity()){
@@ -358,7 +358,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				ClassifyBean bean = classifies.get(i);
 				String cityName = classifyText.getText().toString();
 				if(bean.getName().contains(cityName)){
-					AppState.retryCount = i + 1;
+					AppState.classifyPosition = i + 1;
 					break;
 				} else {
 					List<ClassifyBean> list = classifies.get(i).getChildren();
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						String cityBranchName = classifyText.getText().toString();
 						if(branchBean.getName().contains(cityBranchName)){
 							AppState.errorCount = j + 1;
-							AppState.retryCount = i + 1;
+							AppState.classifyPosition = i + 1;
 							break scan;
 						}
 					}
@@ -375,21 +375,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			// 0 means no top category is selected, so there is no parent id and no sub-list.
-			// Otherwise the stored index minus one gives the list position, e.g. retryCount 3
+			// Otherwise the stored index minus one gives the list position, e.g. classifyPosition 3
 			// reads classifies.get(2).
-			if(AppState.retryCount == 0){
+			if(AppState.classifyPosition == 0){
 				parentCategoryId = "";
 				subClassifies = new ArrayList<ClassifyBean>();
 			} else {
-				parentCategoryId = classifies.get(AppState.retryCount - 1).getId();
-				subClassifies = classifies.get(AppState.retryCount - 1).getChildren();
+				parentCategoryId = classifies.get(AppState.classifyPosition - 1).getId();
+				subClassifies = classifies.get(AppState.classifyPosition - 1).getChildren();
 			}
 
 			classifyMenuAdapter = new PopMenuAdapter<ClassifyBean>(activity, classifies, TYPE_CLASSIFY); //一级分类
 			subClassifyAdapter = new ClassifyMenuAdapter<ClassifyBean>(activity, subClassifies, TYPE_CITY);//二级分类默认全部
 			
 			//主要用于外部显示选中的分类数据，把选中数据的位置传入
-			classifyMenuAdapter.setClassifyPosition(AppState.retryCount);
+			classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
 			subClassifyAdapter.setSelectedPosition(AppState.errorCount);
 			
 			menuList.setAdapter(classifyMenuAdapter);
@@ -413,9 +413,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						subClassifies = new ArrayList<ClassifyBean>();
 					} else {
 						parentCategoryId = categoryId2;
-						// The children are read at the position held in AppState.retryCount, not
+						// The children are read at the position held in AppState.classifyPosition, not
 						// looked up by categoryId2.
-						subClassifies = classifies.get(AppState.retryCount - 1).getChildren();
+						subClassifies = classifies.get(AppState.classifyPosition - 1).getChildren();
 					}
 					
 					AppState.errorCount = 0;
@@ -440,13 +440,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						
 						// The label falls back to the parent's name, or to "全部分类" when no parent
 						// is selected.
-						if(AppState.retryCount == 0){
+						if(AppState.classifyPosition == 0){
 							//全部分类
 							classifyText.setText("全部分类");
 							setTitleText("全部分类");
 						} else {
-							classifyText.setText(classifies.get(AppState.retryCount - 1).getName());
-							setTitleText(classifies.get(AppState.retryCount - 1).getName());
+							classifyText.setText(classifies.get(AppState.classifyPosition - 1).getName());
+							setTitleText(classifies.get(AppState.classifyPosition - 1).getName());
 						}
 					} else {
 						//选择的小类分类

@@ -113,7 +113,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         // at 0 so the first popup highlights nothing chosen before.
         AppState.areaPosition = 0;
         AppState.totalCount = 0;
-        AppState.retryCount = 0;
+        AppState.classifyPosition = 0;
         AppState.errorCount = 0;
         initViews();
     }
@@ -369,13 +369,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             cityMenuAdapter.setReflushListener(reflushListener1);
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
-            // Finds the parent matching the label (index+1 into retryCount) or a child matching it
+            // Finds the parent matching the label (index+1 into classifyPosition) or a child matching it
             // (index+1 into errorCount); the first match ends the scan.
             scan:
             for(int i=0;i<classifies.size();i++){
                 ClassifyBean classifyBean = classifies.get(i);
                 if(classifyBean.getName().contains(classifyText.getText().toString())){
-                    AppState.retryCount = i+1;
+                    AppState.classifyPosition = i+1;
                     break;
                 }else{
                     List<ClassifyBean> branchs = classifies.get(i).getChildren();
@@ -383,25 +383,25 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         ClassifyBean branchBean = branchs.get(j);
                         if(branchBean.getName().contains(classifyText.getText().toString())){
                             AppState.errorCount = j+1;
-                            AppState.retryCount = i+1;
+                            AppState.classifyPosition = i+1;
                             break scan;
                         }
                     }
                 }
             }
 
-            // retryCount 0 means no parent matched, so no child list is shown.
-            if(AppState.retryCount==0){
+            // classifyPosition 0 means no parent matched, so no child list is shown.
+            if(AppState.classifyPosition==0){
                 parentClassifyId = "";
                 childClassifies = new ArrayList<>();
             }else{
-                parentClassifyId = classifies.get(AppState.retryCount-1).getId();
-                childClassifies = classifies.get(AppState.retryCount-1).getChildren();
+                parentClassifyId = classifies.get(AppState.classifyPosition-1).getId();
+                childClassifies = classifies.get(AppState.classifyPosition-1).getChildren();
             }
             classifyMenuAdapter = new PopMenuAdapter<ClassifyBean>(activity,classifies,MENU_CLASSIFY);
             childMenuAdapter = new ClassifyMenuAdapter<ClassifyBean>(activity,childClassifies,MENU_CITY);
 
-            classifyMenuAdapter.setClassifyPosition(AppState.retryCount);
+            classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
             childMenuAdapter.setSelectedPosition(AppState.errorCount);
 
             menuList.setAdapter(classifyMenuAdapter);
@@ -421,9 +421,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         childClassifies = new ArrayList<>();
                     }else{
                         parentClassifyId = id;
-                        // Children come from retryCount, not from the tapped id; this relies on
-                        // the adapter having updated retryCount to the tapped row.
-                        childClassifies = classifies.get(AppState.retryCount -1).getChildren();
+                        // Children come from classifyPosition, not from the tapped id; this relies on
+                        // the adapter having updated classifyPosition to the tapped row.
+                        childClassifies = classifies.get(AppState.classifyPosition -1).getChildren();
                     }
                     AppState.errorCount = 0;
                     childMenuAdapter.setSelectedPosition(AppState.errorCount);
@@ -444,12 +444,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // when no parent is selected.
                     if("ALL".equals(selectedClassifyId)){
                         categoryId = parentClassifyId;
-                        if(AppState.retryCount == 0){
+                        if(AppState.classifyPosition == 0){
                             classifyText.setText("全部分类");
                             setTitleText("全部分类");
                         }else{
-                            classifyText.setText(classifies.get(AppState.retryCount-1).getName());
-                            setTitleText(classifies.get(AppState.retryCount-1).getName());
+                            classifyText.setText(classifies.get(AppState.classifyPosition-1).getName());
+                            setTitleText(classifies.get(AppState.classifyPosition-1).getName());
                         }
                     }else{
                         categoryId = selectedClassifyId;

@@ -60,7 +60,7 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 	}
 	public void setClassifyPosition(int classifyPosition) {
 		this.classifyPosition = classifyPosition;
-		AppState.retryCount=this.classifyPosition;
+		AppState.classifyPosition=this.classifyPosition;
 	}
 	public void setSortPosition(int sortPosition) {
 		this.sortPosition = sortPosition;

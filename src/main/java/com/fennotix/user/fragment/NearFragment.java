@@ -105,10 +105,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
         // These AppState counters hold menu highlight positions. totalCount is the sort row;
-        // retryCount is the 1-based parent category row, where 0 means none; errorCount is the
+        // classifyPosition is the 1-based parent category row, where 0 means none; errorCount is the
         // subcategory row.
         AppState.totalCount = 0;
-        AppState.retryCount = 0;
+        AppState.classifyPosition = 0;
         AppState.errorCount = 0;
         classifyId = "";
         parentClassifyId = "";
@@ -432,7 +432,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 for (int i = 0; i < classifyList.size(); i++) {
                     ClassifyBean bean = classifyList.get(i);
                     if (bean.getName().contains(classifyText.getText().toString())) {
-                        AppState.retryCount = i + 1;
+                        AppState.classifyPosition = i + 1;
                         break;
                     } else {
                         List<ClassifyBean> list = classifyList.get(i).getChildren();
@@ -440,9 +440,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                             ClassifyBean branchBean = list.get(j);
                             if (branchBean.getName().contains(classifyText.getText().toString())) {
                                 // A child match records both positions: errorCount is the 1-based
-                                // child row and retryCount the 1-based parent row; it ends the scan.
+                                // child row and classifyPosition the 1-based parent row; it ends the scan.
                                 AppState.errorCount = j + 1;
-                                AppState.retryCount = i + 1;
+                                AppState.classifyPosition = i + 1;
                                 break scan;
                             } else {
                                 continue;
@@ -451,22 +451,22 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             } else {
-                AppState.retryCount = 0;
+                AppState.classifyPosition = 0;
             }
-            if (AppState.retryCount == 0) {
+            if (AppState.classifyPosition == 0) {
                 parentClassifyId = "";
                 subClassifyList = new ArrayList<ClassifyBean>();
             } else {
-                // retryCount is 1-based, so one is subtracted to index classifyList. For example,
-                // retryCount 3 reads classifyList.get(2).
-                parentClassifyId = classifyList.get(AppState.retryCount - 1).getId();
-                subClassifyList = classifyList.get(AppState.retryCount - 1).getChildren();
+                // classifyPosition is 1-based, so one is subtracted to index classifyList. For example,
+                // classifyPosition 3 reads classifyList.get(2).
+                parentClassifyId = classifyList.get(AppState.classifyPosition - 1).getId();
+                subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
             }
             classifyMenuAdapter = new PopMenuAdapter<ClassifyBean>(hostActivity, classifyList, TYPE_CLASSIFY);
             // The subcategory adapter is built with TYPE_CITY rather than TYPE_CLASSIFY.
             subClassifyAdapter = new ClassifyMenuAdapter<ClassifyBean>(hostActivity, subClassifyList, TYPE_CITY);
 
-            classifyMenuAdapter.setClassifyPosition(AppState.retryCount);
+            classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
             subClassifyAdapter.setSelectedPosition(AppState.errorCount);
             menuListView.setAdapter(classifyMenuAdapter);
             subMenuListView.setAdapter(subClassifyAdapter);
@@ -487,9 +487,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         subClassifyList = new ArrayList<ClassifyBean>();
                     } else {
                         parentClassifyId = id;
-                        // The parent's children are read at AppState.retryCount - 1. That counter
+                        // The parent's children are read at AppState.classifyPosition - 1. That counter
                         // must already point at the tapped parent when this runs.
-                        subClassifyList = classifyList.get(AppState.retryCount - 1).getChildren();
+                        subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
                     }
                     AppState.errorCount = 0;
                     subClassifyAdapter.setSelectedPosition(AppState.errorCount);
@@ -509,10 +509,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         // The "ALL" subcategory row filters by the parent itself. Its label falls
                         // back to the parent name, or to "全部分类" when no parent is selected.
                         classifyId = parentClassifyId;
-                        if (AppState.retryCount == 0) {
+                        if (AppState.classifyPosition == 0) {
                             classifyText.setText("全部分类");
                         } else {
-                            classifyText.setText(classifyList.get(AppState.retryCount - 1).getName());
+                            classifyText.setText(classifyList.get(AppState.classifyPosition - 1).getName());
                         }
                     } else {
                         classifyId = selectedClassifyId;

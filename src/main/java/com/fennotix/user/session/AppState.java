@@ -52,7 +52,7 @@ public class AppState {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 	public static int areaPosition = 0;
-	public static int retryCount = 0;
+	public static int classifyPosition = 0;
 	public static int errorCount = 0;
 	public static int totalCount = 0;
 	/**

@@ -31,7 +31,7 @@ abstract class HomeTestCase extends AppTestCase {
     public void resetMenus() {
         PopupHelper.showing = false;
         AppState.areaPosition = 0;
-        AppState.retryCount = 0;
+        AppState.classifyPosition = 0;
         AppState.errorCount = 0;
         AppState.totalCount = 0;
         AppState.selectedIndex = 0;
