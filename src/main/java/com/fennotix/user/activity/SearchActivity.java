@@ -139,11 +139,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		areaId = AppState.homeArea.getDistrictID(); //默认选中的地址id为当前地址
 		categoryId = "";
 		// These three counters hold one-based menu positions, where 0 means nothing matched (the
-		// "all" entry). selectedIndex is the area row, classifyPosition the top category, and errorCount
+		// "all" entry). selectedIndex is the area row, classifyPosition the top category, and subClassifyPosition
 		// the sub-category.
 		AppState.selectedIndex = 0;
 		AppState.classifyPosition = 0;
-		AppState.errorCount = 0; 
+		AppState.subClassifyPosition = 0; 
 		loadAreas(AppState.homeArea.getCityCode());
         if(AppState.homeArea.isCity()){
         	 cityText.setText("全城");
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						ClassifyBean branchBean = list.get(j);
 						String cityBranchName = classifyText.getText().toString();
 						if(branchBean.getName().contains(cityBranchName)){
-							AppState.errorCount = j + 1;
+							AppState.subClassifyPosition = j + 1;
 							AppState.classifyPosition = i + 1;
 							break scan;
 						}
@@ -390,7 +390,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			
 			//主要用于外部显示选中的分类数据，把选中数据的位置传入
 			classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
-			subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+			subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
 			
 			menuList.setAdapter(classifyMenuAdapter);
 			subMenuList.setAdapter(subClassifyAdapter); 
@@ -418,8 +418,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						subClassifies = classifies.get(AppState.classifyPosition - 1).getChildren();
 					}
 					
-					AppState.errorCount = 0;
-					subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+					AppState.subClassifyPosition = 0;
+					subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
 					subClassifyAdapter.resetData(subClassifies);
 				}
 			};

@@ -114,7 +114,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         AppState.areaPosition = 0;
         AppState.totalCount = 0;
         AppState.classifyPosition = 0;
-        AppState.errorCount = 0;
+        AppState.subClassifyPosition = 0;
         initViews();
     }
 
@@ -370,7 +370,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
             // Finds the parent matching the label (index+1 into classifyPosition) or a child matching it
-            // (index+1 into errorCount); the first match ends the scan.
+            // (index+1 into subClassifyPosition); the first match ends the scan.
             scan:
             for(int i=0;i<classifies.size();i++){
                 ClassifyBean classifyBean = classifies.get(i);
@@ -382,7 +382,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     for(int j=0;j<branchs.size();j++){
                         ClassifyBean branchBean = branchs.get(j);
                         if(branchBean.getName().contains(classifyText.getText().toString())){
-                            AppState.errorCount = j+1;
+                            AppState.subClassifyPosition = j+1;
                             AppState.classifyPosition = i+1;
                             break scan;
                         }
@@ -402,7 +402,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             childMenuAdapter = new ClassifyMenuAdapter<ClassifyBean>(activity,childClassifies,MENU_CITY);
 
             classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
-            childMenuAdapter.setSelectedPosition(AppState.errorCount);
+            childMenuAdapter.setSelectedPosition(AppState.subClassifyPosition);
 
             menuList.setAdapter(classifyMenuAdapter);
             subMenuList.setAdapter(childMenuAdapter);
@@ -425,8 +425,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         // the adapter having updated classifyPosition to the tapped row.
                         childClassifies = classifies.get(AppState.classifyPosition -1).getChildren();
                     }
-                    AppState.errorCount = 0;
-                    childMenuAdapter.setSelectedPosition(AppState.errorCount);
+                    AppState.subClassifyPosition = 0;
+                    childMenuAdapter.setSelectedPosition(AppState.subClassifyPosition);
                     childMenuAdapter.addData(childClassifies);
                 }
             };

@@ -40,11 +40,11 @@ public class ClassifyMenuAdapter<T extends BaseBean> extends DataListAdapter<T> 
 	}
 
 	/**
-	 * The selection is also copied into AppState.errorCount.
+	 * The selection is also copied into AppState.subClassifyPosition.
 	 */
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
-		AppState.errorCount = this.selectedPosition;
+		AppState.subClassifyPosition = this.selectedPosition;
 	}
 
 	@Override

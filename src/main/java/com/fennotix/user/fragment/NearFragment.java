@@ -105,11 +105,11 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
         // These AppState counters hold menu highlight positions. totalCount is the sort row;
-        // classifyPosition is the 1-based parent category row, where 0 means none; errorCount is the
+        // classifyPosition is the 1-based parent category row, where 0 means none; subClassifyPosition is the
         // subcategory row.
         AppState.totalCount = 0;
         AppState.classifyPosition = 0;
-        AppState.errorCount = 0;
+        AppState.subClassifyPosition = 0;
         classifyId = "";
         parentClassifyId = "";
         selectedClassifyId = "";
@@ -439,9 +439,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         for (int j = 0; j < list.size(); j++) {
                             ClassifyBean branchBean = list.get(j);
                             if (branchBean.getName().contains(classifyText.getText().toString())) {
-                                // A child match records both positions: errorCount is the 1-based
+                                // A child match records both positions: subClassifyPosition is the 1-based
                                 // child row and classifyPosition the 1-based parent row; it ends the scan.
-                                AppState.errorCount = j + 1;
+                                AppState.subClassifyPosition = j + 1;
                                 AppState.classifyPosition = i + 1;
                                 break scan;
                             } else {
@@ -467,7 +467,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             subClassifyAdapter = new ClassifyMenuAdapter<ClassifyBean>(hostActivity, subClassifyList, TYPE_CITY);
 
             classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
-            subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+            subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
             menuListView.setAdapter(classifyMenuAdapter);
             subMenuListView.setAdapter(subClassifyAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
@@ -491,8 +491,8 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         // must already point at the tapped parent when this runs.
                         subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
                     }
-                    AppState.errorCount = 0;
-                    subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+                    AppState.subClassifyPosition = 0;
+                    subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
                     subClassifyAdapter.resetData(subClassifyList);
                 }
             };

@@ -32,7 +32,7 @@ abstract class HomeTestCase extends AppTestCase {
         PopupHelper.showing = false;
         AppState.areaPosition = 0;
         AppState.classifyPosition = 0;
-        AppState.errorCount = 0;
+        AppState.subClassifyPosition = 0;
         AppState.totalCount = 0;
         AppState.selectedIndex = 0;
     }
