@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		defaultCityId = AppState.homeArea.getCityID();
 		areaId = AppState.homeArea.getDistrictID(); //默认选中的地址id为当前地址
 		categoryId = "";
-		// These three counters hold one-based menu positions, where 0 means nothing matched (the
+		// These three fields hold one-based menu positions, where 0 means nothing matched (the
 		// "all" entry). selectedIndex is the area row, classifyPosition the top category, and subClassifyPosition
 		// the sub-category.
 		AppState.selectedIndex = 0;

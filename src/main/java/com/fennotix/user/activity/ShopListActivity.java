@@ -109,10 +109,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         // by a menu choice.
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
-        // Area, sort, category and child category indexes are shared AppState counters; they start
+        // Area, sort, category and child category indexes are shared AppState fields; they start
         // at 0 so the first popup highlights nothing chosen before.
         AppState.areaPosition = 0;
-        AppState.totalCount = 0;
+        AppState.sortPosition = 0;
         AppState.classifyPosition = 0;
         AppState.subClassifyPosition = 0;
         initViews();
@@ -468,7 +468,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             ll_list2.setVisibility(View.GONE);
 
             sortMenuAdapter = new PopMenuAdapter<SortBean>(activity,sorts,MENU_SORT);
-            sortMenuAdapter.setSortPosition(AppState.totalCount);
+            sortMenuAdapter.setSortPosition(AppState.sortPosition);
             menuList.setAdapter(sortMenuAdapter);
             AreaAdapter.AreaRefreshListener reflushListener3 = new AreaAdapter.AreaRefreshListener() {
                 @Override

@@ -64,7 +64,7 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 	}
 	public void setSortPosition(int sortPosition) {
 		this.sortPosition = sortPosition;
-		AppState.totalCount=this.sortPosition;
+		AppState.sortPosition=this.sortPosition;
 	}
 	@Override
 	public int getCount() {

@@ -104,10 +104,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // a city-level home area shows "全城".
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
-        // These AppState counters hold menu highlight positions. totalCount is the sort row;
+        // These AppState fields hold menu highlight positions. sortPosition is the sort row;
         // classifyPosition is the 1-based parent category row, where 0 means none; subClassifyPosition is the
         // subcategory row.
-        AppState.totalCount = 0;
+        AppState.sortPosition = 0;
         AppState.classifyPosition = 0;
         AppState.subClassifyPosition = 0;
         classifyId = "";
@@ -151,7 +151,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             }
             cityId = AppState.homeArea.getCityID();
             districtId = AppState.homeArea.getDistrictID();
-            AppState.totalCount = 0;
+            AppState.sortPosition = 0;
             sortId = "0_0";
             nearListView.resetLoadState();
             shopAdapter.clearData();
@@ -487,7 +487,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         subClassifyList = new ArrayList<ClassifyBean>();
                     } else {
                         parentClassifyId = id;
-                        // The parent's children are read at AppState.classifyPosition - 1. That counter
+                        // The parent's children are read at AppState.classifyPosition - 1. That position
                         // must already point at the tapped parent when this runs.
                         subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
                     }
@@ -530,9 +530,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             ll_list2.setVisibility(View.GONE);
             sortMenuAdapter = new PopMenuAdapter<SortBean>(hostActivity, sortList, TYPE_SORT);
-            // totalCount is the highlighted sort row. It is reset to 0 with the default sort in
+            // sortPosition is the highlighted sort row. It is reset to 0 with the default sort in
             // onCreateView and onHiddenChanged.
-            sortMenuAdapter.setSortPosition(AppState.totalCount);
+            sortMenuAdapter.setSortPosition(AppState.sortPosition);
             menuListView.setAdapter(sortMenuAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
                 @Override

@@ -54,7 +54,7 @@ public class AppState {
 	public static int areaPosition = 0;
 	public static int classifyPosition = 0;
 	public static int subClassifyPosition = 0;
-	public static int totalCount = 0;
+	public static int sortPosition = 0;
 	/**
 	 * Page numbers start at 1, matching DataListAdapter.clearData, which resets pageNo to 1.
 	 */

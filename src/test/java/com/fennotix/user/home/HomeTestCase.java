@@ -33,7 +33,7 @@ abstract class HomeTestCase extends AppTestCase {
         AppState.areaPosition = 0;
         AppState.classifyPosition = 0;
         AppState.subClassifyPosition = 0;
-        AppState.totalCount = 0;
+        AppState.sortPosition = 0;
         AppState.selectedIndex = 0;
     }
 
