@@ -56,9 +56,9 @@ public class GetCashSuccessActivity extends BaseActivity {
 			titleView.setText(R.string.getcash_submit_success);
 			hintView.setText(R.string.getcash_tip);
 			// Set true on success and false on failure.
-			AppState.debugFlag = true;
+			AppState.reloadRebates = true;
 		}else if(STATE_FAILED.equals(state)){
-			AppState.debugFlag = false;
+			AppState.reloadRebates = false;
 			resultIcon.setBackgroundResource(R.drawable.getcash_failed);
 			if(StringUtils.isEmpty(extraMessage)){
 				titleView.setText(R.string.getcash_submit_faild);	

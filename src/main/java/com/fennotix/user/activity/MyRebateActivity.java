@@ -72,10 +72,10 @@ public class MyRebateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_myrebate);
-        // AppState.debugFlag acts as a reload request. It is cleared on create so the first
+        // AppState.reloadRebates acts as a reload request. It is cleared on create so the first
         // onResume does not load the data a second time; when another screen sets it, everything
         // reloads on return.
-        AppState.debugFlag = false;
+        AppState.reloadRebates = false;
         initViews();
         initScreenSize();
     }
@@ -83,13 +83,13 @@ public class MyRebateActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppState.debugFlag) {
+        if (AppState.reloadRebates) {
             loadMoney();
             rebateAdapter.clearData();
             cashAdapter.clearData();
             loadRebateRecords();
             loadCashRecords();
-            AppState.debugFlag = false;
+            AppState.reloadRebates = false;
         }
     }
 

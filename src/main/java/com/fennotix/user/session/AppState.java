@@ -29,7 +29,7 @@ public class AppState {
 
 	public static BDLocation currentLocation = null;
 
-	public static boolean debugFlag = false;
+	public static boolean reloadRebates = false;
 
 	/**
 	 * Starts as an empty bean rather than null, so readers can call into it before any area has
