@@ -77,7 +77,7 @@ public abstract class AppTestCase {
         }
         AppState.loginUser = null;
         AppState.wallet = null;
-        AppState.sessionToken = null;
+        AppState.pushClientId = null;
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
         AppState.accounts.clear();
         AppState.selectedAccounts.clear();

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         LoadingUtils.show(appContext);
-        UserApi.getInstance(appContext).login(username, password, "60", AppState.sessionToken, new LoginCallback(username));
+        UserApi.getInstance(appContext).login(username, password, "60", AppState.pushClientId, new LoginCallback(username));
     }
 
     private void requestLoginCode() {
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         LoadingUtils.show(appContext);
-        UserApi.getInstance(appContext).quickLogin(phone, code, AppState.sessionToken, new LoginCallback(phone));
+        UserApi.getInstance(appContext).quickLogin(phone, code, AppState.pushClientId, new LoginCallback(phone));
     }
 
     /**

@@ -56,7 +56,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		case 10002:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
-			AppState.sessionToken = cid;
+			AppState.pushClientId = cid;
 			Logger.info("Getui", "cid = " + cid);
 
 			break;

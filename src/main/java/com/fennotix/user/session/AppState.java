@@ -25,7 +25,7 @@ public class AppState {
 
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
-	public static String sessionToken = null;
+	public static String pushClientId = null;
 
 	public static BDLocation currentLocation = null;
 

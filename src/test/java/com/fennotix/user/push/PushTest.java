@@ -70,9 +70,9 @@ public class PushTest extends AppTestCase {
     public void clientIdIsKeptAndSentAtLogin() {
         Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("stubclientid00000000000000000001", AppState.sessionToken);
+        assertEquals("stubclientid00000000000000000001", AppState.pushClientId);
         login();
-        assertEquals(AppState.sessionToken, server.profile(SEED_USER).get("clientId"));
+        assertEquals(AppState.pushClientId, server.profile(SEED_USER).get("clientId"));
     }
 
     @Test

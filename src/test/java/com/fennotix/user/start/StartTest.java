@@ -43,7 +43,7 @@ public class StartTest extends StartCase {
         later(600);
         assertEquals("GuideActivity", started(start));
         assertTrue(start.isFinishing());
-        assertNotNull(AppState.sessionToken);
+        assertNotNull(AppState.pushClientId);
     }
 
     @Test
