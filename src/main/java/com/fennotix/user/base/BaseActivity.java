@@ -232,7 +232,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	public void showToast(String content) {
-		if (!StringUtils.isEmpty((CharSequence) content)) {
+		if (!StringUtils.isEmpty(content)) {
 			Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -80,7 +80,7 @@ public class BaseExceptionHandle implements Thread.UncaughtExceptionHandler {
 			long preTime = 0;
 			// An empty value means no earlier restart has been recorded, so the last restart time
 			// is treated as 0 and the restart always proceeds.
-			if (!StringUtils.isEmpty((CharSequence) restartTimes)) {
+			if (!StringUtils.isEmpty(restartTimes)) {
 				preTime = Long.parseLong(restartTimes);
 			}
 			// 10秒内再次崩溃则不再重启

@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showToast(String content) {
-		if (!StringUtils.isEmpty((CharSequence) content)) {
+		if (!StringUtils.isEmpty(content)) {
 			Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -86,7 +86,7 @@ public abstract class DataListAdapter<T extends BaseBean> extends BaseAdapter im
 					String shopMdf = ak.getShopMdf();
 					// Items whose shopMdf is empty are never treated as duplicates. Duplicates are
 					// checked only against items already loaded, not within the incoming list.
-					if (!StringUtils.isEmpty((CharSequence) shopMdf)) {
+					if (!StringUtils.isEmpty(shopMdf)) {
 						for (T b : dataList) {
 							ShopBean tt = (ShopBean) b;
 							if (shopMdf.equals(tt.getShopMdf())) {

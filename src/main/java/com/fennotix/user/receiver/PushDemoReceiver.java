@@ -74,9 +74,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			Logger.error("Getui", "透传消息解析错误:" + e);
 		}
 		if (pushJsonData != null) {
-			String title = StringUtils.isEmpty((CharSequence) pushJsonData.getTitle()) ? "通知" : pushJsonData.getTitle();
+			String title = StringUtils.isEmpty(pushJsonData.getTitle()) ? "通知" : pushJsonData.getTitle();
 
-			String content = StringUtils.isEmpty((CharSequence) pushJsonData.getText()) ? "" : pushJsonData.getText();
+			String content = StringUtils.isEmpty(pushJsonData.getText()) ? "" : pushJsonData.getText();
 			
 			if(title.contains("订单已确认")){
 				Intent broad = new Intent(AppState.NOTIFY_ACTION);
