@@ -22,6 +22,7 @@ import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
 import com.fennotix.user.utils.Logger;
 import com.fennotix.user.utils.StringUtils;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,7 +39,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
 		switch (bundle.getInt("action")) {
-		case 10001:
+		case PushConsts.GET_MSG_DATA:
 			// 获取透传（payload）数据
 			byte[] payload = bundle.getByteArray("payload");
 			String taskid = bundle.getString("taskid");
@@ -53,7 +54,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			}
 			break;
 
-		case 10002:
+		case PushConsts.GET_CLIENTID:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
 			AppState.pushClientId = cid;
