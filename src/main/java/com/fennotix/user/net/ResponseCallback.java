@@ -103,8 +103,7 @@ public abstract class ResponseCallback<JSON_TYPE> extends JsonResponseHandler<JS
         // unchecked, so a mismatch only fails where the result is used.
         Type type = params.getType();
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        JSON_TYPE result = gson.fromJson(rawJsonData, type);
-        return result;
+        return gson.fromJson(rawJsonData, type);
     }
 
     public abstract void onResult(int httpCode, int serverCode, String rawJsonData, JSON_TYPE response);
@@ -115,7 +114,7 @@ public abstract class ResponseCallback<JSON_TYPE> extends JsonResponseHandler<JS
      */
     public void handleServerStatus(int httpCode, int serverCode, String rawJsonData, ExecResult response) {
         switch (response.status) {
-        case 0:
+        case STATUS_FAILED:
             if (StringUtils.isEmpty(response.showMessage)) {
                 ActivityUtils.showToast("操作失败");
             } else {
