@@ -42,8 +42,7 @@ public class ActivityStack {
 
 	public Activity peek() {
 		// Throws if the stack is empty.
-		Activity activity = activities.lastElement();
-		return activity;
+		return activities.lastElement();
 	}
 
 	public void finishActivity(Activity activity) {

@@ -104,8 +104,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			return;
 
 		DisplayMetrics metric = new DisplayMetrics();
-		Display localDisplay = activity.getWindowManager().getDefaultDisplay();
-		localDisplay.getMetrics(metric);
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		display.getMetrics(metric);
 
 		AppState.screenWidth = metric.widthPixels;
 		AppState.screenHeight = metric.heightPixels;

@@ -31,8 +31,8 @@ public class BaseFragment extends Fragment {
 			return;
 
 		DisplayMetrics metric = new DisplayMetrics();
-		Display localDisplay = hostActivity.getWindowManager().getDefaultDisplay();
-		localDisplay.getMetrics(metric);
+		Display display = hostActivity.getWindowManager().getDefaultDisplay();
+		display.getMetrics(metric);
 
 		AppState.screenWidth = metric.widthPixels;
 		AppState.screenHeight = metric.heightPixels;

@@ -45,8 +45,7 @@ public abstract class DataListAdapter<T extends BaseBean> extends BaseAdapter im
 
 		// addData runs once on an empty list, so pageNo starts at 1 after construction, the same
 		// as after clearData.
-		List<T> dt = new ArrayList<T>();
-		this.addData(dt);
+		this.addData(new ArrayList<T>());
 	}
 
 	/**
@@ -77,26 +76,26 @@ public abstract class DataListAdapter<T extends BaseBean> extends BaseAdapter im
 		else if (data.size() > 0) {
 			// The type is decided by the first element only; a list that mixes ShopBean with other
 			// beans would fail on the cast.
-			T bb = data.get(0);
-			if (bb instanceof ShopBean) {
-				ArrayList<T> al = new ArrayList<T>();
+			T first = data.get(0);
+			if (first instanceof ShopBean) {
+				ArrayList<T> duplicates = new ArrayList<T>();
 				for (T t : data) {
-					ShopBean ak = (ShopBean) t;
+					ShopBean shop = (ShopBean) t;
 					// 过滤已加载过的店铺
-					String shopMdf = ak.getShopMdf();
+					String shopMdf = shop.getShopMdf();
 					// Items whose shopMdf is empty are never treated as duplicates. Duplicates are
 					// checked only against items already loaded, not within the incoming list.
 					if (!StringUtils.isEmpty(shopMdf)) {
 						for (T b : dataList) {
-							ShopBean tt = (ShopBean) b;
-							if (shopMdf.equals(tt.getShopMdf())) {
-								al.add(t);
+							ShopBean loaded = (ShopBean) b;
+							if (shopMdf.equals(loaded.getShopMdf())) {
+								duplicates.add(t);
 							}
 						}
 					}
 				}
 				// 删除元素
-				data.removeAll(al);
+				data.removeAll(duplicates);
 			}
 		}
 
@@ -194,12 +193,12 @@ public abstract class DataListAdapter<T extends BaseBean> extends BaseAdapter im
 	 * setDataType
 	 *
 	 * @param type
-	 * @param aaId
+	 * @param typeId
 	 * @return 链式对象调用
 	 */
-	public final DataListAdapter<T> setDataType(String type, String aaId) {
+	public final DataListAdapter<T> setDataType(String type, String typeId) {
 		this.dataType = type;
-		this.dataTypeId = aaId;
+		this.dataTypeId = typeId;
 		return this;
 	}
 
