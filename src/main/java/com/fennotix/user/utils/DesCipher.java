@@ -25,7 +25,7 @@ public class DesCipher {
 	 */
 	private static final String ALGORITHM = "DES";
 
-	private static final ByteCodec decoder = new ByteCodec();
+	private static final Base64Decoder decoder = new Base64Decoder();
 	private static final TextCodec encoder = new TextCodec();
 	
 	/**

@@ -2,7 +2,7 @@ package com.fennotix.user.utils;
 
 public class StringScrambler {
 	private static final TextCodec desCipher = new TextCodec();
-	private static final ByteCodec zipCodec = new ByteCodec();
+	private static final Base64Decoder zipCodec = new Base64Decoder();
 
 	public static final String scramble(String paramString) {
 		byte arrayOfByte[] = desCipher.encodeString(paramString).getBytes();

@@ -5,7 +5,7 @@ import android.util.Base64;
 /**
  * 标准 Base64 解码，输入不合法时返回 null
  */
-public class ByteCodec {
+public class Base64Decoder {
 
 	public byte[] decodeString(String text) {
 		return decodeBytes(text.getBytes());
