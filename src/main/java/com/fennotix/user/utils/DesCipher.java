@@ -26,7 +26,7 @@ public class DesCipher {
 	private static final String ALGORITHM = "DES";
 
 	private static final Base64Decoder decoder = new Base64Decoder();
-	private static final TextCodec encoder = new TextCodec();
+	private static final Base64Encoder encoder = new Base64Encoder();
 	
 	/**
 	 * 生成密钥

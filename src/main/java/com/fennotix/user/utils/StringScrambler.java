@@ -1,7 +1,7 @@
 package com.fennotix.user.utils;
 
 public class StringScrambler {
-	private static final TextCodec desCipher = new TextCodec();
+	private static final Base64Encoder desCipher = new Base64Encoder();
 	private static final Base64Decoder zipCodec = new Base64Decoder();
 
 	public static final String scramble(String paramString) {
