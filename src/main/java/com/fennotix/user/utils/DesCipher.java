@@ -33,13 +33,11 @@ public class DesCipher {
 	 */
 	public static final String generateKey() {
 
-		String Algorithm = ALGORITHM;
-
 		String keybase64Encoded = null;
 		// 生成密钥
 		try {
 			SecureRandom sr = new SecureRandom();
-			KeyGenerator kg = KeyGenerator.getInstance(Algorithm);
+			KeyGenerator kg = KeyGenerator.getInstance(ALGORITHM);
 			kg.init(sr);
 			SecretKey key = kg.generateKey();
 
@@ -55,10 +53,10 @@ public class DesCipher {
 	/**
 	 * 字节数组转为密钥
 	 */
-	private static Key toDesKey(byte[] paramArrayOfByte) {
+	private static Key toDesKey(byte[] keyBytes) {
 		Key deskey = null;
 		try {
-			DESKeySpec keySpec = new DESKeySpec(paramArrayOfByte);
+			DESKeySpec keySpec = new DESKeySpec(keyBytes);
 			SecretKeyFactory keyFactory = SecretKeyFactory
 					.getInstance(ALGORITHM);
 			deskey = keyFactory.generateSecret(keySpec);
@@ -72,16 +70,16 @@ public class DesCipher {
 	/**
 	 * 对输入的字节数组解密
 	 * 
-	 * @param paramArrayOfByte
+	 * @param bytes
 	 */
-	private static byte[] decryptBytes(byte[] paramArrayOfByte, String key) {
+	private static byte[] decryptBytes(byte[] bytes, String key) {
 		byte result[] = null;
 		try {
 
 			Key desKey = toDesKey(decoder.decodeString(key));
 			Cipher cipher = Cipher.getInstance(ALGORITHM);
 			cipher.init(Cipher.DECRYPT_MODE, desKey);
-			result = cipher.doFinal(paramArrayOfByte);
+			result = cipher.doFinal(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
