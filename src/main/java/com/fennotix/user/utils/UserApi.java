@@ -395,7 +395,7 @@ public class UserApi {
 	/**
 	 * 获取首页广告
 	 */
-	public void getIndexAds(String regionId,ResponseCallback<?> responseHandler,boolean handRefrush){
+	public void getIndexAds(String regionId,ResponseCallback<?> responseHandler,boolean handRefresh){
 		String url = "http://admin.market.example/app/ad/indexAd.do";
 		RequestParams params = new RequestParams();
 		params.add("regionId", regionId);
@@ -403,7 +403,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		if(handRefrush){
+		if(handRefresh){
 			ApiClient.send(url, params, responseHandler);
 		}else{
 			ApiClient.sendCached(url, params, responseHandler);
@@ -413,7 +413,7 @@ public class UserApi {
 	/**
 	 * 获取最佳活动
 	 */
-	public void getBestActivities(String regionId,ResponseCallback<?> responseHandler,boolean handRefrush){
+	public void getBestActivities(String regionId,ResponseCallback<?> responseHandler,boolean handRefresh){
 		String url = "http://admin.market.example/app/prom/prefect.do";
 		RequestParams params = new RequestParams();
 		params.add("regionId", regionId);
@@ -422,7 +422,7 @@ public class UserApi {
 		params.setType(type);
 
 
-		if(handRefrush){
+		if(handRefresh){
 			ApiClient.send(url, params, responseHandler);
 		}else{
 			ApiClient.sendCached(url, params, responseHandler);
@@ -432,7 +432,7 @@ public class UserApi {
 	/**
 	 * 获取热门活动
 	 */
-	public void getHotActivities(String regionId,int page,int size, ResponseCallback<?> responseHandler,boolean handRefrush){
+	public void getHotActivities(String regionId,int page,int size, ResponseCallback<?> responseHandler,boolean handRefresh){
 		String url = "http://admin.market.example/app/act/hotAct.do";
 		RequestParams params = new RequestParams();
 		params.add("regionId", regionId);
@@ -442,7 +442,7 @@ public class UserApi {
 		}.getType();
 		params.setType(type);
 
-		if(handRefrush){
+		if(handRefresh){
 			ApiClient.send(url, params, responseHandler);
 		}else{
 			ApiClient.sendCached(url, params, responseHandler);
