@@ -24,13 +24,13 @@ public class PopupHelper {
 		togglePopup();
 	}
 
-	public PopupHelper(Context context, View dependView, View view, int mPopupWindowWidth,
-					   int mPopupWindowHeight, boolean focusable) {
+	public PopupHelper(Context context, View anchorView, View contentView, int width,
+					   int height, boolean focusable) {
 		this.context = context;
-		this.width = mPopupWindowWidth;
-		this.height = mPopupWindowHeight;
-		this.contentView = view;
-		this.anchorView = dependView;
+		this.width = width;
+		this.height = height;
+		this.contentView = contentView;
+		this.anchorView = anchorView;
 		this.focusable = focusable;
 		togglePopup();
 	}
