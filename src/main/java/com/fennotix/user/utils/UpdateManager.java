@@ -156,17 +156,17 @@ public class UpdateManager {
 						long count = 0;
 						byte[] buffer = new byte[1024];
 						int read = 0;
-						int precent = 0;
+						int percent = 0;
 						while ((read = bis.read(buffer)) != -1 && !cancelled) {
 							bos.write(buffer, 0, read);
 
 							count += read;
-							precent = (int) (((double) count / length) * 100);// 百分比
+							percent = (int) (((double) count / length) * 100);// 百分比
 
-							if (precent - lastProgress >= 2) {
-								lastProgress = precent;
+							if (percent - lastProgress >= 2) {
+								lastProgress = percent;
 								Message message = downloadHandler.obtainMessage(3,
-										precent);
+										percent);
 								downloadHandler.sendMessage(message);
 							}
 
