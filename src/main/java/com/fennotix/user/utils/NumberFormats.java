@@ -12,8 +12,7 @@ public class NumberFormats {
      */
 	public static String formatDecimal(double number) {
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String result = df.format(number);
-		return result;
+		return df.format(number);
 	}
 
 	/**
