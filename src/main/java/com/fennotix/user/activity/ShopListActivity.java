@@ -109,12 +109,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
         // by a menu choice.
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
-        // Area, sort, category and child category indexes are shared AppState counters; they start
+        // Area, sort, category and child category indexes are shared AppState fields; they start
         // at 0 so the first popup highlights nothing chosen before.
-        AppState.pendingCount = 0;
-        AppState.totalCount = 0;
-        AppState.retryCount = 0;
-        AppState.errorCount = 0;
+        AppState.areaPosition = 0;
+        AppState.sortPosition = 0;
+        AppState.classifyPosition = 0;
+        AppState.subClassifyPosition = 0;
         initViews();
     }
 
@@ -336,11 +336,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             for(int i=0;i<areas.size();i++){
                 AreaBean areaBean = areas.get(i);
                 if(areaBean.getName().contains(cityText.getText().toString().trim())){
-                    AppState.pendingCount = i+1;
+                    AppState.areaPosition = i+1;
                     break;
                 }
             }
-            cityMenuAdapter.setAreaPosition(AppState.pendingCount);
+            cityMenuAdapter.setAreaPosition(AppState.areaPosition);
 
             menuList.setAdapter(cityMenuAdapter);
 
@@ -369,40 +369,40 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             cityMenuAdapter.setReflushListener(areaListener);
         }else if(type==MENU_CLASSIFY){
             ll_list2.setVisibility(View.VISIBLE);
-            // Finds the parent matching the label (index+1 into retryCount) or a child matching it
-            // (index+1 into errorCount); the first match ends the scan.
+            // Finds the parent matching the label (index+1 into classifyPosition) or a child matching it
+            // (index+1 into subClassifyPosition); the first match ends the scan.
             scan:
             for(int i=0;i<classifies.size();i++){
                 ClassifyBean classifyBean = classifies.get(i);
                 if(classifyBean.getName().contains(classifyText.getText().toString())){
-                    AppState.retryCount = i+1;
+                    AppState.classifyPosition = i+1;
                     break;
                 }else{
                     List<ClassifyBean> branchs = classifies.get(i).getChildren();
                     for(int j=0;j<branchs.size();j++){
                         ClassifyBean branchBean = branchs.get(j);
                         if(branchBean.getName().contains(classifyText.getText().toString())){
-                            AppState.errorCount = j+1;
-                            AppState.retryCount = i+1;
+                            AppState.subClassifyPosition = j+1;
+                            AppState.classifyPosition = i+1;
                             break scan;
                         }
                     }
                 }
             }
 
-            // retryCount 0 means no parent matched, so no child list is shown.
-            if(AppState.retryCount==0){
+            // classifyPosition 0 means no parent matched, so no child list is shown.
+            if(AppState.classifyPosition==0){
                 parentClassifyId = "";
                 childClassifies = new ArrayList<>();
             }else{
-                parentClassifyId = classifies.get(AppState.retryCount-1).getId();
-                childClassifies = classifies.get(AppState.retryCount-1).getChildren();
+                parentClassifyId = classifies.get(AppState.classifyPosition-1).getId();
+                childClassifies = classifies.get(AppState.classifyPosition-1).getChildren();
             }
             classifyMenuAdapter = new PopMenuAdapter<ClassifyBean>(activity,classifies,MENU_CLASSIFY);
             childMenuAdapter = new ClassifyMenuAdapter<ClassifyBean>(activity,childClassifies,MENU_CITY);
 
-            classifyMenuAdapter.setClassifyPosition(AppState.retryCount);
-            childMenuAdapter.setSelectedPosition(AppState.errorCount);
+            classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
+            childMenuAdapter.setSelectedPosition(AppState.subClassifyPosition);
 
             menuList.setAdapter(classifyMenuAdapter);
             subMenuList.setAdapter(childMenuAdapter);
@@ -421,12 +421,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                         childClassifies = new ArrayList<>();
                     }else{
                         parentClassifyId = id;
-                        // Children come from retryCount, not from the tapped id; this relies on
-                        // the adapter having updated retryCount to the tapped row.
-                        childClassifies = classifies.get(AppState.retryCount -1).getChildren();
+                        // Children come from classifyPosition, not from the tapped id; this relies on
+                        // the adapter having updated classifyPosition to the tapped row.
+                        childClassifies = classifies.get(AppState.classifyPosition -1).getChildren();
                     }
-                    AppState.errorCount = 0;
-                    childMenuAdapter.setSelectedPosition(AppState.errorCount);
+                    AppState.subClassifyPosition = 0;
+                    childMenuAdapter.setSelectedPosition(AppState.subClassifyPosition);
                     childMenuAdapter.addData(childClassifies);
                 }
             };
@@ -444,12 +444,12 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     // when no parent is selected.
                     if("ALL".equals(selectedClassifyId)){
                         categoryId = parentClassifyId;
-                        if(AppState.retryCount == 0){
+                        if(AppState.classifyPosition == 0){
                             classifyText.setText("全部分类");
                             setTitleText("全部分类");
                         }else{
-                            classifyText.setText(classifies.get(AppState.retryCount-1).getName());
-                            setTitleText(classifies.get(AppState.retryCount-1).getName());
+                            classifyText.setText(classifies.get(AppState.classifyPosition-1).getName());
+                            setTitleText(classifies.get(AppState.classifyPosition-1).getName());
                         }
                     }else{
                         categoryId = selectedClassifyId;
@@ -468,7 +468,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
             ll_list2.setVisibility(View.GONE);
 
             sortMenuAdapter = new PopMenuAdapter<SortBean>(activity,sorts,MENU_SORT);
-            sortMenuAdapter.setSortPosition(AppState.totalCount);
+            sortMenuAdapter.setSortPosition(AppState.sortPosition);
             menuList.setAdapter(sortMenuAdapter);
             AreaAdapter.AreaRefreshListener sortListener = new AreaAdapter.AreaRefreshListener() {
                 @Override

@@ -56,15 +56,15 @@ public class PopMenuAdapter<T extends BaseBean> extends DataListAdapter<T> {
 		this.areaPosition = areaPosition;
 		// The selected indexes are also copied into AppState so they persist outside this adapter
 		// instance.
-		AppState.pendingCount=this.areaPosition;
+		AppState.areaPosition=this.areaPosition;
 	}
 	public void setClassifyPosition(int classifyPosition) {
 		this.classifyPosition = classifyPosition;
-		AppState.retryCount=this.classifyPosition;
+		AppState.classifyPosition=this.classifyPosition;
 	}
 	public void setSortPosition(int sortPosition) {
 		this.sortPosition = sortPosition;
-		AppState.totalCount=this.sortPosition;
+		AppState.sortPosition=this.sortPosition;
 	}
 	@Override
 	public int getCount() {

@@ -104,12 +104,12 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         // a city-level home area shows "全城".
         cityId = AppState.homeArea.getCityID();
         districtId = AppState.homeArea.getDistrictID();
-        // These AppState counters hold menu highlight positions. totalCount is the sort row;
-        // retryCount is the 1-based parent category row, where 0 means none; errorCount is the
+        // These AppState fields hold menu highlight positions. sortPosition is the sort row;
+        // classifyPosition is the 1-based parent category row, where 0 means none; subClassifyPosition is the
         // subcategory row.
-        AppState.totalCount = 0;
-        AppState.retryCount = 0;
-        AppState.errorCount = 0;
+        AppState.sortPosition = 0;
+        AppState.classifyPosition = 0;
+        AppState.subClassifyPosition = 0;
         classifyId = "";
         parentClassifyId = "";
         selectedClassifyId = "";
@@ -151,7 +151,7 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             }
             cityId = AppState.homeArea.getCityID();
             districtId = AppState.homeArea.getDistrictID();
-            AppState.totalCount = 0;
+            AppState.sortPosition = 0;
             sortId = "0_0";
             nearListView.resetLoadState();
             shopAdapter.clearData();
@@ -388,17 +388,17 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
             ll_list2.setVisibility(View.GONE);
             cityMenuAdapter = new PopMenuAdapter<AreaBean>(hostActivity, cityList, TYPE_CITY);
             // This selects the first area whose name contains the current label text. The stored
-            // position is 1-based; if nothing matches, pendingCount keeps its earlier value.
+            // position is 1-based; if nothing matches, areaPosition keeps its earlier value.
             for (int i = 0; i < cityList.size(); i++) {
                 AreaBean bean = cityList.get(i);
                 if (bean.getName().contains(cityText.getText().toString().trim())) {
-                    AppState.pendingCount = i + 1;
+                    AppState.areaPosition = i + 1;
                     break;
                 } else {
                     continue;
                 }
             }
-            cityMenuAdapter.setAreaPosition(AppState.pendingCount);
+            cityMenuAdapter.setAreaPosition(AppState.areaPosition);
             menuListView.setAdapter(cityMenuAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
                 @Override
@@ -432,17 +432,17 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                 for (int i = 0; i < classifyList.size(); i++) {
                     ClassifyBean bean = classifyList.get(i);
                     if (bean.getName().contains(classifyText.getText().toString())) {
-                        AppState.retryCount = i + 1;
+                        AppState.classifyPosition = i + 1;
                         break;
                     } else {
                         List<ClassifyBean> list = classifyList.get(i).getChildren();
                         for (int j = 0; j < list.size(); j++) {
                             ClassifyBean branchBean = list.get(j);
                             if (branchBean.getName().contains(classifyText.getText().toString())) {
-                                // A child match records both positions: errorCount is the 1-based
-                                // child row and retryCount the 1-based parent row; it ends the scan.
-                                AppState.errorCount = j + 1;
-                                AppState.retryCount = i + 1;
+                                // A child match records both positions: subClassifyPosition is the 1-based
+                                // child row and classifyPosition the 1-based parent row; it ends the scan.
+                                AppState.subClassifyPosition = j + 1;
+                                AppState.classifyPosition = i + 1;
                                 break scan;
                             } else {
                                 continue;
@@ -451,23 +451,23 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             } else {
-                AppState.retryCount = 0;
+                AppState.classifyPosition = 0;
             }
-            if (AppState.retryCount == 0) {
+            if (AppState.classifyPosition == 0) {
                 parentClassifyId = "";
                 subClassifyList = new ArrayList<ClassifyBean>();
             } else {
-                // retryCount is 1-based, so one is subtracted to index classifyList. For example,
-                // retryCount 3 reads classifyList.get(2).
-                parentClassifyId = classifyList.get(AppState.retryCount - 1).getId();
-                subClassifyList = classifyList.get(AppState.retryCount - 1).getChildren();
+                // classifyPosition is 1-based, so one is subtracted to index classifyList. For example,
+                // classifyPosition 3 reads classifyList.get(2).
+                parentClassifyId = classifyList.get(AppState.classifyPosition - 1).getId();
+                subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
             }
             classifyMenuAdapter = new PopMenuAdapter<ClassifyBean>(hostActivity, classifyList, TYPE_CLASSIFY);
             // The subcategory adapter is built with TYPE_CITY rather than TYPE_CLASSIFY.
             subClassifyAdapter = new ClassifyMenuAdapter<ClassifyBean>(hostActivity, subClassifyList, TYPE_CITY);
 
-            classifyMenuAdapter.setClassifyPosition(AppState.retryCount);
-            subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+            classifyMenuAdapter.setClassifyPosition(AppState.classifyPosition);
+            subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
             menuListView.setAdapter(classifyMenuAdapter);
             subMenuListView.setAdapter(subClassifyAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
@@ -487,12 +487,12 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         subClassifyList = new ArrayList<ClassifyBean>();
                     } else {
                         parentClassifyId = id;
-                        // The parent's children are read at AppState.retryCount - 1. That counter
+                        // The parent's children are read at AppState.classifyPosition - 1. That position
                         // must already point at the tapped parent when this runs.
-                        subClassifyList = classifyList.get(AppState.retryCount - 1).getChildren();
+                        subClassifyList = classifyList.get(AppState.classifyPosition - 1).getChildren();
                     }
-                    AppState.errorCount = 0;
-                    subClassifyAdapter.setSelectedPosition(AppState.errorCount);
+                    AppState.subClassifyPosition = 0;
+                    subClassifyAdapter.setSelectedPosition(AppState.subClassifyPosition);
                     subClassifyAdapter.resetData(subClassifyList);
                 }
             };
@@ -509,10 +509,10 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
                         // The "ALL" subcategory row filters by the parent itself. Its label falls
                         // back to the parent name, or to "全部分类" when no parent is selected.
                         classifyId = parentClassifyId;
-                        if (AppState.retryCount == 0) {
+                        if (AppState.classifyPosition == 0) {
                             classifyText.setText("全部分类");
                         } else {
-                            classifyText.setText(classifyList.get(AppState.retryCount - 1).getName());
+                            classifyText.setText(classifyList.get(AppState.classifyPosition - 1).getName());
                         }
                     } else {
                         classifyId = selectedClassifyId;
@@ -530,9 +530,9 @@ public class NearFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             ll_list2.setVisibility(View.GONE);
             sortMenuAdapter = new PopMenuAdapter<SortBean>(hostActivity, sortList, TYPE_SORT);
-            // totalCount is the highlighted sort row. It is reset to 0 with the default sort in
+            // sortPosition is the highlighted sort row. It is reset to 0 with the default sort in
             // onCreateView and onHiddenChanged.
-            sortMenuAdapter.setSortPosition(AppState.totalCount);
+            sortMenuAdapter.setSortPosition(AppState.sortPosition);
             menuListView.setAdapter(sortMenuAdapter);
             AreaAdapter.AreaRefreshListener reflushListener = new AreaAdapter.AreaRefreshListener() {
                 @Override

@@ -22,6 +22,7 @@ import com.fennotix.user.session.AppState;
 import com.fennotix.user.utils.ActivityUtils;
 import com.fennotix.user.utils.Logger;
 import com.fennotix.user.utils.StringUtils;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,7 +39,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		Log.d("GetuiSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 
 		switch (bundle.getInt("action")) {
-		case 10001:
+		case PushConsts.GET_MSG_DATA:
 			// 获取透传（payload）数据
 			byte[] payload = bundle.getByteArray("payload");
 			String taskid = bundle.getString("taskid");
@@ -53,10 +54,10 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			}
 			break;
 
-		case 10002:
+		case PushConsts.GET_CLIENTID:
 			// 获取ClientID(CID)
 			String cid = bundle.getString("clientid");
-			AppState.sessionToken = cid;
+			AppState.pushClientId = cid;
 			Logger.info("Getui", "cid = " + cid);
 
 			break;
@@ -74,9 +75,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			Logger.error("Getui", "透传消息解析错误:" + e);
 		}
 		if (pushJsonData != null) {
-			String title = StringUtils.isEmpty((CharSequence) pushJsonData.getTitle()) ? "通知" : pushJsonData.getTitle();
+			String title = StringUtils.isEmpty(pushJsonData.getTitle()) ? "通知" : pushJsonData.getTitle();
 
-			String content = StringUtils.isEmpty((CharSequence) pushJsonData.getText()) ? "" : pushJsonData.getText();
+			String content = StringUtils.isEmpty(pushJsonData.getText()) ? "" : pushJsonData.getText();
 			
 			if(title.contains("订单已确认")){
 				Intent broad = new Intent(AppState.NOTIFY_ACTION);

@@ -25,11 +25,11 @@ public class AppState {
 
 	public static double latitude = 0.0;
 	public static double longitude = 0.0;
-	public static String sessionToken = null;
+	public static String pushClientId = null;
 
 	public static BDLocation currentLocation = null;
 
-	public static boolean debugFlag = false;
+	public static boolean reloadRebates = false;
 
 	/**
 	 * Starts as an empty bean rather than null, so readers can call into it before any area has
@@ -51,10 +51,10 @@ public class AppState {
 	 */
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
-	public static int pendingCount = 0;
-	public static int retryCount = 0;
-	public static int errorCount = 0;
-	public static int totalCount = 0;
+	public static int areaPosition = 0;
+	public static int classifyPosition = 0;
+	public static int subClassifyPosition = 0;
+	public static int sortPosition = 0;
 	/**
 	 * Page numbers start at 1, matching DataListAdapter.clearData, which resets pageNo to 1.
 	 */

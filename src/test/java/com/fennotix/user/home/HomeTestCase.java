@@ -30,10 +30,10 @@ abstract class HomeTestCase extends AppTestCase {
     @Before
     public void resetMenus() {
         PopupHelper.showing = false;
-        AppState.pendingCount = 0;
-        AppState.retryCount = 0;
-        AppState.errorCount = 0;
-        AppState.totalCount = 0;
+        AppState.areaPosition = 0;
+        AppState.classifyPosition = 0;
+        AppState.subClassifyPosition = 0;
+        AppState.sortPosition = 0;
         AppState.selectedIndex = 0;
     }
 
