@@ -79,8 +79,8 @@ public abstract class AppTestCase {
         AppState.wallet = null;
         AppState.pushClientId = null;
         AppState.homeArea = new com.fennotix.user.bean.HomeAreaBean();
-        AppState.accounts.clear();
-        AppState.selectedAccounts.clear();
+        AppState.alipayAccounts.clear();
+        AppState.bankAccounts.clear();
         ApiClient.reset();
     }
 

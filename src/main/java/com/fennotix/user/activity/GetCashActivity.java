@@ -55,8 +55,8 @@ public class GetCashActivity extends BaseActivity {
 	private boolean hasPayPassword;// 是否设置了支付密码
 
 	/**
-	 * True while the bank radio is chosen; the adapter then shows AppState.selectedAccounts
-	 * instead of AppState.accounts.
+	 * True while the bank radio is chosen; the adapter then shows AppState.bankAccounts
+	 * instead of AppState.alipayAccounts.
 	 */
 	private boolean bankSelected;
 
@@ -112,8 +112,8 @@ public class GetCashActivity extends BaseActivity {
 		
 		// The cached lists are never cleared here, so fetching only when both are empty keeps the
 		// same account from being added twice.
-		if(AppState.selectedAccounts.size() > 0 || AppState.accounts.size() > 0){
-			accountAdapter.resetData(bankSelected ? AppState.selectedAccounts : AppState.accounts);
+		if(AppState.bankAccounts.size() > 0 || AppState.alipayAccounts.size() > 0){
+			accountAdapter.resetData(bankSelected ? AppState.bankAccounts : AppState.alipayAccounts);
 			bondLayout.setVisibility(View.VISIBLE);
 			unbondLayout.setVisibility(View.GONE);
 		}else{
@@ -121,18 +121,18 @@ public class GetCashActivity extends BaseActivity {
 					new ResponseCallback<ExecResult<List<AccountBean>>>(appContext) {
 						@Override
 						public void onResult(int statusCode, int messageCode, String content, ExecResult<List<AccountBean>> execResult) {
-							// Cards of type "alipay" go to AppState.accounts and every other type
-							// goes to AppState.selectedAccounts. The adapter shows the list of the
+							// Cards of type "alipay" go to AppState.alipayAccounts and every other type
+							// goes to AppState.bankAccounts. The adapter shows the list of the
 							// chosen radio.
 							if (execResult.data.size() > 0) {
 								for(AccountBean accountBean : execResult.data){
 									if("alipay".equals(accountBean.getCardtype())){
-										AppState.accounts.add(accountBean);
+										AppState.alipayAccounts.add(accountBean);
 									}else{
-										AppState.selectedAccounts.add(accountBean);
+										AppState.bankAccounts.add(accountBean);
 									}
 								}
-								accountAdapter.resetData(bankSelected ? AppState.selectedAccounts : AppState.accounts);
+								accountAdapter.resetData(bankSelected ? AppState.bankAccounts : AppState.alipayAccounts);
 								bondLayout.setVisibility(View.VISIBLE);
 								unbondLayout.setVisibility(View.GONE);
 							} else {
@@ -330,7 +330,7 @@ public class GetCashActivity extends BaseActivity {
 				// Switching lists resets the selection to the first row so an index from the other
 				// list isn't reused.
 				accountAdapter.setSelectedPosition(0);
-				accountAdapter.resetData(AppState.accounts);
+				accountAdapter.resetData(AppState.alipayAccounts);
 			}
 			break;
 
@@ -338,7 +338,7 @@ public class GetCashActivity extends BaseActivity {
 			if (!bankSelected) {
 				bankSelected = true;
 				accountAdapter.setSelectedPosition(0);
-				accountAdapter.resetData(AppState.selectedAccounts);
+				accountAdapter.resetData(AppState.bankAccounts);
 			}
 			break;
 

@@ -114,10 +114,10 @@ public class MyAccountActivity extends BaseActivity {
                                             ActivityUtils.showToast(response.showMessage);
                                         }
                                         // The account is removed from the adapter and from
-                                        // AppState.accounts. The cap check below reads AppState,
+                                        // AppState.alipayAccounts. The cap check below reads AppState,
                                         // so both must drop the entry.
                                         alipayAdapter.removeAccount(bean);
-                                        AppState.accounts.remove(bean);
+                                        AppState.alipayAccounts.remove(bean);
                                         // Open swipe items are closed before the data changes, so
                                         // no row stays slid open over a shifted position.
                                         alipayListView.closeOpenedItems();
@@ -125,7 +125,7 @@ public class MyAccountActivity extends BaseActivity {
                                         // After a delete, the add controls are re-enabled once
                                         // fewer than 3 Alipay accounts remain. At 3 or more, the
                                         // button is hidden and the row does not react to taps.
-                                        if (AppState.accounts.size() >= 3) {
+                                        if (AppState.alipayAccounts.size() >= 3) {
                                             addAlipayButton.setVisibility(View.GONE);
                                             addAlipayRow.setEnabled(false);
                                         } else {
@@ -180,15 +180,15 @@ public class MyAccountActivity extends BaseActivity {
                                             showToast(response.showMessage);
                                         }
                                         // This is the bank version of the delete above. Bank cards
-                                        // live in AppState.selectedAccounts, not
-                                        // AppState.accounts.
+                                        // live in AppState.bankAccounts, not
+                                        // AppState.alipayAccounts.
                                         bankAdapter.removeAccount(bean);
-                                        AppState.selectedAccounts.remove(bean);
+                                        AppState.bankAccounts.remove(bean);
                                         bankListView.closeOpenedItems();
                                         bankAdapter.notifyDataSetChanged();
                                         // This uses the same 3-entry cap as the Alipay list,
                                         // counted over bank cards only.
-                                        if (AppState.selectedAccounts.size() >= 3) {
+                                        if (AppState.bankAccounts.size() >= 3) {
                                             addBankButton.setVisibility(View.GONE);
                                             addBankRow.setEnabled(false);
                                         } else {
@@ -233,8 +233,8 @@ public class MyAccountActivity extends BaseActivity {
                     public void onResult(int httpCode, int serverCode, String rawJsonData, ExecResult<List<AccountBean>> response) {
                         // Both lists are cleared first, so the response fully replaces any earlier
                         // contents rather than adding duplicates.
-                        AppState.accounts.clear();
-                        AppState.selectedAccounts.clear();
+                        AppState.alipayAccounts.clear();
+                        AppState.bankAccounts.clear();
                         // If the server returns an empty list, only the no-data layout is shown.
                         // In that case the adapters and add-control states keep whatever they held
                         // before.
@@ -243,19 +243,19 @@ public class MyAccountActivity extends BaseActivity {
                                 // Only a card type of exactly "alipay" counts as Alipay. Every
                                 // other value, including null, is filed as a bank card.
                                 if ("alipay".equals(accountBean.getCardtype())) {
-                                    AppState.accounts.add(accountBean);
+                                    AppState.alipayAccounts.add(accountBean);
                                 } else {
-                                    AppState.selectedAccounts.add(accountBean);
+                                    AppState.bankAccounts.add(accountBean);
                                 }
                             }
-                            if (AppState.accounts.size() >= 3) {
+                            if (AppState.alipayAccounts.size() >= 3) {
                                 addAlipayButton.setVisibility(View.GONE);
                                 addAlipayRow.setEnabled(false);
                             } else {
                                 addAlipayButton.setVisibility(View.VISIBLE);
                                 addAlipayRow.setEnabled(true);
                             }
-                            if (AppState.selectedAccounts.size() >= 3) {
+                            if (AppState.bankAccounts.size() >= 3) {
                                 addBankButton.setVisibility(View.GONE);
                                 addBankRow.setEnabled(false);
                             } else {
@@ -264,8 +264,8 @@ public class MyAccountActivity extends BaseActivity {
                             }
                             // The adapters get copies of the AppState lists; a deletion removes
                             // the entry from both.
-                            alipayAdapter.resetData(AppState.accounts);
-                            bankAdapter.resetData(AppState.selectedAccounts);
+                            alipayAdapter.resetData(AppState.alipayAccounts);
+                            bankAdapter.resetData(AppState.bankAccounts);
                             hasDataLayout.setVisibility(View.VISIBLE);
                             noDataLayout.setVisibility(View.GONE);
                         } else {
@@ -277,18 +277,18 @@ public class MyAccountActivity extends BaseActivity {
                     @Override
                     public void onFailure(int httpCode, Header[] headers, Throwable throwable, String rawJsonData, ExecResult<List<AccountBean>> errorResponse) {
                         super.onFailure(httpCode, headers, throwable, rawJsonData, errorResponse);
-                        alipayAdapter.resetData(AppState.accounts);
-                        bankAdapter.resetData(AppState.selectedAccounts);
+                        alipayAdapter.resetData(AppState.alipayAccounts);
+                        bankAdapter.resetData(AppState.bankAccounts);
                         hasDataLayout.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.GONE);
-                        if (AppState.accounts.size() >= 3) {
+                        if (AppState.alipayAccounts.size() >= 3) {
                             addAlipayButton.setVisibility(View.GONE);
                             addAlipayRow.setEnabled(false);
                         } else {
                             addAlipayButton.setVisibility(View.VISIBLE);
                             addAlipayRow.setEnabled(true);
                         }
-                        if (AppState.selectedAccounts.size() >= 3) {
+                        if (AppState.bankAccounts.size() >= 3) {
                             addBankButton.setVisibility(View.GONE);
                             addBankRow.setEnabled(false);
                         } else {

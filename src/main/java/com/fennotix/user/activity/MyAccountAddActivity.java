@@ -141,13 +141,13 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                 // The 3-per-kind cap is enforced here from AppState, before any request is made.
                 // AppState is filled by MyAccountActivity.
                 if (isBankMode) {
-                    if (AppState.selectedAccounts.size() >= 3) {
+                    if (AppState.bankAccounts.size() >= 3) {
                         showToast("最多可以绑定3个银行卡");
                     } else {
                         submitBankAccount();
                     }
                 } else {
-                    if (AppState.accounts.size() >= 3) {
+                    if (AppState.alipayAccounts.size() >= 3) {
                         showToast("最多可以绑定3个支付宝");
                     } else {
                         submitAlipayAccount();
@@ -188,8 +188,8 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                             }
                             // Both AppState lists are cleared on success. Result 6 then makes
                             // MyAccountActivity reload them from the server.
-                            AppState.selectedAccounts.clear();
-                            AppState.accounts.clear();
+                            AppState.bankAccounts.clear();
+                            AppState.alipayAccounts.clear();
                             setResult(6);
                             activity.finish();
                         }
@@ -217,8 +217,8 @@ public class MyAccountAddActivity extends BaseActivity implements View.OnFocusCh
                             if (!StringUtils.isEmpty(response.showMessage)) {
                                 showToast(response.showMessage);
                             }
-                            AppState.selectedAccounts.clear();
-                            AppState.accounts.clear();
+                            AppState.bankAccounts.clear();
+                            AppState.alipayAccounts.clear();
                             setResult(6);
                             activity.finish();
                         }

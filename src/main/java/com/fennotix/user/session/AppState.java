@@ -61,10 +61,10 @@ public class AppState {
 	public static int pageSize = 10;
 	public static int firstPageNo = 1;
 
-	/** 账户列表 */
-	public static List<AccountBean> accounts = new ArrayList<AccountBean>();
-	/** 当前选定的账户信息 */
-	public static List<AccountBean> selectedAccounts = new ArrayList<AccountBean>();
+	/** 支付宝账户列表 */
+	public static List<AccountBean> alipayAccounts = new ArrayList<AccountBean>();
+	/** 银行卡列表 */
+	public static List<AccountBean> bankAccounts = new ArrayList<AccountBean>();
 	public static boolean isAccountSynced = false;
 	public static int selectedIndex;
 
